@@ -1,0 +1,219 @@
+package com.kl.kitlocate.class_interface;
+
+import android.content.Context;
+
+import com.kl.kitlocate.KitLocateInterface;
+import com.kl.kitlocate.obfuscated.ConfigProvider;
+import com.kl.kitlocate.obfuscated.DateUtils2;
+import com.kl.kitlocate.obfuscated.EventSender;
+import com.kl.kitlocate.obfuscated.LocationDialogs;
+import com.kl.kitlocate.shared.KLConstants;
+
+/**
+ * Speed estimate kept between calls through EventSender. The speed is a lower bound and the
+ * optional speed an upper bound.
+ */
+@KitLocateInterface
+public final class KLSpeedsPackage {
+
+	/**
+	 * whether the last speed computation produced a usable speed
+	 */
+	private boolean valid;
+
+	private float optionalSpeedKmPerHour;
+
+	private float speedKmPerHour;
+
+	/**
+	 * consecutive computations without a found location
+	 */
+	private int failureCount;
+
+	private KLSpeedsPackage() {
+	}
+
+	@KitLocateInterface
+	public static KLSpeedsPackage getCurrentSpeedPackage(final Context context) {
+		// Reads the last stored values and does not compute anything new.
+		return load(new EventSender(context));
+	}
+
+	public static KLSpeedsPackage load(final EventSender eventSender) {
+		final KLSpeedsPackage ret = new KLSpeedsPackage();
+		ret.setValid(eventSender.getBoolean(KLConstants.speedPackageValid));
+		ret.setSpeedKmPerHour(eventSender.getFloat(KLConstants.speedPackageSpeed));
+		ret.setOptionalSpeedKmPerHour(eventSender.getFloat(KLConstants.speedPackageOptionalSpeed));
+		ret.setFailureCount(eventSender.getInt(KLConstants.speedPackageFailureCount));
+		return ret;
+	}
+
+	public void save(final EventSender eventSender) {
+		eventSender.put(KLConstants.speedPackageValid, isValid());
+		eventSender.put(KLConstants.speedPackageSpeed, getSpeedInKmPerHour());
+		eventSender.put(KLConstants.speedPackageOptionalSpeed, getOptionalSpeedInKmPerHour());
+		eventSender.put(KLConstants.speedPackageFailureCount, getFailureCount());
+	}
+
+	public static KLSpeedsPackage compute(final Context context, final EventSender eventSender, final KLLocationValue lvNew) {
+
+		KLSpeedsPackage ret = new KLSpeedsPackage();
+
+		try {
+			// No location: keep the stored speeds, count one more consecutive failure and mark the
+			// result invalid.
+			if(!KLLocationValue.isLocationFound(lvNew)) {
+				ret = KLSpeedsPackage.load(eventSender);
+				ret.setFailureCount(ret.getFailureCount() + 1);
+				ret.setValid(false);
+			}
+			else {
+				// Any found location ends a failure streak.
+				ret.setFailureCount(0);
+
+				// 3007: location of the last computation, 3006: reference location the speed is measured from
+				final KLLocationValue lvOld = eventSender.getLocation(3007L, null);
+				final KLLocationValue lvGps = eventSender.getLocation(3006L, null);
+
+				// use GPS when available or calculated distance to get speed <<<
+				if(lvNew.getSpeedInKilometerPerHour() > 0) {
+					eventSender.putLocation(3007L, lvNew);
+					eventSender.putLocation(3006L, lvNew);
+
+					ret.setSpeedKmPerHour(lvNew.getSpeedInKilometerPerHour());
+					ret.setOptionalSpeedKmPerHour(lvNew.getSpeedInKilometerPerHour());
+					ret.setValid(true);
+				}
+				else if(KLLocationValue.isLocationFound(lvGps) && KLLocationValue.isLocationFound(lvOld) && lvOld.getTimestamp() >= lvGps.getTimestamp()) {
+					//speed = distance / time
+					final float distance = DateUtils2.distanceBetween(context, lvNew, lvGps, false, false);
+					final float accuracySum = lvNew.getAccuracyInMeters(context, true) + lvGps.getAccuracyInMeters(context, true);
+					final float distanceOnlyRising = Math.max(distance - accuracySum, 0);
+					final float distanceOnlyFalling = distance + accuracySum;
+
+					// Movement lies within the accuracy noise, so the lower-bound speed is 0. Only
+					// the last location moves forward.
+					if(distanceOnlyRising == 0) {
+						ret.setSpeedKmPerHour(0);
+						eventSender.putLocation(3007L, lvNew);
+
+						// When stationary, the reference resets to here. Otherwise it stays, so
+						// distance can keep building up across later calls.
+						if(LocationDialogs.isStationary(context, eventSender, lvGps, lvNew)) {
+							eventSender.putLocation(3006L, lvNew);
+							ret.setOptionalSpeedKmPerHour(0);
+							ret.setValid(false);
+						}
+						else {
+							final long timeDifferenceMs = lvNew.getTimestamp() - lvGps.getTimestamp();
+							final float timeDifference = DateUtils2.millisToSeconds(timeDifferenceMs);
+							// A zero or negative time gap leaves the upper bound at
+							// Float.MAX_VALUE and marks the result invalid.
+							if(timeDifference > 0) {
+								ret.setOptionalSpeedKmPerHour(DateUtils2.toKmPerHour(distanceOnlyFalling / timeDifference));
+								ret.setValid(true);
+							}
+							else {
+								ret.setOptionalSpeedKmPerHour(Float.MAX_VALUE);
+								ret.setValid(false);
+							}
+						}
+					}
+					else {
+						// Movement beyond the noise: both stored locations advance to the new fix.
+						eventSender.putLocation(3007L, lvNew);
+						eventSender.putLocation(3006L, lvNew);
+
+						final long timeDifferenceMs = lvNew.getTimestamp() - lvOld.getTimestamp();
+						final float timeDifference = DateUtils2.millisToSeconds(timeDifferenceMs);
+						if(timeDifference > 0) {
+							ret.setSpeedKmPerHour(DateUtils2.toKmPerHour(distanceOnlyRising / timeDifference));
+							ret.setOptionalSpeedKmPerHour(DateUtils2.toKmPerHour(distanceOnlyFalling / timeDifference));
+							ret.setValid(true);
+						}
+						else {
+							ret.setSpeedKmPerHour(Float.MAX_VALUE);
+							ret.setOptionalSpeedKmPerHour(Float.MAX_VALUE);
+							ret.setValid(false);
+						}
+					}
+				} else {
+					// With no usable history this fix seeds both stored locations, and no speed is
+					// reported yet.
+					eventSender.putLocation(3007L, lvNew);
+					eventSender.putLocation(3006L, lvNew);
+					ret.setSpeedKmPerHour(0);
+					ret.setOptionalSpeedKmPerHour(0);
+					ret.setValid(false);
+				}
+				// use GPS when available or calculated distance to get speed >>>
+			}
+
+		} catch (Throwable t) {
+			// Fields set before the failure stay as they were, but the result is marked invalid.
+			ret.setValid(false);
+			ConfigProvider.getInstance().reportError(eventSender, "372", t);
+		}
+		// Saved on every path, including errors, so the failure count persists.
+		ret.save(eventSender);
+		return ret;
+	}
+
+	/*
+	 getter / setter
+	 */
+
+	public boolean isValid() {
+		return valid;
+	}
+
+	private void setValid(final boolean valid) {
+		this.valid = valid;
+	}
+
+	@KitLocateInterface
+	public float getOptionalSpeedInKmPerHour() {
+		return optionalSpeedKmPerHour;
+	}
+
+	@KitLocateInterface
+	public float getOptionalSpeedInMeterPerSecond() {
+		return DateUtils2.toMetersPerSecond(getOptionalSpeedInKmPerHour());
+	}
+
+	private void setOptionalSpeedKmPerHour(final float optionalSpeedKmPerHour) {
+		this.optionalSpeedKmPerHour = optionalSpeedKmPerHour;
+	}
+
+	@KitLocateInterface
+	public float getSpeedInKmPerHour() {
+		return speedKmPerHour;
+	}
+
+	@KitLocateInterface
+	public float getSpeedInMeterPerSecond() {
+		return DateUtils2.toMetersPerSecond(getSpeedInKmPerHour());
+	}
+
+	private void setSpeedKmPerHour(final float speedKmPerHour) {
+		this.speedKmPerHour = speedKmPerHour;
+	}
+
+	public int getFailureCount() {
+		return failureCount;
+	}
+
+	private void setFailureCount(final int failureCount) {
+		this.failureCount = failureCount;
+	}
+
+	/*
+	clear stored variables
+	 */
+
+	public static void clearStored(final EventSender eventSender) {
+		// Only the reference is removed. The next compute without a reported speed then reseeds
+		// both stored locations.
+		eventSender.removeLocation(3006L);
+	}
+}

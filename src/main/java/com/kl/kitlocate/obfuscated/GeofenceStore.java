@@ -1,0 +1,48 @@
+package com.kl.kitlocate.obfuscated;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+
+/**
+ * Persistence for geofence records. The int type and select arguments come from
+ * KLGeofence.Received values.
+ */
+public interface GeofenceStore
+{
+    /**
+     * EventSender.getGeofenceTimestamp returns this result for server geofences.
+     */
+    long insertGeofence(Context context, GeofenceRecord geofenceData);
+
+    long getIdByType(Context context, int type);
+
+    GeofenceRecord findGeofenceByTypeKey(Context context, int type, String key);
+
+    GeofenceRecord findGeofenceById(Context context, long id);
+
+    GeofenceRecord findGeofenceByKey(Context context, String key);
+
+    ArrayList<GeofenceRecord> listGeofencesFor(Context context, LocationRecord locationData);
+
+    ArrayList<GeofenceRecord> listGeofencesNear(Context context, LocationRecord locationData, float clearance);
+
+    boolean hasGeofences(Context context);
+
+    int countGeofences(Context context, int select);
+
+    long getLastGeofenceTime(Context context);
+
+    long getGeofenceTimestamp(Context context, GeofenceRecord geofenceValue);
+
+    ArrayList<GeofenceRecord> listGeofencesOnce(Context context, LocationRecord locationData);
+
+    ArrayList<GeofenceRecord> listAllGeofences(Context context);
+
+    boolean deleteGeofence(Context context, GeofenceRecord geofenceRecord);
+
+    /**
+     * EventSender counts a true result as a successful disposal.
+     */
+    boolean markGeofenceDisposed(Context context, GeofenceRecord geofenceData);
+}

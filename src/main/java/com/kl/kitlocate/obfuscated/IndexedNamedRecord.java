@@ -1,0 +1,21 @@
+package com.kl.kitlocate.obfuscated;
+
+/**
+ * Adds a read-only index to a named record.
+ */
+public class IndexedNamedRecord extends NamedRecord
+{
+    private int index;
+
+    public IndexedNamedRecord(long id, String name, int index)
+    {
+        super(id, name);
+        this.index = index;
+    }
+
+
+    public int getIndex()
+    {
+        return this.index;
+    }
+}

@@ -1,0 +1,24 @@
+package com.kl.kitlocate.obfuscated;
+
+import android.content.Context;
+
+/**
+ * Location rows are keyed by a long id, and deletions report success.
+ */
+public interface LocationStore
+{
+    boolean deleteLocation(Context context, long referencePrimary);
+
+    int getLocationCount(Context context);
+
+    boolean deleteLocationFor(Context context, LocationRecord locationData);
+
+    boolean updateLocation(Context context, long p, LocationRecord locationData);
+
+    /**
+     * EventSender passes a row id here.
+     */
+    LocationRecord getLocationById(Context context, long timestamp);
+
+    LocationRecord getLatestLocation(Context context);
+}

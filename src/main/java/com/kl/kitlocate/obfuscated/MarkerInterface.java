@@ -1,0 +1,8 @@
+package com.kl.kitlocate.obfuscated;
+
+/**
+ * Has no members. ServiceContainer holds a MotionTable under this type.
+ */
+public interface MarkerInterface
+{
+}

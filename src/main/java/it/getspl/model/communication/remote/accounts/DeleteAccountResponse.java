@@ -1,0 +1,8 @@
+package it.getspl.model.communication.remote.accounts;
+
+/**
+ * Has no fields, so nothing from the response body is kept.
+ */
+public class DeleteAccountResponse {
+
+}

@@ -1,0 +1,28 @@
+package it.getspl.model.communication.remote.map.instagramaround;
+
+import android.util.Log;
+
+import it.getspl.model.communication.SplitRequest;
+
+class InstagramPostsRequest extends SplitRequest<InstagramPostsResponse> {
+
+    private long mPlaceId;
+    private long mMinTime;
+    private String mAccessToken;
+
+    public InstagramPostsRequest(long placeId, long minTime, String accessToken) {
+        mPlaceId = placeId;
+        mMinTime = minTime;
+        mAccessToken = accessToken;
+    }
+
+    @Override
+    public InstagramPostsResponse loadDataFromNetwork() throws Exception {
+        // The place id and minimum time go into the logged query. The token is appended
+        // afterwards, so it stays out of the log.
+        String query = String.format("https://api.instagram.com/v1/locations/%d/media/recent?min_timestamp=%s", mPlaceId, mMinTime);
+        Log.d("InstagramPostsRequest", query);
+        String url = query + "&access_token=" + mAccessToken;
+        return getRestTemplate().getForObject(url, InstagramPostsResponse.class);
+    }
+}

@@ -1,0 +1,24 @@
+package it.getspl.model.communication.remote.users.foursquare;
+
+import it.getspl.model.communication.SplitRequest;
+import it.getspl.social.SocialManager;
+
+/**
+ * Fetches the friends of the user whose Foursquare session token is current at the time of the
+ * call.
+ */
+class FoursquareFriendsRequest extends SplitRequest<FoursquareFriendsResponse> {
+
+    public FoursquareFriendsRequest() {
+    }
+
+    @Override
+    public FoursquareFriendsResponse loadDataFromNetwork() throws Exception {
+        // The v parameter fixes the API version that the response classes are written against. The
+        // token is inserted as is, so it must already be URL-safe.
+        String url = String.format("https://api.foursquare.com/v2/users/self/friends?oauth_token=%s&v=20140516",
+                SocialManager.getInstance().getFoursquare().getSession().getAccessToken());
+        return getRestTemplate().getForObject(url, FoursquareFriendsResponse.class);
+    }
+
+}
