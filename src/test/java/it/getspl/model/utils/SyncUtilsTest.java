@@ -1,0 +1,37 @@
+package it.getspl.model.utils;
+
+import android.app.Application;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.fail;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import it.getspl.model.Receiver;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SyncUtilsTest {
+
+    @Test
+    public void waitForRequestReturnsDataDeliveredFromAnotherThread() {
+        Receiver<String> receiver = listener -> new Thread(() -> listener.onReceive("data")).start();
+        assertEquals("data", SyncUtils.waitForRequest(receiver));
+    }
+
+    @Test
+    public void waitForRequestWrapsTheDeliveredError() {
+        RuntimeException error = new RuntimeException("refused");
+        Receiver<String> receiver = listener -> new Thread(() -> listener.onError(error)).start();
+        try {
+            SyncUtils.waitForRequest(receiver);
+            fail();
+        } catch (IllegalStateException e) {
+            assertSame(error, e.getCause());
+        }
+    }
+}
