@@ -26,7 +26,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import it.getspl.R;
 import it.getspl.main.BaseSplitActivity;
 import it.getspl.main.SplitApplication;
-import it.getspl.map.RadarFragment;
+import it.getspl.main.HomeActivity;
 import it.getspl.model.DataListener;
 import it.getspl.model.dao.NetworkCode;
 import it.getspl.model.dao.UserInfo;
@@ -73,7 +73,7 @@ public class AvoidedFriendsActivity extends BaseSplitActivity implements View.On
             if (data != null && data.getIntExtra("ACTION_RESULT_KEY", -1) == 1) {
 
                 returnIntent.putExtra("need_scan", true);
-                returnIntent.setClass(this, RadarFragment.class);
+                returnIntent.setClass(this, HomeActivity.class);
                 startActivity(returnIntent);
             } else if (data != null && data.getIntExtra("ACTION_RESULT_KEY", -1) == 5) {
                 returnIntent.putExtra("is_intro", false);

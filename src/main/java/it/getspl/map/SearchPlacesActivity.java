@@ -23,6 +23,7 @@ import android.widget.TextView;
 import it.getspl.R;
 import it.getspl.avoid.AvoidActivity;
 import it.getspl.dangerzone.DangerZoneActivity;
+import it.getspl.dangerzone.PlacesAdapter;
 import it.getspl.main.BaseSplitActivity;
 import it.getspl.main.HomeActivity;
 import it.getspl.model.DataListener;
@@ -30,7 +31,6 @@ import it.getspl.model.Receiver;
 import it.getspl.model.communication.remote.places.search.PlaceGoogleRemoteReceiver;
 import it.getspl.model.dao.place.google.Place;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -281,7 +281,8 @@ public class SearchPlacesActivity extends BaseSplitActivity implements View.OnCl
 
                 @Override
                 public void onReceive(List<Place> places) {
-                    SearchPlacesAdapter adapter = new SearchPlacesAdapter(SearchPlacesActivity.this, places);
+                    PlacesAdapter adapter = new PlacesAdapter(SearchPlacesActivity.this);
+                    adapter.setPlaces(places);
                     // Each reply replaces the whole list with a new adapter.
                     mSearchList.setAdapter(adapter);
                 }
@@ -290,7 +291,7 @@ public class SearchPlacesActivity extends BaseSplitActivity implements View.OnCl
                 public void onError(Throwable p_spiceException) { }
             });
         } else {
-            mSearchList.setAdapter(new SearchPlacesAdapter(this, new ArrayList<Place>()));
+            mSearchList.setAdapter(new PlacesAdapter(this));
         }
     }
 

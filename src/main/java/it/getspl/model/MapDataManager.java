@@ -20,6 +20,7 @@ import it.getspl.model.dao.feeds.FeedType;
 import it.getspl.model.dao.map.UserAround;
 import it.getspl.model.dao.map.UserTarget;
 import it.getspl.model.utils.SyncUtils;
+import it.getspl.settings.preferences.ProfileSettings;
 import it.getspl.settings.preferences.SplitSettings;
 import it.getspl.social.SocialManager;
 import it.getspl.utils.DispatchUtils;
@@ -436,19 +437,21 @@ public class MapDataManager {
     }
 
     /**
-     * Callers hold mLocationCacheLock.
+     * Callers hold mLocationCacheLock. Drops the entries last seen more than the server's
+     * UserLocationExpireInterval (seconds) ago; entries without a time are kept.
      */
     private void locationCacheExpire() {
+        long expireBefore = System.currentTimeMillis() / 1000 - ProfileSettings.getUserLocationExpireInterval();
         List<UserAround> expired = new ArrayList<UserAround>();
         for (UserAround user : mAvoidedCache) {
-            if (user.getLocationTime() > 0) {
+            if (user.getLocationTime() > 0 && user.getLocationTime() < expireBefore) {
                 expired.add(user);
             }
         }
         mAvoidedCache.removeAll(expired);
         List<UserAround> expiredStrangers = new ArrayList<UserAround>();
         for (UserAround user : mStrangersCache) {
-            if (user.getLocationTime() > 0) {
+            if (user.getLocationTime() > 0 && user.getLocationTime() < expireBefore) {
                 expiredStrangers.add(user);
             }
         }

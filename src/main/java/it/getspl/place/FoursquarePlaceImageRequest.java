@@ -3,6 +3,7 @@ package it.getspl.place;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import it.getspl.model.communication.SplitRequest;
+import it.getspl.social.foursquarehelper.FoursquareConstants;
 
 import java.util.List;
 
@@ -22,7 +23,7 @@ class FoursquarePlaceImageRequest extends
 	public FoursquarePlaceImageResponse loadDataFromNetwork() throws Exception {
 		// placeID and accessToken are inserted into the URL without encoding.
 		String url = String
-				.format("https://api.foursquare.com/v2/venues/%s/photos?limit=1&oauth_token=%s&v=20140604",
+				.format(FoursquareConstants.URL_PLACE_IMAGE,
 						mPlaceData.placeID, mPlaceData.accessToken);
 		FoursquarePlaceImageResponse response = getRestTemplate().getForObject(
 				url, FoursquarePlaceImageResponse.class);

@@ -263,7 +263,7 @@ public final class KLGeofence implements Serializable
 
     public static long getCurrentTimeMillis()
     {
-        return Clock.getInstance().now();
+        return Clock.getInstance().getCurrentTimeMillis();
     }
 
     @KitLocateInterface
@@ -552,7 +552,7 @@ public final class KLGeofence implements Serializable
     @KitLocateInterface
     public KLGeofence setIDUser(String strUniqueID)
     {
-        this.data.setAddress(strUniqueID);
+        this.data.setName(strUniqueID);
         return this;
     }
 
@@ -861,7 +861,7 @@ public final class KLGeofence implements Serializable
     @KitLocateInterface
     public KLGeofence setGroup(String group)
     {
-        this.data.setName(group);
+        this.data.setAddress(group);
         return this;
     }
 

@@ -8,7 +8,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 
 import com.kl.kitlocate.KitLocateInterface;
-import com.kl.kitlocate.obfuscated.KitLocateManager;
+import com.kl.kitlocate.obfuscated.ConfigProvider;
 
 import java.util.Random;
 
@@ -208,7 +208,7 @@ public final class KLLocalNotification
     @KitLocateInterface
     public boolean send()
     {
-        return KitLocateManager.getInstance().showNotification(this.context, this.ticker, this.title, this.text, this.contentIntent, this.smallIconId, this.largeIcon, this.vibrate, this.defaultSound, this.sound, this.notificationId, this.lightScreen, this.lightScreenTime, this.delayTime, this.monitorOpen, this.subText);
+        return ConfigProvider.getInstance().showNotification(this.context, this.ticker, this.title, this.text, this.contentIntent, this.smallIconId, this.largeIcon, this.vibrate, this.defaultSound, this.sound, this.notificationId, this.lightScreen, this.lightScreenTime, this.delayTime, this.monitorOpen, this.subText);
     }
 
     /**

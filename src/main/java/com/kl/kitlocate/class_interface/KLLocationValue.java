@@ -6,15 +6,15 @@ import android.location.LocationManager;
 import android.telephony.TelephonyManager;
 
 import com.kl.kitlocate.KitLocateInterface;
-import com.kl.kitlocate.obfuscated.EventSender;
+import com.kl.kitlocate.obfuscated.ScopedStorage;
 import com.kl.kitlocate.obfuscated.DateUtils2;
-import com.kl.kitlocate.obfuscated.LocationProvider;
+import com.kl.kitlocate.obfuscated.LocationResolver;
 import com.kl.kitlocate.obfuscated.LocationRecord;
 import com.kl.kitlocate.obfuscated.NetworkChecker;
 import com.kl.kitlocate.obfuscated.PlayServicesChecker;
-import com.kl.kitlocate.obfuscated.ServiceLocator;
+import com.kl.kitlocate.obfuscated.BitMask;
 import com.kl.kitlocate.obfuscated.SignalMonitor;
-import com.kl.kitlocate.obfuscated.TimeServer;
+import com.kl.kitlocate.obfuscated.Clock;
 import com.kl.kitlocate.shared.KLConstants;
 
 import java.io.Serializable;
@@ -33,7 +33,7 @@ import org.json.JSONObject;
 public final class KLLocationValue implements Serializable {
 
 	/**
-	 * Masks into the record's type field, tested and updated through ServiceLocator's bit helpers.
+	 * Masks into the record's type field, tested and updated through BitMask's bit helpers.
 	 */
 	private static int wifiFlag = 0x0001;
 	private static int internetFlag = 0x0002;
@@ -90,7 +90,7 @@ public final class KLLocationValue implements Serializable {
 		// time
 		final Date timePoint = new Date(location.getTime());
 		// Fix time comes from the Location and received time from the device clock. The timestamp
-		// comes from TimeServer and is what the age and ordering checks use.
+		// comes from Clock and is what the age and ordering checks use.
 		final Date timeReceived = new Date();
 		final long timestamp = currentTime();
 
@@ -142,7 +142,7 @@ public final class KLLocationValue implements Serializable {
 
 	// time <<<
 	public static long currentTime() {
-		return TimeServer.getInstance().getMsCurrent();
+		return Clock.getInstance().getMsCurrent();
 	}
 
 	// copy && SET <<<
@@ -210,7 +210,7 @@ public final class KLLocationValue implements Serializable {
 	 */
 	public int compareTo(KLLocationValue lvLocation) {
 		// Compares instead of subtracting, so large timestamp gaps cannot overflow the int result.
-		// Orders by TimeServer timestamp, not by fix time.
+		// Orders by Clock timestamp, not by fix time.
 		return getTimestamp() < lvLocation.getTimestamp()?-1:(getTimestamp()==lvLocation.getTimestamp()?0:1);
 	}
 
@@ -221,7 +221,7 @@ public final class KLLocationValue implements Serializable {
 	 */
 	@KitLocateInterface
 	public static KLLocationValue getLastKnownLocation(final Context context, final boolean waitForIt) {
-		final KLLocationValue lastKnown = LocationProvider.getInstance().getLastKnownLocation(new EventSender(context), waitForIt);
+		final KLLocationValue lastKnown = LocationResolver.getInstance().requestLocation(new ScopedStorage(context), waitForIt);
 		// Gives null rather than an empty object when no location was found.
 		return !isLocationFound(lastKnown) ? null : lastKnown;
 	}
@@ -233,7 +233,7 @@ public final class KLLocationValue implements Serializable {
 	 */
 	@KitLocateInterface
 	public static KLLocationValue getLatestLocation(final Context context, final boolean allowOldLocation) {
-		return LocationProvider.resolveLocation(context, null, allowOldLocation);
+		return LocationResolver.resolveLocation(context, null, allowOldLocation);
 	}
 
 	/**
@@ -243,7 +243,7 @@ public final class KLLocationValue implements Serializable {
 	 */
 	@KitLocateInterface
 	public KLLocationValue setLatestLocation(final Context context, final boolean allowOldLocation) {
-		return LocationProvider.resolveLocation(context, this, allowOldLocation);
+		return LocationResolver.resolveLocation(context, this, allowOldLocation);
 	}
 
 	public long getId() {
@@ -253,20 +253,20 @@ public final class KLLocationValue implements Serializable {
 		data.setId(id);
 	}
 
-	public boolean isFreshFor(final EventSender eventBusSender) {
-		final long maxAge  = eventBusSender.getLong(KLConstants.locationMaxAge);
+	public boolean isFreshFor(final ScopedStorage eventBusSender) {
+		final long maxAge  = eventBusSender.getLongValue(KLConstants.locationMaxAge);
 		final long storedAge = getTimestamp();
 		final long msCurrent = currentTime();
 		// A negative configured max age means no location ever counts as fresh.
 		return maxAge >= 0
-				&& TimeServer.getInstance().isWithinMaxAge(msCurrent, storedAge, maxAge);
+				&& Clock.getInstance().isWithinMaxAge(msCurrent, storedAge, maxAge);
 	}
 
 	/**
 	 * put current-time in ms-artificial-time & real-time into this object
 	 */
 	public void updateTimes() {
-		// Received time uses the device clock and timestamp uses TimeServer, matching the Location
+		// Received time uses the device clock and timestamp uses Clock, matching the Location
 		// constructor.
 		this.setReceivedTime(new Date());
 		this.setTimestamp(currentTime());
@@ -399,20 +399,20 @@ public final class KLLocationValue implements Serializable {
 		// turn 100 m into 80 m. Non-positive values, including the sentinel, pass through
 		// unchanged.
 		if(accuracy > 0 && doReduce) {
-			final EventSender eventBusSender = new EventSender(context);
-			final float group0 = eventBusSender.getConfigFloat(KLConstants.accuracyLevel1Limit);
+			final ScopedStorage eventBusSender = new ScopedStorage(context);
+			final float group0 = eventBusSender.getFloatValue(KLConstants.accuracyLevel1Limit);
 			if(accuracy <= group0) {
-				accuracy *= eventBusSender.getConfigFloat(KLConstants.accuracyLevel1Factor);
+				accuracy *= eventBusSender.getFloatValue(KLConstants.accuracyLevel1Factor);
 			}
 			else if(group0 != -1) {
-				final float group1 = eventBusSender.getConfigFloat(KLConstants.accuracyLevel2Limit);
+				final float group1 = eventBusSender.getFloatValue(KLConstants.accuracyLevel2Limit);
 				if(accuracy <= group1) {
-					accuracy *= eventBusSender.getConfigFloat(KLConstants.accuracyLevel2Factor);
+					accuracy *= eventBusSender.getFloatValue(KLConstants.accuracyLevel2Factor);
 				}
 				else if(group1 != -1) {
-					final float group2 = eventBusSender.getConfigFloat(KLConstants.accuracyLevel3Limit);
+					final float group2 = eventBusSender.getFloatValue(KLConstants.accuracyLevel3Limit);
 					if(accuracy <= group2) {
-						accuracy *= eventBusSender.getConfigFloat(KLConstants.accuracyLevel3Factor);
+						accuracy *= eventBusSender.getFloatValue(KLConstants.accuracyLevel3Factor);
 					}
 				}
 			}
@@ -439,20 +439,20 @@ public final class KLLocationValue implements Serializable {
 	}
 
 	public void setProvider(final String provider) {
-		this.data.setProviderName(provider);
+		this.data.setCountry(provider);
 	}
 
 	@KitLocateInterface
 	public boolean isInternet() {
-		return ServiceLocator.getInstance().isBitSet(data.getType(), internetFlag);
+		return BitMask.getInstance().isBitSet(data.getType(), internetFlag);
 	}
 
 	public void setInternet(final boolean gprsActive) {
-		this.data.setType(ServiceLocator.getInstance().updateBit(this.data.getType(), internetFlag, gprsActive));
+		this.data.setType(BitMask.getInstance().updateBit(this.data.getType(), internetFlag, gprsActive));
 	}
 
 	public void setSpeed(final float speedInMetersPerSecond) {
-		this.data.setSpeed(speedInMetersPerSecond);
+		this.data.setAltitude(speedInMetersPerSecond);
 	}
 
 	@KitLocateInterface
@@ -476,12 +476,12 @@ public final class KLLocationValue implements Serializable {
 	}
 
 	public void setWifi(final boolean wifiActive) {
-		this.data.setType(ServiceLocator.getInstance().updateBit(this.data.getType(), wifiFlag, wifiActive));
+		this.data.setType(BitMask.getInstance().updateBit(this.data.getType(), wifiFlag, wifiActive));
 	}
 
 	@KitLocateInterface
 	public boolean isWifi() {
-		return ServiceLocator.getInstance().isBitSet(this.data.getType(), wifiFlag);
+		return BitMask.getInstance().isBitSet(this.data.getType(), wifiFlag);
 	}
 
 	@KitLocateInterface
@@ -493,7 +493,7 @@ public final class KLLocationValue implements Serializable {
 		// Stores an empty string instead of null. Null arrives when the telephony service reports
 		// no operator.
 		final String name = networkOperatorName==null?"":networkOperatorName;
-		this.data.setOperatorName(name);
+		this.data.setProvince(name);
 	}
 
 	@KitLocateInterface
@@ -503,7 +503,7 @@ public final class KLLocationValue implements Serializable {
 
 	private void setNetworkType(final String networkType) {
 		final String name = networkType==null?"":networkType;
-		this.data.setNetworkTypeName(name);
+		this.data.setCity(name);
 	}
 
 	@KitLocateInterface
@@ -512,7 +512,7 @@ public final class KLLocationValue implements Serializable {
 	}
 
 	public void setNetworkSignalStrength(final int networkSignalStrength) {
-		this.data.setSignalStrength(networkSignalStrength);
+		this.data.setStatus(networkSignalStrength);
 	}
 
 	@KitLocateInterface
@@ -574,19 +574,19 @@ public final class KLLocationValue implements Serializable {
 
 	@KitLocateInterface
 	public boolean isReused() {
-		return ServiceLocator.getInstance().isBitSet(data.getType(), reusedFlag);
+		return BitMask.getInstance().isBitSet(data.getType(), reusedFlag);
 	}
 
 	public void setReused(final boolean reused) {
-		this.data.setType(ServiceLocator.getInstance().updateBit(this.data.getType(), reusedFlag, reused));
+		this.data.setType(BitMask.getInstance().updateBit(this.data.getType(), reusedFlag, reused));
 	}
 
 	@KitLocateInterface
 	public boolean isProviderGooglePlayServices() {
-		return ServiceLocator.getInstance().isBitSet(data.getType(), googlePlayFlag);
+		return BitMask.getInstance().isBitSet(data.getType(), googlePlayFlag);
 	}
 
 	public void setProviderGooglePlayServices(final boolean isGeoPlay) {
-		this.data.setType(ServiceLocator.getInstance().updateBit(this.data.getType(), googlePlayFlag, isGeoPlay));
+		this.data.setType(BitMask.getInstance().updateBit(this.data.getType(), googlePlayFlag, isGeoPlay));
 	}
 }

@@ -5,12 +5,12 @@ import android.content.Context;
 import com.kl.kitlocate.KitLocateInterface;
 import com.kl.kitlocate.obfuscated.ConfigProvider;
 import com.kl.kitlocate.obfuscated.DateUtils2;
-import com.kl.kitlocate.obfuscated.EventSender;
+import com.kl.kitlocate.obfuscated.ScopedStorage;
 import com.kl.kitlocate.obfuscated.LocationDialogs;
 import com.kl.kitlocate.shared.KLConstants;
 
 /**
- * Speed estimate kept between calls through EventSender. The speed is a lower bound and the
+ * Speed estimate kept between calls through ScopedStorage. The speed is a lower bound and the
  * optional speed an upper bound.
  */
 @KitLocateInterface
@@ -36,26 +36,26 @@ public final class KLSpeedsPackage {
 	@KitLocateInterface
 	public static KLSpeedsPackage getCurrentSpeedPackage(final Context context) {
 		// Reads the last stored values and does not compute anything new.
-		return load(new EventSender(context));
+		return load(new ScopedStorage(context));
 	}
 
-	public static KLSpeedsPackage load(final EventSender eventSender) {
+	public static KLSpeedsPackage load(final ScopedStorage eventSender) {
 		final KLSpeedsPackage ret = new KLSpeedsPackage();
-		ret.setValid(eventSender.getBoolean(KLConstants.speedPackageValid));
-		ret.setSpeedKmPerHour(eventSender.getFloat(KLConstants.speedPackageSpeed));
-		ret.setOptionalSpeedKmPerHour(eventSender.getFloat(KLConstants.speedPackageOptionalSpeed));
-		ret.setFailureCount(eventSender.getInt(KLConstants.speedPackageFailureCount));
+		ret.setValid(eventSender.getBooleanPref(KLConstants.speedPackageValid));
+		ret.setSpeedKmPerHour(eventSender.getFloatPref(KLConstants.speedPackageSpeed));
+		ret.setOptionalSpeedKmPerHour(eventSender.getFloatPref(KLConstants.speedPackageOptionalSpeed));
+		ret.setFailureCount(eventSender.getIntPref(KLConstants.speedPackageFailureCount));
 		return ret;
 	}
 
-	public void save(final EventSender eventSender) {
-		eventSender.put(KLConstants.speedPackageValid, isValid());
-		eventSender.put(KLConstants.speedPackageSpeed, getSpeedInKmPerHour());
-		eventSender.put(KLConstants.speedPackageOptionalSpeed, getOptionalSpeedInKmPerHour());
-		eventSender.put(KLConstants.speedPackageFailureCount, getFailureCount());
+	public void save(final ScopedStorage eventSender) {
+		eventSender.setBooleanPref(KLConstants.speedPackageValid, isValid());
+		eventSender.setFloatPref(KLConstants.speedPackageSpeed, getSpeedInKmPerHour());
+		eventSender.setFloatPref(KLConstants.speedPackageOptionalSpeed, getOptionalSpeedInKmPerHour());
+		eventSender.setIntPref(KLConstants.speedPackageFailureCount, getFailureCount());
 	}
 
-	public static KLSpeedsPackage compute(final Context context, final EventSender eventSender, final KLLocationValue lvNew) {
+	public static KLSpeedsPackage compute(final Context context, final ScopedStorage eventSender, final KLLocationValue lvNew) {
 
 		KLSpeedsPackage ret = new KLSpeedsPackage();
 
@@ -72,13 +72,13 @@ public final class KLSpeedsPackage {
 				ret.setFailureCount(0);
 
 				// 3007: location of the last computation, 3006: reference location the speed is measured from
-				final KLLocationValue lvOld = eventSender.getLocation(3007L, null);
-				final KLLocationValue lvGps = eventSender.getLocation(3006L, null);
+				final KLLocationValue lvOld = eventSender.loadLocationValue(3007L, null);
+				final KLLocationValue lvGps = eventSender.loadLocationValue(3006L, null);
 
 				// use GPS when available or calculated distance to get speed <<<
 				if(lvNew.getSpeedInKilometerPerHour() > 0) {
-					eventSender.putLocation(3007L, lvNew);
-					eventSender.putLocation(3006L, lvNew);
+					eventSender.updateLocationEntry(3007L, lvNew);
+					eventSender.updateLocationEntry(3006L, lvNew);
 
 					ret.setSpeedKmPerHour(lvNew.getSpeedInKilometerPerHour());
 					ret.setOptionalSpeedKmPerHour(lvNew.getSpeedInKilometerPerHour());
@@ -86,7 +86,7 @@ public final class KLSpeedsPackage {
 				}
 				else if(KLLocationValue.isLocationFound(lvGps) && KLLocationValue.isLocationFound(lvOld) && lvOld.getTimestamp() >= lvGps.getTimestamp()) {
 					//speed = distance / time
-					final float distance = DateUtils2.distanceBetween(context, lvNew, lvGps, false, false);
+					final float distance = DateUtils2.accuracyAdjustedDistance(context, lvNew, lvGps, false, false);
 					final float accuracySum = lvNew.getAccuracyInMeters(context, true) + lvGps.getAccuracyInMeters(context, true);
 					final float distanceOnlyRising = Math.max(distance - accuracySum, 0);
 					final float distanceOnlyFalling = distance + accuracySum;
@@ -95,12 +95,12 @@ public final class KLSpeedsPackage {
 					// the last location moves forward.
 					if(distanceOnlyRising == 0) {
 						ret.setSpeedKmPerHour(0);
-						eventSender.putLocation(3007L, lvNew);
+						eventSender.updateLocationEntry(3007L, lvNew);
 
 						// When stationary, the reference resets to here. Otherwise it stays, so
 						// distance can keep building up across later calls.
-						if(LocationDialogs.isStationary(context, eventSender, lvGps, lvNew)) {
-							eventSender.putLocation(3006L, lvNew);
+						if(LocationDialogs.isBetterLocation(context, eventSender, lvGps, lvNew)) {
+							eventSender.updateLocationEntry(3006L, lvNew);
 							ret.setOptionalSpeedKmPerHour(0);
 							ret.setValid(false);
 						}
@@ -121,8 +121,8 @@ public final class KLSpeedsPackage {
 					}
 					else {
 						// Movement beyond the noise: both stored locations advance to the new fix.
-						eventSender.putLocation(3007L, lvNew);
-						eventSender.putLocation(3006L, lvNew);
+						eventSender.updateLocationEntry(3007L, lvNew);
+						eventSender.updateLocationEntry(3006L, lvNew);
 
 						final long timeDifferenceMs = lvNew.getTimestamp() - lvOld.getTimestamp();
 						final float timeDifference = DateUtils2.millisToSeconds(timeDifferenceMs);
@@ -140,8 +140,8 @@ public final class KLSpeedsPackage {
 				} else {
 					// With no usable history this fix seeds both stored locations, and no speed is
 					// reported yet.
-					eventSender.putLocation(3007L, lvNew);
-					eventSender.putLocation(3006L, lvNew);
+					eventSender.updateLocationEntry(3007L, lvNew);
+					eventSender.updateLocationEntry(3006L, lvNew);
 					ret.setSpeedKmPerHour(0);
 					ret.setOptionalSpeedKmPerHour(0);
 					ret.setValid(false);
@@ -152,7 +152,7 @@ public final class KLSpeedsPackage {
 		} catch (Throwable t) {
 			// Fields set before the failure stay as they were, but the result is marked invalid.
 			ret.setValid(false);
-			ConfigProvider.getInstance().reportError(eventSender, "372", t);
+			ConfigProvider.getInstance().logErrorToStore(eventSender, "372", t);
 		}
 		// Saved on every path, including errors, so the failure count persists.
 		ret.save(eventSender);
@@ -211,9 +211,9 @@ public final class KLSpeedsPackage {
 	clear stored variables
 	 */
 
-	public static void clearStored(final EventSender eventSender) {
+	public static void clearStored(final ScopedStorage eventSender) {
 		// Only the reference is removed. The next compute without a reported speed then reseeds
 		// both stored locations.
-		eventSender.removeLocation(3006L);
+		eventSender.hasIdEntry(3006L);
 	}
 }

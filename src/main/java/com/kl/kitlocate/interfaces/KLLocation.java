@@ -16,7 +16,7 @@ import com.kl.kitlocate.obfuscated.FeatureManager;
 import com.kl.kitlocate.obfuscated.GeofenceFeature;
 import com.kl.kitlocate.obfuscated.PeriodicFeature;
 import com.kl.kitlocate.obfuscated.ServiceStrategies;
-import com.kl.kitlocate.obfuscated.LocationProvider;
+import com.kl.kitlocate.obfuscated.LocationResolver;
 import com.kl.kitlocate.obfuscated.DateUtils2;
 import com.kl.kitlocate.obfuscated.ConfigProvider;
 import com.kl.kitlocate.shared.KLConstants;
@@ -577,7 +577,7 @@ public class KLLocation {
                     newTimeValue = DateUtils2.secondsToMillis(minimumTimeInSecondsFromUser);
                     newTimeInSeconds = minimumTimeInSecondsFromUser;
                 } else {
-                    newTimeValue = KLConstants.PERIODIC_MINIMUM_TIME.getDefaultValue();
+                    newTimeValue = KLConstants.PERIODIC_MINIMUM_TIME.getValue();
                     newTimeInSeconds = DateUtils2.millisToSecondsFloat(newTimeValue);
                 }
                 db.setLongPref(KLConstants.PERIODIC_MINIMUM_TIME, newTimeValue);
@@ -612,7 +612,7 @@ public class KLLocation {
                 // so repeating a negative input after the default is stored logs nothing. Zero is
                 // kept as a real value.
                 if(minimumDistanceInMeters < 0) {
-                    minimumDistanceInMeters = KLConstants.PERIODIC_MINIMUM_DISTANCE.getDefaultValue();
+                    minimumDistanceInMeters = KLConstants.PERIODIC_MINIMUM_DISTANCE.getValue();
                 }
                 db.setFloatPref(KLConstants.PERIODIC_MINIMUM_DISTANCE, minimumDistanceInMeters);
                 // The hasItemOnDisk test short-circuits before returnValue is unboxed. The float
@@ -641,7 +641,7 @@ public class KLLocation {
                 // With nothing stored, the fallback is built from the stored default with second
                 // argument true, while the new value below uses false. The log decision rests on
                 // matches() between these two.
-                DefaultableBoolean returnVal = db.getObjectPref(KLConstants.PERIODIC_BOTH_REQUIRED.withDefault(DefaultableBoolean.of(defaultValue, true)));
+                DefaultableBoolean returnVal = db.getObjectPref(KLConstants.PERIODIC_BOTH_REQUIRED.setValue(DefaultableBoolean.of(defaultValue, true)));
                 DefaultableBoolean newObject = DefaultableBoolean.of(bothDistanceAndTimeRequired, false);
                 DefaultableBoolean toSet = DefaultableBoolean.of(bothDistanceAndTimeRequired, false);
                 db.setObjectPref(KLConstants.PERIODIC_BOTH_REQUIRED, toSet);
@@ -730,7 +730,7 @@ public class KLLocation {
         ConfigProvider.getInstance().runAsync(new Runnable() {
             @Override
             public void run() {
-                ServiceStrategies.getInstance().getIdleStrategy().setUseAccelerometer(context, useAccelerometer);
+                ServiceStrategies.getInstance().getIdleStrategy().setIdleMode(context, useAccelerometer);
             }
         }, "setKitLocateUseAccelerometer");
     }
@@ -887,7 +887,7 @@ public class KLLocation {
         if(stubEnabled) {
             Callable<Void> callable = new Callable<Void>() {
                 public Void call() throws Exception {
-                    LocationProvider.getInstance().storeStubLocation(context, db, testLocation);
+                    LocationResolver.getInstance().storeStubLocation(context, db, testLocation);
                     return null;
                 }
             };
@@ -910,7 +910,7 @@ public class KLLocation {
                 ScopedStorage db = new ScopedStorage(context);
                 // Clearing does not check STUB_LOCATION_ENABLED, unlike setStubLocation, so it
                 // always runs.
-                LocationProvider.getInstance().setStubLocation(db, true);
+                LocationResolver.getInstance().setStubLocation(db, true);
                 return null;
             }
         };

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.kl.kitlocate.KitLocateInterface;
 import com.kl.kitlocate.obfuscated.ParkingFeature;
-import com.kl.kitlocate.obfuscated.KitLocateManager;
+import com.kl.kitlocate.obfuscated.ConfigProvider;
 import com.kl.kitlocate.obfuscated.MotionDetectionFeature;
 import com.kl.kitlocate.obfuscated.ScopedStorage;
 import com.kl.kitlocate.obfuscated.TimedValueBase;
@@ -99,7 +99,7 @@ public class KLMotionDetection
 	@KitLocateInterface
 	public static void registerMotionDetection(final Context context, final Class<? extends IKLMotionResponse> motionResponseClass)
 	{
-		KitLocateManager.getInstance().runAsync(new Runnable()
+		ConfigProvider.getInstance().runAsync(new Runnable()
 		{
 			@Override
 			public void run()
@@ -115,7 +115,7 @@ public class KLMotionDetection
 	@KitLocateInterface
 	public static void registerMotionDetection(final Context context)
 	{
-		KitLocateManager.getInstance().runAsync(new Runnable()
+		ConfigProvider.getInstance().runAsync(new Runnable()
 		{
 			@Override
 			public void run()
@@ -131,7 +131,7 @@ public class KLMotionDetection
 	@KitLocateInterface
 	public static void setMotionDetectionAllowUseAccelerometer(final Context context, final boolean allowUseAccelerometer)
 	{
-		KitLocateManager.getInstance().runAsync(new Runnable()
+		ConfigProvider.getInstance().runAsync(new Runnable()
 		{
 			@Override
 			public void run()
@@ -148,7 +148,7 @@ public class KLMotionDetection
 	@KitLocateInterface
 	public static void unregisterMotionDetection(final Context context)
 	{
-		KitLocateManager.getInstance().runAsync(new Runnable()
+		ConfigProvider.getInstance().runAsync(new Runnable()
 		{
 			@Override
 			public void run()
@@ -165,7 +165,7 @@ public class KLMotionDetection
 	@KitLocateInterface
 	public static void registerParkingDetection(final Context context)
 	{
-		KitLocateManager.getInstance().runAsync(new Runnable()
+		ConfigProvider.getInstance().runAsync(new Runnable()
 		{
 			@Override
 			public void run()
@@ -178,7 +178,7 @@ public class KLMotionDetection
 	@KitLocateInterface
 	public static void registerParkingDetection(final Context context, final Class<? extends IKLParkingResponse> parkingResponseClass)
 	{
-		KitLocateManager.getInstance().runAsync(new Runnable()
+		ConfigProvider.getInstance().runAsync(new Runnable()
 		{
 			@Override
 			public void run()
@@ -190,7 +190,7 @@ public class KLMotionDetection
 
 	@KitLocateInterface
 	public static void unregisterParkingDetection(final Context context) {
-		KitLocateManager.getInstance().runAsync(new Runnable() {
+		ConfigProvider.getInstance().runAsync(new Runnable() {
 			@Override
 			public void run() {
 				ParkingFeature.getInstance().runFeature(new ScopedStorage(context), true);

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.kl.kitlocate.KitLocateInterface;
 import com.kl.kitlocate.obfuscated.EventDispatcher;
 import com.kl.kitlocate.obfuscated.EventTypes;
-import com.kl.kitlocate.obfuscated.KitLocateManager;
+import com.kl.kitlocate.obfuscated.ConfigProvider;
 import com.kl.kitlocate.obfuscated.ScopedStorage;
 import com.kl.kitlocate.shared.KLConstants;
 
@@ -71,7 +71,7 @@ public class KLStatistics
 	 */
 	private static void sendEvent(final Context context, final String eventName, final Object value, final boolean forceSendToServer)
 	{
-		KitLocateManager.getInstance().runAsync(new Runnable()
+		ConfigProvider.getInstance().runAsync(new Runnable()
 		{
 			@Override
 			public void run()

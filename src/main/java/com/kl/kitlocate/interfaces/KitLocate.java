@@ -5,7 +5,7 @@ import android.content.Context;
 import com.kl.kitlocate.KitLocateInterface;
 import com.kl.kitlocate.obfuscated.CallbackDispatcher;
 import com.kl.kitlocate.obfuscated.KitLocateInitializer;
-import com.kl.kitlocate.obfuscated.KitLocateManager;
+import com.kl.kitlocate.obfuscated.ConfigProvider;
 import com.kl.kitlocate.obfuscated.PushRegistration;
 import com.kl.kitlocate.obfuscated.ScopedStorage;
 import com.kl.kitlocate.shared.KLConstants;
@@ -130,7 +130,7 @@ public class KitLocate
 		// The queued task captures only the application context, so a passed Activity is not kept
 		// until the task runs.
 		final Context appContext = context.getApplicationContext();
-		KitLocateManager.getInstance().runAsync(new Runnable()
+		ConfigProvider.getInstance().runAsync(new Runnable()
 		{
 			@Override
 			public void run()
@@ -153,7 +153,7 @@ public class KitLocate
 	{
 		final Context appContext = context.getApplicationContext();
 		// Same work as initKitLocate, but submitted through runSync instead of runAsync.
-		KitLocateManager.getInstance().runSync(new Runnable()
+		ConfigProvider.getInstance().runSync(new Runnable()
 		{
 			@Override
 			public void run()
@@ -173,7 +173,7 @@ public class KitLocate
 	public static String getUniqueKitLocateID(Context context)
 	{
 		// Read on the caller's thread, unlike most calls in this class, which are queued.
-		return KitLocateManager.getInstance().getUniqueId(context);
+		return ConfigProvider.getInstance().getUniqueId(context);
 	}
 
 	/**
@@ -188,12 +188,12 @@ public class KitLocate
 	{
 		// Queued, so getUniqueUserID called right after may still return the previous value. The
 		// last call wins.
-		KitLocateManager.getInstance().runAsync(new Runnable()
+		ConfigProvider.getInstance().runAsync(new Runnable()
 		{
 			@Override
 			public void run()
 			{
-				KitLocateManager.getInstance().saveUniqueId(context, strUserID, false);
+				ConfigProvider.getInstance().saveUniqueSessionId(context, strUserID, false);
 			}
 		}, "initKitLocate");
 	}
@@ -224,7 +224,7 @@ public class KitLocate
 	public static void shutKitLocate(final Context context)
 	{
 		// Queued like init. The context is not converted to the application context here.
-		KitLocateManager.getInstance().runAsync(new Runnable()
+		ConfigProvider.getInstance().runAsync(new Runnable()
 		{
 			@Override
 			public void run()

@@ -182,7 +182,7 @@ public class AccelerometerLocationIteration extends LocationIterationTask {
     public void setIdleMode(Context context, boolean set) {
         ScopedStorage storage = new ScopedStorage(context);
         DefaultableBoolean idleModeStorage =
-                storage.getObjectPref(KLConstants.IDLE_MODE.withDefault(DefaultableBoolean.DEFAULT_TRUE));
+                storage.getObjectPref(KLConstants.IDLE_MODE.setValue(DefaultableBoolean.DEFAULT_TRUE));
 
         // The function runs only when the stored value is the default or differs from set. The
         // state is saved every time with its default flag false, so later calls act only on real
@@ -244,7 +244,7 @@ public class AccelerometerLocationIteration extends LocationIterationTask {
     public boolean shouldStartIdle(Context context, ScopedStorage storage,
                                    FeatureIterationParameters params) {
         // Check for permissions
-        if (KitLocateManager.getInstance().checkAndRecordPermission(context,
+        if (ConfigProvider.getInstance().checkServiceDeclared(context,
                 ServiceComponent.IDLE.getServiceClass(),
                 KLConstants.IDLE_SERVICE_PERMISSION, "PER_ACCELEROMETER_SERVICE")) {
             // Reached only once the permission check passes. Otherwise the method returns false
@@ -265,7 +265,7 @@ public class AccelerometerLocationIteration extends LocationIterationTask {
                     DefaultableBoolean defaultValue =
                             DefaultableBoolean.of(storage.getBooleanValue(KLConstants.IDLE_MODE_DEFAULT), true);
                     objectPref =
-                            storage.getObjectPref(KLConstants.IDLE_MODE.withDefault(defaultValue));
+                            storage.getObjectPref(KLConstants.IDLE_MODE.setValue(defaultValue));
 
                     if (objectPref.isValue()) {
                         boolean stateChange = false;

@@ -3,21 +3,21 @@ package com.kl.kitlocate.obfuscated;
 import android.content.Context;
 
 /**
- * Typed read access to config values by ConfigKey, plus keyed timestamps.
+ * Typed read access to config values by TimedValue, plus keyed timestamps.
  */
 public interface ConfigReader
 {
     boolean hasConfig(Context context);
 
-    float getFloatConfig(Context context, ConfigKey<Float> key);
+    float getFloatConfig(Context context, TimedValue<Float> key);
 
-    long getLongConfig(Context context, ConfigKey<Long> key);
+    long getLongConfig(Context context, TimedValue<Long> key);
 
-    String getStringConfig(Context context, ConfigKey<String> key);
+    String getStringConfig(Context context, TimedValue<String> key);
 
-    boolean getBooleanConfig(Context context, ConfigKey<Boolean> key);
+    boolean getBooleanConfig(Context context, TimedValue<Boolean> key);
 
-    int getIntConfig(Context context, ConfigKey<Integer> key);
+    int getIntConfig(Context context, TimedValue<Integer> key);
 
     boolean saveKeyedTimestamp(Context context, long options, String key);
 

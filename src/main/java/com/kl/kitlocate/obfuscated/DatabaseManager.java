@@ -12,7 +12,7 @@ public abstract class DatabaseManager {
     private SQLiteDatabase database;
     private KitLocateDbHelper helper;
     /**
-     * Counts open() calls not yet matched by close(). Database and helper are non-null only while
+     * Counts openDatabase() calls not yet matched by closeDatabase(). Database and helper are non-null only while
      * this is above zero.
      */
     private int openCount = 0;
@@ -26,9 +26,9 @@ public abstract class DatabaseManager {
 
     /**
      * Only the first opener creates the helper and database, and context is used only then. Each
-     * open() needs a matching close().
+     * openDatabase() needs a matching closeDatabase().
      */
-    final public synchronized void open(Context context, String debug) {
+    final public synchronized void openDatabase(Context context, String debug) {
         if (openCount == 0) {
             helper = new KitLocateDbHelper(context);
             database = createDatabase(helper);
@@ -36,13 +36,13 @@ public abstract class DatabaseManager {
         openCount++;
     }
 
-    final public void onError(Context context, String debug, Exception e) {}
+    final public void reportError(Context context, String debug, Exception e) {}
 
     /**
      * Extra closes at count zero are ignored. Only the last matching close releases the database
      * and helper.
      */
-    final public synchronized void close(String debug) {
+    final public synchronized void closeDatabase(String debug) {
         if (openCount > 0) {
             openCount--;
 

@@ -190,31 +190,31 @@ public class DatabaseMigrations {
      */
     static void addUserSettingsColumn(SQLiteDatabase db) {
         db.execSQL("ALTER TABLE " + LocalSettingsTable.getTableName() + " ADD COLUMN f_int_IsUserSettings integer;");
-        db.execSQL("UPDATE " + LocalSettingsTable.getTableName() + " SET f_int_IsUserSettings = 1 WHERE " + LocalSettingsTable.idColumnName() + " IN (" + String.valueOf(KLConstants.USER_SETTING_1.getId()) +
-                "," + KLConstants.USER_SETTING_2.getId() +
-                "," + KLConstants.USER_SETTING_3.getId() +
-                "," + KLConstants.USER_SETTING_4.getId() +
-                "," + KLConstants.USER_SETTING_5.getId() +
-                "," + KLConstants.USER_SETTING_6.getId() +
-                "," + KLConstants.USER_SETTING_7.getId() +
-                "," + KLConstants.USER_SETTING_8.getId() +
-                "," + KLConstants.USER_SETTING_9.getId() +
-                "," + KLConstants.USER_SETTING_10.getId() +
-                "," + KLConstants.USER_SETTING_11.getId() +
-                "," + KLConstants.USER_SETTING_12.getId() +
-                "," + KLConstants.USER_SETTING_13.getId() +
-                "," + KLConstants.USER_SETTING_14.getId() +
-                "," + KLConstants.USER_SETTING_15.getId() +
-                "," + KLConstants.USER_SETTING_16.getId() +
-                "," + KLConstants.USER_SETTING_17.getId() +
-                "," + KLConstants.USER_SETTING_18.getId() +
-                "," + KLConstants.USER_SETTING_19.getId() +
-                "," + KLConstants.USER_SETTING_20.getId() +
-                "," + KLConstants.USER_SETTING_21.getId() +
-                "," + KLConstants.USER_SETTING_22.getId() +
-                "," + KLConstants.USER_SETTING_23.getId() +
-                "," + KLConstants.USER_SETTING_24.getId() +
-                "," + KLConstants.USER_SETTING_25.getId() +
+        db.execSQL("UPDATE " + LocalSettingsTable.getTableName() + " SET f_int_IsUserSettings = 1 WHERE " + LocalSettingsTable.idColumnName() + " IN (" + String.valueOf(KLConstants.USER_SETTING_1.getTime()) +
+                "," + KLConstants.USER_SETTING_2.getTime() +
+                "," + KLConstants.USER_SETTING_3.getTime() +
+                "," + KLConstants.USER_SETTING_4.getTime() +
+                "," + KLConstants.USER_SETTING_5.getTime() +
+                "," + KLConstants.USER_SETTING_6.getTime() +
+                "," + KLConstants.USER_SETTING_7.getTime() +
+                "," + KLConstants.USER_SETTING_8.getTime() +
+                "," + KLConstants.USER_SETTING_9.getTime() +
+                "," + KLConstants.USER_SETTING_10.getTime() +
+                "," + KLConstants.USER_SETTING_11.getTime() +
+                "," + KLConstants.USER_SETTING_12.getTime() +
+                "," + KLConstants.USER_SETTING_13.getTime() +
+                "," + KLConstants.USER_SETTING_14.getTime() +
+                "," + KLConstants.USER_SETTING_15.getTime() +
+                "," + KLConstants.USER_SETTING_16.getTime() +
+                "," + KLConstants.USER_SETTING_17.getTime() +
+                "," + KLConstants.USER_SETTING_18.getTime() +
+                "," + KLConstants.USER_SETTING_19.getTime() +
+                "," + KLConstants.USER_SETTING_20.getTime() +
+                "," + KLConstants.USER_SETTING_21.getTime() +
+                "," + KLConstants.USER_SETTING_22.getTime() +
+                "," + KLConstants.USER_SETTING_23.getTime() +
+                "," + KLConstants.USER_SETTING_24.getTime() +
+                "," + KLConstants.USER_SETTING_25.getTime() +
                 ");");
     }
 

@@ -293,16 +293,16 @@ public class DateUtils2 {
      * @param radius Radius in meters.
      * @return the bounding box with the minimum and maximum latitude and longitude.
      */
-    public static BoundingBox boundingBox(float latitude, float longitude, float radius) {
-        BoundingBox output = new BoundingBox();
+    public static Point4f boundingBox(float latitude, float longitude, float radius) {
+        Point4f output = new Point4f();
 
         //first-cut bounding box (in degrees)
         float maxLat = (float) radiansToDegrees(radius / 6.3781E06F);
 
         // The radius over the Earth radius in meters is the arc angle in radians, e.g. 1000 m
         // gives about 0.009 degrees of latitude each way.
-        output.setMaxLatitude(latitude + maxLat);
-        output.setMinLatitude(latitude - maxLat);
+        output.setX(latitude + maxLat);
+        output.setY(latitude - maxLat);
 
         double lat = degreesToRadians(latitude);
         double cosLat = Math.cos(lat);
@@ -317,8 +317,8 @@ public class DateUtils2 {
 
         // The bounds are not wrapped or clamped, so near 180 degrees longitude or the poles they
         // can leave the valid range.
-        output.setMaxLongitude(longitude + maxLong);
-        output.setMinLongitude(longitude - maxLong);
+        output.setZ(longitude + maxLong);
+        output.setAccuracy(longitude - maxLong);
         
         return output;
     }
@@ -374,7 +374,7 @@ public class DateUtils2 {
      * @param degrees value in degrees.
      * @return the converted value.
      */
-    public static float degreesToKilometers(float degrees) {
+    public static float toKmPerHour(float degrees) {
         // Computes degrees * 3600 / 1000, e.g. 1 gives 3.6.
         return metersToKilometers(degreesToArcseconds(degrees));
     }
@@ -386,7 +386,7 @@ public class DateUtils2 {
      * @param arcseconds value in arcseconds.
      * @return the converted value.
      */
-    public static float arcsecondsToMeters(float arcseconds) {
+    public static float toMetersPerSecond(float arcseconds) {
         // Computes arcseconds / 3600 * 1000, e.g. 36 gives 10.
         return kilometersToMeters(arcsecondsToDegrees(arcseconds));
     }

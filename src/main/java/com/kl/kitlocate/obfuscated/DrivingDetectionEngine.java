@@ -37,25 +37,25 @@ public class DrivingDetectionEngine extends CountedFeature
     }
 
     @Override
-    public PrefKey<String> getIdKey()
+    public TimedValueBase<String> getIdKey()
     {
         return null;
     }
 
     @Override
-    public PrefKey<String> getCallbackKey()
+    public TimedValueBase<String> getCallbackKey()
     {
         return null;
     }
 
     @Override
-    public PrefKey<Integer> getCounterKey()
+    public TimedValueBase<Integer> getCounterKey()
     {
         return KLConstants.settingInt230;
     }
 
     @Override
-    public PrefKey<FeatureState> getStateKey()
+    public TimedValueBase<DefaultableBoolean> getStateKey()
     {
         return KLConstants.settingEnum227;
     }
@@ -68,13 +68,13 @@ public class DrivingDetectionEngine extends CountedFeature
     @Override
     protected void onStart(Context ctx, boolean update)
     {
-        startFeature(ctx, update, "FUN_ENGINE_DRIVING");
+        startIteration(ctx, update, "FUN_ENGINE_DRIVING");
     }
 
     @Override
     protected void onRun(ScopedStorage ss, boolean update)
     {
-        runFeature(ss, update, "FUN_ENGINE_DRIVING");
+        runIteration(ss, update, "FUN_ENGINE_DRIVING");
     }
 
     @Override
@@ -95,10 +95,10 @@ public class DrivingDetectionEngine extends CountedFeature
 				 *    never look at location age here, only if we actually have a valid location. 
 				 *    
 				 */
-            	if (!KLLocationValue.isLocationFound(locSnap.getLocationData().getLocation())){
+            	if (!KLLocationValue.isLocationFound(locSnap.getRequest().getLocation())){
             		// Returns without storing anything, so the stored states and counter stay as
             		// they were.
-            		return createDefaultParams(ss, setTime).logProblem(ss,"Driving - NO LOCATION");
+            		return createParams(ss, setTime).logProblem(ss,"Driving - NO LOCATION");
             	}else{
             		ranHW = true;
             	}
@@ -109,7 +109,7 @@ public class DrivingDetectionEngine extends CountedFeature
             {
                 KLSpeedsPackage speed = KLSpeedsPackage.load(ss);
                 if(!speed.isValid())
-                    return createDefaultParams(ss, setTime);
+                    return createParams(ss, setTime);
                 curState = MotionState.valueOf(ss.getStringPref(KLConstants.settingStr229));
                 int maxTries = ss.getIntPref(KLConstants.settingInt228);
                 int driveStopMuliplier = ss.getIntValue(KLConstants.configInt1176);
@@ -199,7 +199,7 @@ public class DrivingDetectionEngine extends CountedFeature
                     params.setLocationTime(45000L);
                     break;
                 }
-                locSnap.getLocationData().getMotionStates().put(MotionFeature.DRIVING, curState);
+                locSnap.getRequest().getMotionStates().put(MotionFeature.DRIVING, curState);
                 ss.setIntPref(KLConstants.settingInt228, maxTries);
                 ss.setStringPref(KLConstants.settingStr229, curState.name());
                 // The hardware input here is the value stored by the previous iteration, not a
@@ -210,17 +210,17 @@ public class DrivingDetectionEngine extends CountedFeature
                 curState = MotionState.valueOf(ss.getStringPref(MotionFeature.DRIVING.getLCLLocationIterationState()));
                 // The snapshot must carry a DRIVING entry. A null here fails in resolveNextState
                 // or when its name is stored below.
-                hwState = locSnap.getLocationData().getMotionStates().get(MotionFeature.DRIVING);
+                hwState = locSnap.getRequest().getMotionStates().get(MotionFeature.DRIVING);
             }
             // When this flag is set, the table is bypassed and the location-derived state is
             // published as is.
             if(ss.getBooleanPref(KLConstants.settingBool290))
             {
-                locSnap.getLocationData().getMotionStates().put(MotionFeature.DRIVING, curState);
+                locSnap.getRequest().getMotionStates().put(MotionFeature.DRIVING, curState);
             } else
             {
                 MotionState stateNext = MotionStateTable.getInstance().resolveNextState(ss, curState, hwState);
-                locSnap.getLocationData().getMotionStates().put(MotionFeature.DRIVING, stateNext);
+                locSnap.getRequest().getMotionStates().put(MotionFeature.DRIVING, stateNext);
             }
             // Both inputs are persisted on every path, so the next call of either trigger type can
             // read the other's latest value.

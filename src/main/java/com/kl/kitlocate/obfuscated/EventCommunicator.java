@@ -126,8 +126,8 @@ public class EventCommunicator implements EventListener, QueryListener {
 
                 // Without an enabled communication group the shutdown below is run
             case SHUT_KITLOCATE:
-                boolean force = StorageRegistry.getInstance().getConfigStore()
-                        .getFlag(context, KLConstants.COMMUNICATE_ON_SHUTDOWN);
+                boolean force = ServiceContainer.getInstance().getConfigStore()
+                        .getBooleanConfig(context, KLConstants.COMMUNICATE_ON_SHUTDOWN);
 
                 if (force == true) {
                     ResponseHandle requestId = PreferenceStore.getInstance().createHandle(queryType.name());

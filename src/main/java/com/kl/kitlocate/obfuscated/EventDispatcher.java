@@ -56,9 +56,9 @@ public class EventDispatcher {
     private void checkAppVersion(Context context) {
         boolean fire = true;
         boolean aFlag = false;
-        String oldVersion = StorageRegistry.getInstance().getSettingsStore().getString(context, KLConstants.cm);
+        String oldVersion = ServiceContainer.getInstance().getSettingsStore().getStringSetting(context, KLConstants.cm);
         String newVersion = KLConstants.getKitLocateVersion();
-        String oldFinger = StorageRegistry.getInstance().getSettingsStore().getString(context, KLConstants.cP);
+        String oldFinger = ServiceContainer.getInstance().getSettingsStore().getStringSetting(context, KLConstants.cP);
         String newFinger = AppVersionInfo.getFingerprint(context, context.getPackageManager());
 
         if (oldVersion != null) {
@@ -71,8 +71,8 @@ public class EventDispatcher {
             aFlag = true;
         }
         if (fire) {
-            StorageRegistry.getInstance().getSettingsStore().putString(context, KLConstants.cm, newVersion);
-            StorageRegistry.getInstance().getSettingsStore().putString(context, KLConstants.cP, newFinger);
+            ServiceContainer.getInstance().getSettingsStore().setStringSetting(context, KLConstants.cm, newVersion);
+            ServiceContainer.getInstance().getSettingsStore().setStringSetting(context, KLConstants.cP, newFinger);
             fireEvent(context, EventType.APP_UPDATE, new ForceEventPayload(aFlag));
         }
     }

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.Date;
 
 /**
- * Event log access. The ConfigKey arguments gate whether an event is recorded.
+ * Event log access. The TimedValue arguments gate whether an event is recorded.
  */
 public interface EventStore
 {
@@ -17,13 +17,13 @@ public interface EventStore
     boolean hasEventAt(Context context, Date resultTime, LocationRecord location, boolean reused);
 
     /**
-     * EventSender forwards its hasArgsField flag as unique.
+     * ScopedStorage forwards its hasArgsField flag as unique.
      */
     boolean hasEventKeyed(Context context, String action, String[] details, boolean unique);
 
-    boolean checkEventKeyed(Context context, String selection, String[] selectionArgs, ConfigKey<Boolean> source);
+    boolean checkEventKeyed(Context context, String selection, String[] selectionArgs, TimedValue<Boolean> source);
 
-    boolean checkEventArgs(Context context, String[] args, ConfigKey<Boolean> valueSource);
+    boolean checkEventArgs(Context context, String[] args, TimedValue<Boolean> valueSource);
 
     long getLastEventTime(Context context);
 

@@ -14,7 +14,7 @@ public class FeatureIterationParameters implements Serializable {
 
     private static final String logTag = FeatureIterationParameters.class.getSimpleName() + ": ";
 
-    public CounterRecord getState() {
+    public TurRecord getState() {
         return state;
     }
 
@@ -117,7 +117,7 @@ public class FeatureIterationParameters implements Serializable {
      */
     public FeatureType getFeatureType() { return FeatureType.fromId((int)this.state.getId()); }
 
-    private final CounterRecord state;
+    private final TurRecord state;
 
     private final String creator;
 
@@ -125,12 +125,12 @@ public class FeatureIterationParameters implements Serializable {
         this(creator, featureType, null);
     }
 
-    public FeatureIterationParameters(String creator, FeatureType featureType, CounterRecord state) {
+    public FeatureIterationParameters(String creator, FeatureType featureType, TurRecord state) {
         this.creator = creator;
         // A null state starts a fresh record with empty flag masks and both times at
         // Long.MAX_VALUE, which means nothing is requested.
         if(state == null) {
-            this.state = new CounterRecord(featureType.getId(),
+            this.state = new TurRecord(featureType.getId(),
                     BitMask.getInstance().getEmptyMask(), Long.MAX_VALUE, BitMask.getInstance().getEmptyMask(), Long.MAX_VALUE);
         } else {
             this.state = state;
@@ -159,7 +159,7 @@ public class FeatureIterationParameters implements Serializable {
         // the earliest one. With max_delay 5000 and earliest 10000, a feature at 14000 merges and
         // one at 16000 does not. Features with no time always merge when max_delay is positive. A
         // max_delay of 0 merges all. A negative one merges only features at the earliest time.
-        long max_delay = GeoMath.secondsToMillis(storage.getFloatValue(KLConstants.maxLocationMergeDelaySeconds));
+        long max_delay = DateUtils2.secondsToMillis(storage.getFloatValue(KLConstants.maxLocationMergeDelaySeconds));
         for (FeatureIterationParameters params : paramsList) {
             boolean locationFlag = false;
             store(storage, params);

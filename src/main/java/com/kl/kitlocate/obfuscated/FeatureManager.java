@@ -93,7 +93,7 @@ public class FeatureManager implements EventListener, QueryListener {
     public synchronized FeatureIterationParameters evaluateLocation(Context context, DetectionContext detectionContext) {
         FeatureIterationParameters iteration;
         ScopedStorage scope = new ScopedStorage(context);
-        long squelchLength = KitLocateManager.getInstance().getSquelchDelay(scope);
+        long squelchLength = ConfigProvider.getInstance().getSquelchDelay(scope);
         boolean wasSquelched = scope.getBooleanPref(KLConstants.aj);
         if (squelchLength > 0) {
             iteration = new FeatureIterationParameters(TAG + " Sequelch", FeatureType.FEATURE_MANAGER);

@@ -50,6 +50,7 @@ public class GeofenceRecord extends BaseRecord
     public void resetChangeFlags(boolean state)
     {
         this.allChanged = state;
+        this.typeChanged = state;
         this.priorityChanged = state;
         this.radiusLevelChanged = state;
         this.statusChanged = state;
@@ -122,6 +123,7 @@ public class GeofenceRecord extends BaseRecord
 
     // change flags, set by the setters and reset by resetChangeFlags
 
+    private boolean typeChanged;
     private boolean priorityChanged;
     private boolean radiusLevelChanged;
     private boolean statusChanged;
@@ -225,6 +227,12 @@ public class GeofenceRecord extends BaseRecord
     public boolean isLevelChanged()
     {
         return this.levelChanged;
+    }
+
+
+    public boolean isTypeChanged()
+    {
+        return this.typeChanged;
     }
 
 

@@ -83,7 +83,7 @@ public class GeofenceServerSync
 
 		if (syncAllowed)
 		{
-			EventSender eventManager = new EventSender(context);
+			ScopedStorage eventManager = new ScopedStorage(context);
 			String url = eventManager.getStringValue(KLConstants.da);
 
 			if (!url.equalsIgnoreCase(""))
@@ -138,7 +138,7 @@ public class GeofenceServerSync
         if (values != null && values.size() > 0)
 		{
 			if (values.get(0).get(0).get(0).equalsIgnoreCase("hack")){
-				ConfigProvider.getInstance().handleUserDeleted(context, new EventSender(context), "GotHack", true);
+				ConfigProvider.getInstance().handleUserDeleted(context, new ScopedStorage(context), "GotHack", true);
 				result.gotHack = false;
 			}
 			else if (values.size() > 1)
@@ -191,12 +191,12 @@ public class GeofenceServerSync
 		// usable response), 1 (the response was not ACKACK) and 0 (acknowledged).
 		int requestStatus = 0;
 
-		EventSender eventManager = new EventSender(context);
-		long currentTime = EventBus.getInstance().currentTime();
-		long lastTime = eventManager.getLongValue(KLConstants.z);
-		long sessionTimeout = eventManager.getLongValue(KLConstants.y);
+		ScopedStorage eventManager = new ScopedStorage(context);
+		long currentTime = Clock.getInstance().currentTime();
+		long lastTime = eventManager.getLongPref(KLConstants.z);
+		long sessionTimeout = eventManager.getLongPref(KLConstants.y);
 
-		boolean withinSessionTimeout = EventBus.getInstance().isWithinWindow(currentTime, lastTime, sessionTimeout);
+		boolean withinSessionTimeout = Clock.getInstance().isWithinWindow(currentTime, lastTime, sessionTimeout);
 
 		boolean timeSchedule = ConfigProvider.getInstance().isTimeScheduleActive(eventManager);
 		boolean daySchedule = ConfigProvider.getInstance().isDayScheduleActive(eventManager);
@@ -277,7 +277,7 @@ public class GeofenceServerSync
 							// A is refreshed only when its stored value is not negative. A
 							// negative value stays as it is.
 							if (eventManager.getLongPref(KLConstants.A) >= 0)
-								eventManager.setLongPref(KLConstants.A, EventBus.getInstance().currentTime());
+								eventManager.setLongPref(KLConstants.A, Clock.getInstance().currentTime());
 
 							shouldDisposeGeofences = false;
 						} else

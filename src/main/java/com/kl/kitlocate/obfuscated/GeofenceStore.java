@@ -11,7 +11,7 @@ import java.util.ArrayList;
 public interface GeofenceStore
 {
     /**
-     * EventSender.getGeofenceTimestamp returns this result for server geofences.
+     * ScopedStorage.getGeofenceTimestamp returns this result for server geofences.
      */
     long insertGeofence(Context context, GeofenceRecord geofenceData);
 
@@ -42,7 +42,7 @@ public interface GeofenceStore
     boolean deleteGeofence(Context context, GeofenceRecord geofenceRecord);
 
     /**
-     * EventSender counts a true result as a successful disposal.
+     * ScopedStorage counts a true result as a successful disposal.
      */
     boolean markGeofenceDisposed(Context context, GeofenceRecord geofenceData);
 }

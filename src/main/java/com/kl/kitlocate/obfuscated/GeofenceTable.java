@@ -52,19 +52,19 @@ public class GeofenceTable
   }
   
   @Override
-  protected long insertRow(Context context, String tableName, IdentifiedRecord record)
+  protected long insertRow(Context context, String tableName, BaseRecord record)
   {
     return saveRecord(context, tableName, (GeofenceRecord)record);
   }
   
   @Override
-  public ContentValues toContentValues(IdentifiedRecord paramIdentifiedRecord)
+  public ContentValues toContentValues(BaseRecord paramIdentifiedRecord)
   {
     return toValues((GeofenceRecord)paramIdentifiedRecord);
   }
   
   @Override
-  public IdentifiedRecord fromCursor(Cursor paramCursor)
+  public BaseRecord fromCursor(Cursor paramCursor)
   {
     return readRecord(paramCursor);
   }
@@ -376,8 +376,8 @@ public class GeofenceTable
   private void refreshGeofenceRadii(Context paramContext)
   {
     // The column names give the radii in meters, so the 20.0F padding is 20 meters.
-    updateRadiusRange(paramContext, radiusPushColumn, KLGeofence.getRadiusDefault(), StorageRegistry.getInstance().getConfigStore().getFloatConfig(paramContext, KLConstants.PUSH_RADIUS_CONFIG), KLConstants.PUSH_RADIUS_MAX, KLConstants.PUSH_RADIUS_MIN, 20.0F);
-    updateRadiusRange(paramContext, radiusNearColumn, KLGeofence.getRadiusDefault(), StorageRegistry.getInstance().getConfigStore().getFloatConfig(paramContext, KLConstants.NEAR_RADIUS_CONFIG), KLConstants.NEAR_RADIUS_MAX, KLConstants.NEAR_RADIUS_MIN, 20.0F);
+    updateRadiusRange(paramContext, radiusPushColumn, KLGeofence.getRadiusDefault(), ServiceContainer.getInstance().getConfigStore().getFloatConfig(paramContext, KLConstants.PUSH_RADIUS_CONFIG), KLConstants.PUSH_RADIUS_MAX, KLConstants.PUSH_RADIUS_MIN, 20.0F);
+    updateRadiusRange(paramContext, radiusNearColumn, KLGeofence.getRadiusDefault(), ServiceContainer.getInstance().getConfigStore().getFloatConfig(paramContext, KLConstants.NEAR_RADIUS_CONFIG), KLConstants.NEAR_RADIUS_MAX, KLConstants.NEAR_RADIUS_MIN, 20.0F);
   }
   
   /**
@@ -407,9 +407,9 @@ public class GeofenceTable
           maxRadius = Math.max(currentRadius, constantradiuschange);
         }
         if (maxRadius >= 0.0F) {
-          StorageRegistry.getInstance().getSettingsStore().putFloat(context, max, maxRadius + minusradius);
+          ServiceContainer.getInstance().getSettingsStore().setFloatSetting(context, max, maxRadius + minusradius);
         } else {
-          StorageRegistry.getInstance().getSettingsStore().remove(context, (SettingKey) max);
+          ServiceContainer.getInstance().getSettingsStore().removeSetting(context, max);
         }
       }
       String minStr = selectSingleValue(context, getTableName(), "min", column, columnCriterion(column, false), parameters, defaultValue);
@@ -423,10 +423,10 @@ public class GeofenceTable
         if (minradius >= 0.0F)
         {
           minradius = Math.max(0.0F, minradius - minusradius);
-          StorageRegistry.getInstance().getSettingsStore().putFloat(context, min, minradius);
+          ServiceContainer.getInstance().getSettingsStore().setFloatSetting(context, min, minradius);
           return;
         }
-        StorageRegistry.getInstance().getSettingsStore().remove(context, (SettingKey) min);
+        ServiceContainer.getInstance().getSettingsStore().removeSetting(context, min);
         return;
       }
     }
@@ -504,7 +504,7 @@ public class GeofenceTable
     if (paramFloat > 0.0F)
     {
       float radius = paramFloat + paramLocationRecord.getAccuracy();
-      Point4f df = GeoMath.boundingBox(paramLocationRecord.getLatitude(), paramLocationRecord.getLongitude(), radius);
+      Point4f df = DateUtils2.boundingBox(paramLocationRecord.getLatitude(), paramLocationRecord.getLongitude(), radius);
       DatabaseManagerHolder.getSharedInstance().openDatabase(context, "FENToHandle");
       try
       {
@@ -542,8 +542,8 @@ public class GeofenceTable
   public ArrayList<GeofenceRecord> listGeofencesFor(Context context, LocationRecord locationrecord)
   {
   	// These are the padded push-radius bounds that updateRadiusRange stores.
-  	float inrangeradius = StorageRegistry.getInstance().getSettingsStore().getFloat(context, KLConstants.PUSH_RADIUS_MAX);
-  	float inlistlimit = StorageRegistry.getInstance().getSettingsStore().getFloat(context, KLConstants.PUSH_RADIUS_MIN);
+  	float inrangeradius = ServiceContainer.getInstance().getSettingsStore().getFloatSetting(context, KLConstants.PUSH_RADIUS_MAX);
+  	float inlistlimit = ServiceContainer.getInstance().getSettingsStore().getFloatSetting(context, KLConstants.PUSH_RADIUS_MIN);
     return findInRadius(context, locationrecord, inrangeradius, inlistlimit);
   }
   
@@ -551,8 +551,8 @@ public class GeofenceTable
   public ArrayList<GeofenceRecord> listGeofencesOnce(Context context, LocationRecord locationrecord)
   {
     // These are the padded near-radius bounds that updateRadiusRange stores.
-    float inrangeradius = StorageRegistry.getInstance().getSettingsStore().getFloat(context, KLConstants.NEAR_RADIUS_MAX);
-    float nearlimit = StorageRegistry.getInstance().getSettingsStore().getFloat(context, KLConstants.NEAR_RADIUS_MIN);
+    float inrangeradius = ServiceContainer.getInstance().getSettingsStore().getFloatSetting(context, KLConstants.NEAR_RADIUS_MAX);
+    float nearlimit = ServiceContainer.getInstance().getSettingsStore().getFloatSetting(context, KLConstants.NEAR_RADIUS_MIN);
     return findInRadius(context, locationrecord, inrangeradius, nearlimit);
   }
   
@@ -579,8 +579,8 @@ public class GeofenceTable
         if (locationaccuracy <= limit) {
           radiusnarrowarea = (limit - locationaccuracy) / (float)Math.sqrt(2.0D);
         }
-        Point4f widerbox = GeoMath.boundingBox(locationrecord.getLatitude(), locationrecord.getLongitude(), radiuswidearea);
-        Point4f narrowerbox = GeoMath.boundingBox(locationrecord.getLatitude(), locationrecord.getLongitude(), radiusnarrowarea);
+        Point4f widerbox = DateUtils2.boundingBox(locationrecord.getLatitude(), locationrecord.getLongitude(), radiuswidearea);
+        Point4f narrowerbox = DateUtils2.boundingBox(locationrecord.getLatitude(), locationrecord.getLongitude(), radiusnarrowarea);
         DatabaseManagerHolder.getSharedInstance().openDatabase(context, "FENToHandle");
         Cursor cursor;
         try

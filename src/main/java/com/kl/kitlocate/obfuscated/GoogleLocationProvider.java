@@ -13,8 +13,8 @@ import com.kl.kitlocate.shared.KLConstants;
  * client reports a connection.
  */
 public final class GoogleLocationProvider extends ContextHolder implements
-        PlayServicesClient.ConnectionCallbacks,
-        PlayServicesClient.ConnectionFailedListener,
+        Listeners.LifecycleCallback,
+        Listeners.ResultCallback,
         LocationChangeListener {
     private boolean started = false;
     private boolean location = false;
@@ -44,14 +44,14 @@ public final class GoogleLocationProvider extends ContextHolder implements
                 // its default priority but still connects.
                 started = true;
                 if (highAccuracy) {
-                    if (KitLocateManager.getInstance().checkAndRecordPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION,
+                    if (ConfigProvider.getInstance().checkAndRecordPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION,
                             KLConstants.T, "ACCESS_FINE_LOCATION")) {
                         ScopedStorage storage = new ScopedStorage(getContext());
                         storage.executeSingle("FORCE_GPS", "KLGooglePlayLocation", KLConstants.hy);
                         locationRequest.setPriority(100);
                     }
                 } else {
-                    if (KitLocateManager.getInstance().checkAndRecordPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION,
+                    if (ConfigProvider.getInstance().checkAndRecordPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION,
                             KLConstants.W, "ACCESS_COARSE_LOCATION")) {
                         locationRequest.setPriority(102);
                     }
@@ -59,7 +59,7 @@ public final class GoogleLocationProvider extends ContextHolder implements
                 client.connect();
             }
         } catch (Throwable ex) {
-            KitLocateManager.getInstance().logError(getContext(), "174", ex);
+            ConfigProvider.getInstance().logError(getContext(), "174", ex);
         }
     }
 
@@ -83,7 +83,7 @@ public final class GoogleLocationProvider extends ContextHolder implements
                 }
             }
         } catch (Throwable ex) {
-            KitLocateManager.getInstance().logError(getContext(), "469", ex);
+            ConfigProvider.getInstance().logError(getContext(), "469", ex);
         }
         // Reset even after an error, so a failed stop does not block the next start.
         started = false;

@@ -15,13 +15,13 @@ public class KeyValueTable
   private static String valueColumn = "f_txt_Value";
   
   @Override
-  protected ContentValues toContentValues(IdentifiedRecord paramIdentifiedRecord)
+  protected ContentValues toContentValues(BaseRecord paramIdentifiedRecord)
   {
     return toValues((NamedRecord)paramIdentifiedRecord);
   }
   
   @Override
-  protected IdentifiedRecord fromCursor(Cursor paramCursor)
+  protected BaseRecord fromCursor(Cursor paramCursor)
   {
     return readRecord(paramCursor);
   }
@@ -102,7 +102,7 @@ public class KeyValueTable
     if (hasValue(keyrecord)) {
       // Any non-empty stored text goes to parseBoolean. The default applies only when the row is
       // missing or empty.
-      return GeoMath.parseBoolean(keyrecord.getLabel());
+      return DateUtils2.parseBoolean(keyrecord.getLabel());
   	}
     return timedbool.getValue();
   }

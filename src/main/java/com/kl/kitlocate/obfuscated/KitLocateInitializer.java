@@ -214,10 +214,10 @@ public class KitLocateInitializer implements QueryListener {
             if (packageName == null) {
                 packageName = "";
             }
-            boolean serviceReady = KitLocateManager.getInstance().isServiceReady(storage);
+            boolean serviceReady = ConfigProvider.getInstance().isServiceReady(storage);
             // A key change counts only while the key check config is on.
             boolean keyChanged = !apiKey.equalsIgnoreCase(storage.getStringPref(KLConstants.apiKeySetting)) && storage.getBooleanValue(KLConstants.apiKeyCheckConfig);
-            boolean bundleChanged = !packageName.equalsIgnoreCase(storage.getStringPref(KLConstants.packageNameOption.resolve(null)));
+            boolean bundleChanged = !packageName.equalsIgnoreCase(storage.getStringPref(KLConstants.packageNameOption.setValue(null)));
             // A package change counts only while the package check config is on.
             if (!checkInitNeeded(context, keyChanged, bundleChanged && storage.getBooleanValue(KLConstants.packageCheckConfig), serviceReady)) {
                 Logger.log("initKitLocate started, initKitLocate in cool down", true);
@@ -228,13 +228,13 @@ public class KitLocateInitializer implements QueryListener {
             }
             if (keyChanged) {
                 // Runs before configureEndpoint stores the new key.
-                KitLocateManager.getInstance().handleUserDeleted(context, new ScopedStorage(context), "ApiKeyChanged", false);
+                ConfigProvider.getInstance().handleUserDeleted(context, new ScopedStorage(context), "ApiKeyChanged", false);
             }
             final boolean keyValid = configureEndpoint(context, storage, apiKey, packageName);
-            KitLocateManager.getInstance().logSetupProblems(context, apiKey, false);
+            ConfigProvider.getInstance().logSetupProblems(context, apiKey, false);
             // The internet permission is checked before the key, so a missing permission is
             // reported even when the key is also invalid.
-            if (!KitLocateManager.getInstance().checkAndRecordPermission(context, "android.permission.INTERNET", KLConstants.internetPermissionSetting, "INTERNET")) {
+            if (!ConfigProvider.getInstance().checkAndRecordPermission(context, "android.permission.INTERNET", KLConstants.internetPermissionSetting, "INTERNET")) {
                 notifyInitResult(context, storage, false, ResultCode.NO_INTERNET_CONNECTION.getCode(), response);
                 return;
             }
@@ -269,7 +269,7 @@ public class KitLocateInitializer implements QueryListener {
     private void executeInit(final Context context, final ScopedStorage storage, FlagPair flags, final IKLSuccessFailResponse response) {
         // Held for the whole init and released at the end with no delay.
         TimedWakeLock wakeLock = new TimedWakeLock(context, "initKitLocate", KLConstants.initWakeLockConfig);
-        storage.setLongPref(KLConstants.lastInitTimeSetting, EventBus.getInstance().getCurrentTime());
+        storage.setLongPref(KLConstants.lastInitTimeSetting, Clock.getInstance().getCurrentTime());
         LocationHelper.applyConfig(storage);
         EventDispatcher dispatcher = EventDispatcher.getInstance(context);
         // The merged result of the start query is the input of the result query, so the two
@@ -290,18 +290,18 @@ public class KitLocateInitializer implements QueryListener {
         final ScopedStorage storage = new ScopedStorage(context);
         LocationController2.getInstance().stop(context);
         storage.executeSingle("FUN_SHUT", cause, KLConstants.shutEventConfig);
-        LocationProvider.getInstance().requestLocation(new ScopedStorage(context), true);
+        LocationResolver.getInstance().requestLocation(new ScopedStorage(context), true);
         EventDispatcher dispatcher = EventDispatcher.getInstance(context);
         dispatcher.query(context, EventTypes.QueryType.SHUT_KITLOCATE);
         writeActiveFlag(context, false);
     }
 
     private void writeActiveFlag(final Context context, final boolean value) {
-        StorageRegistry.getInstance().getSettingsStore().setBoolean(context, KLConstants.kitLocateActiveSetting, value);
+        ServiceContainer.getInstance().getSettingsStore().setBooleanSetting(context, KLConstants.kitLocateActiveSetting, value);
     }
 
     private boolean readActiveFlag(final Context context) {
-        return StorageRegistry.getInstance().getSettingsStore().getBoolean(context, KLConstants.kitLocateActiveSetting);
+        return ServiceContainer.getInstance().getSettingsStore().getBooleanSetting(context, KLConstants.kitLocateActiveSetting);
     }
 
     private void notifyInitResult(final Context context, final ScopedStorage storage, final boolean state, final int statusCode, final IKLSuccessFailResponse response) {
@@ -344,7 +344,7 @@ public class KitLocateInitializer implements QueryListener {
         }
         storage.setStringPref(KLConstants.packageNameOption, packageName);
         final String endpoint;
-        UUID developerKey = KitLocateManager.getInstance().parseUuid(apiKey);
+        UUID developerKey = ConfigProvider.getInstance().parseUuid(apiKey);
         // A key that does not parse removes the stored key, selects the default endpoint and makes
         // this method return false.
         if (developerKey == null) {
@@ -367,7 +367,9 @@ public class KitLocateInitializer implements QueryListener {
                 endpoint = "https://prod.service.example/";
             }
         }
-        storage.setStringPref(KLConstants.serverUrlSetting, endpoint);
+        // The setting kitlocate.url.server, when given, replaces the picked endpoint (runs and
+        // tests point it at the stand-in on this machine).
+        storage.setStringPref(KLConstants.serverUrlSetting, System.getProperty("kitlocate.url.server", endpoint));
         return validDeveloperKey;
     }
 
@@ -399,11 +401,11 @@ public class KitLocateInitializer implements QueryListener {
                     status = "time";
                     initAllowed = true;
                 } else if (interval > 0) {
-                    final long lastRun = storage.getLongValue(KLConstants.lastInitTimeSetting);
-                    final long currentTime = EventBus.getInstance().getCurrentTime();
+                    final long lastRun = storage.getLongPref(KLConstants.lastInitTimeSetting);
+                    final long currentTime = Clock.getInstance().getCurrentTime();
                     // Init proceeds only when isWithinWindow holds for the last init time and this
                     // interval.
-                    if (EventBus.getInstance().isWithinWindow(currentTime, lastRun, interval)) {
+                    if (Clock.getInstance().isWithinWindow(currentTime, lastRun, interval)) {
                         status = "time";
                         initAllowed = true;
                     } else {

@@ -55,7 +55,7 @@ public class LocationController2 {
             }
         } catch (final Throwable exp) {
             // A failure here is logged, and the rest of start still runs.
-            KitLocateManager.getInstance().logError(context, "304", exp);
+            ConfigProvider.getInstance().logError(context, "304", exp);
         }
 
         // Only below API 19. The receiver's gpsFix flag records whether it should be registered,
@@ -87,18 +87,18 @@ public class LocationController2 {
         }
 
         // The stored user option, falling back to the configured default when unset.
-        final boolean locationEnabled = scopedStorage.getBooleanPref(KLConstants.optionBool66.withDefault(scopedStorage.getBooleanValue(KLConstants.configBool1237)));
+        final boolean locationEnabled = scopedStorage.getBooleanPref(KLConstants.optionBool66.setValue(scopedStorage.getBooleanValue(KLConstants.configBool1237)));
 
         // Passive updates are requested at most once until started is cleared. If the request
         // throws, started stays false and the next start retries.
         if (started == false && KLConstants.apiAtLeast8 == true) {
-            if (KitLocateManager.getInstance().checkAndRecordPermission(context, "android.permission.ACCESS_FINE_LOCATION", KLConstants.settingEnum77, "ACCESS_FINE_LOCATION") == true) {
+            if (ConfigProvider.getInstance().checkAndRecordPermission(context, "android.permission.ACCESS_FINE_LOCATION", KLConstants.settingEnum77, "ACCESS_FINE_LOCATION") == true) {
                 if (locationEnabled == true) {
                     try {
                         LocationController.requestPassiveUpdates(context);
                         started = true;
                     } catch (Throwable exp) {
-                        KitLocateManager.getInstance().logError(context, "154", exp);
+                        ConfigProvider.getInstance().logError(context, "154", exp);
                     }
                 }
             }

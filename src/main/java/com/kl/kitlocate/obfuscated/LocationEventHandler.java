@@ -28,8 +28,8 @@ public class LocationEventHandler implements EventListener, QueryListener {
                 // After boot, the restart waits for the configured BOOT_LOCATION_DELAY.
                 ServiceManager.getInstance().restartGroupIfNeeded(context, new ScopedStorage(context),
                         ServiceGroup.LOCATION, true, false,
-                        StorageRegistry.getInstance().getConfigStore()
-                                .getLongSetting(context, KLConstants.BOOT_LOCATION_DELAY));
+                        ServiceContainer.getInstance().getConfigStore()
+                                .getLongConfig(context, KLConstants.BOOT_LOCATION_DELAY));
                 break;
             case APP_UPDATE:
                 // An app update restarts the location group with a 0 delay.
@@ -49,8 +49,8 @@ public class LocationEventHandler implements EventListener, QueryListener {
                 // App open and broadcasts share the configured APP_OPEN_LOCATION_DELAY.
                 ServiceManager.getInstance().restartGroupIfNeeded(context, new ScopedStorage(context),
                         ServiceGroup.LOCATION, false, false,
-                        StorageRegistry.getInstance().getConfigStore()
-                                .getLongSetting(context, KLConstants.APP_OPEN_LOCATION_DELAY));
+                        ServiceContainer.getInstance().getConfigStore()
+                                .getLongConfig(context, KLConstants.APP_OPEN_LOCATION_DELAY));
                 break;
         }
     }

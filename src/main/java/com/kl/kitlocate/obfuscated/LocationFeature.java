@@ -122,7 +122,7 @@ public abstract class LocationFeature {
     }
 
     public FeatureIterationParameters buildLocationParams(Context context, ScopedStorage storage, LocationSnapshot response, long timeDiffMillis) {
-        KLLocationValue locationValue = response.getRequest().getRequest();
+        KLLocationValue locationValue = response.getRequest().getLocation();
 
         if(!KLLocationValue.isLocationFound(locationValue)) {
             return createParams(storage, timeDiffMillis).logProblem(storage, "Abstract(" + getType().name() + ") - NO LOCATION");
@@ -180,7 +180,7 @@ public abstract class LocationFeature {
             feature.startFeature(context, forceFlag, null);
         }
 
-        EventDispatcher.getInstance(context).fireEvent(context, EventType.FORCE_LOCATION_ITERATION, new TimedEventPayload(activeFlag));
+        EventDispatcher.getInstance(context).fireEvent(context, EventTypes.EventType.FORCE_LOCATION_ITERATION, new TimedEventPayload(activeFlag));
     }
 
     public final synchronized void runIteration(ScopedStorage storage, boolean runningIteration, String runName) {

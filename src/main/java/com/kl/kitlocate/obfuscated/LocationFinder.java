@@ -62,7 +62,7 @@ class LocationFinder {
 
         //==== Verify that we are either in an active state or allowed to communicate in background
         if (KLApplication.isApplicationActive()
-            || StorageRegistry.getInstance().getConfigStore().getBooleanValue(context, KLConstants.configCommunicateInBackground)) {
+            || ServiceContainer.getInstance().getConfigStore().getBooleanConfig(context, KLConstants.configCommunicateInBackground)) {
 
             //==== Verify connectivity
             if (ConnectivityChecker.isConnected(context)) {
@@ -87,7 +87,7 @@ class LocationFinder {
                 meta = (session.hasLocation())
                     //==== Request a new Location
                     ? fetchLocation(session)
-                    : new LocationMeta(ResultCode.SUCCESS, KitLocateManager.getInstance().isServiceReady(session.getStorage()));
+                    : new LocationMeta(ResultCode.SUCCESS, ConfigProvider.getInstance().isServiceReady(session.getStorage()));
 
                 //==== Check if we have Geofence Communications
                 if (session.isServerRequested()) {
@@ -100,13 +100,13 @@ class LocationFinder {
                 // address and picks a fail interval.
                 session.setState(false, true);
 
-                meta = new LocationMeta(ResultCode.NO_INTERNET_CONNECTION, KitLocateManager.getInstance().isServiceReady(session.getStorage()));
+                meta = new LocationMeta(ResultCode.NO_INTERNET_CONNECTION, ConfigProvider.getInstance().isServiceReady(session.getStorage()));
             }
         } else {
             // Same failure handling as the offline branch, with its own result code.
             session.setState(false, true);
 
-            meta = new LocationMeta(ResultCode.NO_COMMUNICATION_IN_BACKGROUND, KitLocateManager.getInstance().isServiceReady(session.getStorage()));
+            meta = new LocationMeta(ResultCode.NO_COMMUNICATION_IN_BACKGROUND, ConfigProvider.getInstance().isServiceReady(session.getStorage()));
         }
 
         //==== Update Result Metadata
@@ -165,10 +165,10 @@ class LocationFinder {
         }
 
         //==== Record the Communication
-        if (StorageRegistry.getInstance().getConfigStore().getBooleanValue(session.getContext(), KLConstants.configLogCommunication)) {
+        if (ServiceContainer.getInstance().getConfigStore().getBooleanConfig(session.getContext(), KLConstants.configLogCommunication)) {
             // The whole log, including the interval added by appendValue, is stored as one
             // COMMUNICATION event.
-            StorageRegistry.getInstance().getEventStore().recordEvent(session.getContext(), "COMMUNICATION", new String[]{session.getLog().toString()}, KLConstants.configLogCommunication);
+            ServiceContainer.getInstance().getEventStore().checkEventKeyed(session.getContext(), "COMMUNICATION", new String[]{session.getLog().toString()}, KLConstants.configLogCommunication);
         }
 
         //==== Finish the Location Session
@@ -186,7 +186,7 @@ class LocationFinder {
         session.getLog().append("(ES)");
 
         //==== Record Events
-        StorageRegistry.getInstance().getEventStore().recordEvent(session.getContext(), "GEOFENCES", new String[]{String.valueOf(StorageRegistry.getInstance().getGeofenceStore().getGeofenceCount(session.getContext())) + ", " + String.valueOf(session.getResultCount())}, KLConstants.configLogGeofences);
+        ServiceContainer.getInstance().getEventStore().checkEventKeyed(session.getContext(), "GEOFENCES", new String[]{String.valueOf(ServiceContainer.getInstance().getGeofenceStore().getLastGeofenceTime(session.getContext())) + ", " + String.valueOf(session.getResultCount())}, KLConstants.configLogGeofences);
 
         //==== Send Registration
         boolean registered = RegistrationSync.sendStatistics(session.getContext(), null);
@@ -221,7 +221,7 @@ class LocationFinder {
         // are stored.
         if (!meta.isSuccess()) {
             //==== Check if the stop flag should be cleared on failure
-            if (StorageRegistry.getInstance().getConfigStore().getBooleanValue(session.getContext(), KLConstants.configClearStopFlagOnFailure) ) {
+            if (ServiceContainer.getInstance().getConfigStore().getBooleanConfig(session.getContext(), KLConstants.configClearStopFlagOnFailure) ) {
                 session.setStopFlag(false);
             }
 
@@ -238,7 +238,7 @@ class LocationFinder {
             //==== Check if the Location was fresh
             if (!meta.isFresh()) {
                 //==== Check if the stop flag should be cleared for results that are not fresh
-                if (StorageRegistry.getInstance().getConfigStore().getBooleanValue(session.getContext(), KLConstants.configClearStopFlagIfNotFresh) ) {
+                if (ServiceContainer.getInstance().getConfigStore().getBooleanConfig(session.getContext(), KLConstants.configClearStopFlagIfNotFresh) ) {
                     session.setStopFlag(false);
 
                     //==== Mark as successful when a cached result was used
@@ -250,7 +250,7 @@ class LocationFinder {
                 }
             } else if (!fromCache) {
                 //==== Check if the stop flag should be cleared on failure
-                if (StorageRegistry.getInstance().getConfigStore().getBooleanValue(session.getContext(), KLConstants.configClearStopFlagOnFailure) ) {
+                if (ServiceContainer.getInstance().getConfigStore().getBooleanConfig(session.getContext(), KLConstants.configClearStopFlagOnFailure) ) {
                     session.setStopFlag(false);
 
                     //==== Mark the session as failed
@@ -260,7 +260,7 @@ class LocationFinder {
 
             //==== Set the stop flag unless a server request is pending
             if (!session.isServerRequested()
-                && StorageRegistry.getInstance().getConfigStore().getBooleanValue(session.getContext(), KLConstants.configSetStopFlagAfterCommunication) ) {
+                && ServiceContainer.getInstance().getConfigStore().getBooleanConfig(session.getContext(), KLConstants.configSetStopFlagAfterCommunication) ) {
                 //==== Set Stop Flag in the Session
                 session.setStopFlag(true);
             }
@@ -268,22 +268,22 @@ class LocationFinder {
             //==== Append Information to Settings
             if (fromCache) {
                 //==== Store the time a cached result was used
-                StorageRegistry.getInstance().getSettingsStore().setLong(session.getContext(), KLConstants.settingLastCachedLocationTime, session.getStartTime());
+                ServiceContainer.getInstance().getSettingsStore().setLongSetting(session.getContext(), KLConstants.settingLastCachedLocationTime, session.getStartTime());
             }
 
             //==== Check if we should store the communication data
-            if (StorageRegistry.getInstance().getConfigStore().getBooleanValue(session.getContext(), KLConstants.configStoreCacheUsage) ) {
+            if (ServiceContainer.getInstance().getConfigStore().getBooleanConfig(session.getContext(), KLConstants.configStoreCacheUsage) ) {
                 // When enabled this is written on every successful fetch, so a non-cached result
                 // resets the flag to false.
-                StorageRegistry.getInstance().getSettingsStore().setBoolean(session.getContext(), KLConstants.settingUsedCache, fromCache);
+                ServiceContainer.getInstance().getSettingsStore().setBooleanSetting(session.getContext(), KLConstants.settingUsedCache, fromCache);
 
                 if (fromCache) {
                     //==== Update Seed Metadata
-                    String recentSeed = StorageRegistry.getInstance().getSettingsStore().getString(session.getContext(), KLConstants.settingRecentSeed);
+                    String recentSeed = ServiceContainer.getInstance().getSettingsStore().getStringSetting(session.getContext(), KLConstants.settingRecentSeed);
 
                     // The cached seed is left unchanged when no recent seed is stored.
                     if (recentSeed != null) {
-                        StorageRegistry.getInstance().getSettingsStore().setString(session.getContext(), KLConstants.settingCachedSeed, recentSeed);
+                        ServiceContainer.getInstance().getSettingsStore().setStringSetting(session.getContext(), KLConstants.settingCachedSeed, recentSeed);
                     }
                 }
             }
@@ -295,10 +295,10 @@ class LocationFinder {
             // distance comparison.
             if (KLLocationValue.isLocationFound(value)) {
                 //==== Store the retrieved Location
-                StorageRegistry.getInstance().getLocationStore().storeLocationData(session.getContext(), 3008L, value.getData());
+                ServiceContainer.getInstance().getLocationStore().updateLocation(session.getContext(), 3008L, value.getData());
             } else {
                 //==== Clear the stored Location
-                StorageRegistry.getInstance().getLocationStore().clearLocation(session.getContext(), 3008L);
+                ServiceContainer.getInstance().getLocationStore().deleteLocation(session.getContext(), 3008L);
             }
         }
 
@@ -340,13 +340,13 @@ class LocationFinder {
             session.setDone(true);
         } else {
             //==== Obtain the last time a cached result was used
-            long lastInterval = StorageRegistry.getInstance().getSettingsStore().getLong(session.getContext(), KLConstants.settingLastCachedLocationTime);
+            long lastInterval = ServiceContainer.getInstance().getSettingsStore().getLongSetting(session.getContext(), KLConstants.settingLastCachedLocationTime);
 
             //==== Perform validation for time triggers
-            checkTimeTrigger(session, lastInterval, StorageRegistry.getInstance().getConfigStore().getLong(session.getContext(), KLConstants.configTimeTriggerEventCount));
+            checkTimeTrigger(session, lastInterval, ServiceContainer.getInstance().getConfigStore().getLongConfig(session.getContext(), KLConstants.configTimeTriggerEventCount));
 
             //==== Check if we should perform a distance trigger
-            if (!session.hasLocation() && KitLocateManager.getInstance().isServiceReady(session.getStorage())) {
+            if (!session.hasLocation() && ConfigProvider.getInstance().isServiceReady(session.getStorage())) {
                 //==== Obtain the current Location
                 KLLocationValue current = LocationResolver.getInstance().requestLocation(session.getStorage(), false);
                 KLLocationValue stored = session.getStorage().loadLocationValue(3008L, null);
@@ -376,13 +376,13 @@ class LocationFinder {
         //==== Check if the event count threshold is set
         if (storedValue > 0) {
             //==== Retrieve the event count
-            long count = StorageRegistry.getInstance().getEventStore().getEventCount(session.getContext(), true);
+            long count = ServiceContainer.getInstance().getEventStore().getLastTimeFor(session.getContext(), true);
 
             // The comparison is strict: with a threshold of 10, the eleventh event is the first to
             // pass.
             if (count > storedValue) {
                 //==== Retrieve the minimum interval
-                long interval = StorageRegistry.getInstance().getConfigStore().getLong(session.getContext(), KLConstants.configTimeTriggerInterval);
+                long interval = ServiceContainer.getInstance().getConfigStore().getLongConfig(session.getContext(), KLConstants.configTimeTriggerInterval);
 
                 //==== Check if the interval is set
                 if (interval >= 0) {
@@ -405,15 +405,15 @@ class LocationFinder {
      */
     private void checkDistanceTrigger(LocationSession session, long lastInterval, KLLocationValue currentValue, KLLocationValue storedValue) {
         //==== Check if the distance trigger is enabled
-        if (StorageRegistry.getInstance().getConfigStore().getBooleanValue(session.getContext(), KLConstants.configDistanceTriggerEnabled)) {
+        if (ServiceContainer.getInstance().getConfigStore().getBooleanConfig(session.getContext(), KLConstants.configDistanceTriggerEnabled)) {
             //==== Obtain the Distance Change Threshold
-            float threshold = StorageRegistry.getInstance().getConfigStore().getFloatValue(session.getContext(), KLConstants.configDistanceTriggerThreshold);
+            float threshold = ServiceContainer.getInstance().getConfigStore().getFloatConfig(session.getContext(), KLConstants.configDistanceTriggerThreshold);
 
             if (threshold >= 0) {
                 //==== Verify the distance moved exceeds the threshold
-                if (GeoMath.accuracyAdjustedDistance(session.getContext(), currentValue, storedValue, true, true) > threshold) {
+                if (DateUtils2.accuracyAdjustedDistance(session.getContext(), currentValue, storedValue, true, true) > threshold) {
                     //==== Obtain the Distance Change Minimum Interval
-                    long interval = StorageRegistry.getInstance().getConfigStore().getLong(session.getContext(), KLConstants.configDistanceTriggerInterval);
+                    long interval = ServiceContainer.getInstance().getConfigStore().getLongConfig(session.getContext(), KLConstants.configDistanceTriggerInterval);
 
                     //==== Check if the interval is set
                     if (interval >= 0) {
@@ -458,7 +458,7 @@ class LocationFinder {
      */
     private void checkStopFlagTrigger(LocationSession session, long interval) {
         //==== Validate that the stop flag interval is set and has passed
-        long stopFlagTimeout = StorageRegistry.getInstance().getConfigStore().getLong(session.getContext(), KLConstants.configStopFlagInterval);
+        long stopFlagTimeout = ServiceContainer.getInstance().getConfigStore().getLongConfig(session.getContext(), KLConstants.configStopFlagInterval);
 
         if (stopFlagTimeout >= 0 && Clock.getInstance().isIntervalElapsed(session.getStartTime(),  interval, stopFlagTimeout) ) {
             //==== Add Stop Flag Event Communication
@@ -479,15 +479,15 @@ class LocationFinder {
      */
     private void checkRetryTrigger(LocationSession session, long interval) {
         //==== Check if the retry event count threshold is set
-        long storedValue = StorageRegistry.getInstance().getConfigStore().getLong(session.getContext(), KLConstants.configRetryTriggerEventCount);
+        long storedValue = ServiceContainer.getInstance().getConfigStore().getLongConfig(session.getContext(), KLConstants.configRetryTriggerEventCount);
 
         if (storedValue > 0) {
             //==== Retrieve the event count
-            long count = StorageRegistry.getInstance().getEventStore().getEventCount(session.getContext(), false);
+            long count = ServiceContainer.getInstance().getEventStore().getLastTimeFor(session.getContext(), false);
 
             if (count > storedValue) {
                 //==== Retrieve the Retry Interval
-                long retryInterval = StorageRegistry.getInstance().getConfigStore().getLong(session.getContext(), KLConstants.configRetryTriggerInterval);
+                long retryInterval = ServiceContainer.getInstance().getConfigStore().getLongConfig(session.getContext(), KLConstants.configRetryTriggerInterval);
 
                 //==== Validate Retry Interval is set and has passed
                 if (retryInterval >= 0 && Clock.getInstance().isIntervalElapsed(session.getStartTime(),  interval, retryInterval)) {
@@ -532,14 +532,14 @@ class LocationFinder {
      * Reads settingNextInterval, the value written by generateRandomValue.
      */
     private long getStoredLastRequest(Context context) {
-        return StorageRegistry.getInstance().getSettingsStore().getLong(context, KLConstants.settingNextInterval);
+        return ServiceContainer.getInstance().getSettingsStore().getLongSetting(context, KLConstants.settingNextInterval);
     }
 
     /**
      * Reads settingWindowStart, which generateRandomValue sets to the session start time.
      */
     private long getStoredWindow(Context context) {
-        return StorageRegistry.getInstance().getSettingsStore().getLong(context, KLConstants.settingWindowStart);
+        return ServiceContainer.getInstance().getSettingsStore().getLongSetting(context, KLConstants.settingWindowStart);
     }
 
     private void appendValue(LocationSession session) {
@@ -582,19 +582,19 @@ class LocationFinder {
      */
     private long generateRandomValue(LocationSession session, String message, TimedValue<Long> minInterval, TimedValue<Long> maxInterval) {
         //==== Store the start of the new window
-        StorageRegistry.getInstance().getSettingsStore().setLong(session.getContext(), KLConstants.settingWindowStart, session.getStartTime());
+        ServiceContainer.getInstance().getSettingsStore().setLongSetting(session.getContext(), KLConstants.settingWindowStart, session.getStartTime());
 
         //==== Load the Minimum and the Range
-        long minimum = StorageRegistry.getInstance().getConfigStore().getLong(session.getContext(), minInterval);
+        long minimum = ServiceContainer.getInstance().getConfigStore().getLongConfig(session.getContext(), minInterval);
         // Math.abs cannot overflow on the remainder, because its magnitude is always below the
         // range.
-        long maximum = StorageRegistry.getInstance().getConfigStore().getLong(session.getContext(), maxInterval);
+        long maximum = ServiceContainer.getInstance().getConfigStore().getLongConfig(session.getContext(), maxInterval);
 
         //==== Compute a Random Interval from the Minimum within the Range
         long hash = minimum + Math.abs(new Random().nextLong() % maximum);
 
         //==== Store the new interval
-        StorageRegistry.getInstance().getSettingsStore().setLong(session.getContext(), KLConstants.settingNextInterval, hash);
+        ServiceContainer.getInstance().getSettingsStore().setLongSetting(session.getContext(), KLConstants.settingNextInterval, hash);
 
         return hash;
     }

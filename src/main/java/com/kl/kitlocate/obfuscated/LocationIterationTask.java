@@ -5,6 +5,8 @@ import android.content.Context;
 
 import com.kl.kitlocate.shared.KLConstants;
 
+import java.util.List;
+
 /**
  * Base class for location iteration tasks
  *
@@ -107,12 +109,12 @@ public abstract class LocationIterationTask extends ServiceTaskRunner {
     }
 
     private void prepareIteration(Context context, ScopedStorage storage, boolean componentChanged) {
-        KitLocateManager.getInstance().checkSimState(context);
+        ConfigProvider.getInstance().checkSimState(context);
         LocationController2.getInstance().start(context);
 
         // Battery state is reported only when the component is unchanged.
         if (componentChanged == false) {
-            KitLocateManager.getInstance().reportBatteryState(context, storage);
+            ConfigProvider.getInstance().reportBatteryState(context, storage);
         }
     }
 
@@ -168,7 +170,7 @@ public abstract class LocationIterationTask extends ServiceTaskRunner {
                                                      ServiceComponent triggerType,
                                                      DetectionContext detectionContext) {
         EventDispatcher eventDispatcher = EventDispatcher.getInstance(context);
-        CheckResult result =
+        List<CheckResult> result =
                 eventDispatcher.query(context, EventTypes.QueryType.IS_KITLOCATE_ENABLED, new FlagResult(true));
         // Continues only if every listener answering IS_KITLOCATE_ENABLED passed.
         AllPassResult query = new AllPassResult(result);
@@ -180,7 +182,7 @@ public abstract class LocationIterationTask extends ServiceTaskRunner {
             // Only continue when the module is enabled and the service is ready
 
             if (isActive()) {
-                if (KitLocateManager.getInstance().isServiceReady(storage)) {
+                if (ConfigProvider.getInstance().isServiceReady(storage)) {
                     FeatureIterationParameters params =
                             FeatureManager.getInstance().evaluateLocation(context, detectionContext);
                     request = buildDecision(context, storage, triggerType, params, false);

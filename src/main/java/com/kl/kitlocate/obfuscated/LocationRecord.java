@@ -32,7 +32,7 @@ public class LocationRecord extends BaseRecord {
                 DateUtils2.dateToMillisString((Date) null),
                 DateUtils2.dateToMillisString(new Date()),
 
-                ServiceLocator.getInstance().getEmptyMask(),
+                BitMask.getInstance().getEmptyMask(),
                 -6488L,
                 -6488.0F,
                 -6488.0F,

@@ -16,7 +16,7 @@ public interface LocationStore
     boolean updateLocation(Context context, long p, LocationRecord locationData);
 
     /**
-     * EventSender passes a row id here.
+     * ScopedStorage passes a row id here.
      */
     LocationRecord getLocationById(Context context, long timestamp);
 

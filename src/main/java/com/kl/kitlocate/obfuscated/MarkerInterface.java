@@ -1,7 +1,7 @@
 package com.kl.kitlocate.obfuscated;
 
 /**
- * Has no members. ServiceContainer holds a MotionTable under this type.
+ * Has no members. ServiceContainer holds a SelectionTable under this type.
  */
 public interface MarkerInterface
 {

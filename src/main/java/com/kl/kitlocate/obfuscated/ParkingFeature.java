@@ -143,7 +143,7 @@ public class ParkingFeature extends LocationFeature {
                 scopedStorage.setStringPref(KLConstants.settingStr231, parkingState.name());
             }
         } catch (Throwable th) {
-            KitLocateManager.getInstance().logError(context, "n111", th);
+            ConfigProvider.getInstance().logError(context, "n111", th);
         }
         return featureIterationParameters;
     }
@@ -161,9 +161,9 @@ public class ParkingFeature extends LocationFeature {
     }
 
     private boolean hasNearbyGeofences(ScopedStorage scopedStorage, KLLocationValue location) {
-        // The nearby radius is the float setting plus the int setting, wider than the radius used
+        // The nearby radius is the float config plus the float setting, wider than the radius used
         // to load geofences for the inside check.
-        return scopedStorage.loadGeofencesNear(location, scopedStorage.getFloatValue(KLConstants.configFloat1166) + scopedStorage.getIntValue(KLConstants.settingFloat19)).size() > 0;
+        return scopedStorage.loadGeofencesNear(location, scopedStorage.getFloatValue(KLConstants.configFloat1166) + scopedStorage.getFloatPref(KLConstants.settingFloat19)).size() > 0;
     }
 
     private void reportParking(Context context, KLLocationValue location) {

@@ -81,7 +81,7 @@ public class PeriodicFeature extends LocationFeature {
     // Resets the last periodic call time and the stored periodic location
     private void configure(ScopedStorage storage) {
         storage.removePref(KLConstants.periodicLastCallTime);
-        storage.clearLocationEntry(3000L);
+        storage.hasIdEntry(3000L);
     }
 
     @Override
@@ -91,7 +91,7 @@ public class PeriodicFeature extends LocationFeature {
         // Prefers the location from the request and falls back to the snapshot's own location,
         // then to an empty value. A missing request location is flagged as a problem even when the
         // fallback succeeds.
-        KLLocationValue locationValue = response.getRequest().getRequest();
+        KLLocationValue locationValue = response.getRequest().getLocation();
 
         if(!KLLocationValue.isLocationFound(locationValue)) {
             if(KLLocationValue.isLocationFound(response.getLocation())) {
@@ -115,7 +115,7 @@ public class PeriodicFeature extends LocationFeature {
         // unset, and the default seconds value is converted.
         long secondInterval = storage.getLongPref(KLConstants.periodicInterval);
         if(secondInterval < 0) {
-            secondInterval = GeoMath.secondsToMillis(storage.getFloatValue(KLConstants.periodicDefaultIntervalSeconds));
+            secondInterval = DateUtils2.secondsToMillis(storage.getFloatValue(KLConstants.periodicDefaultIntervalSeconds));
         }
         float distance = storage.getFloatPref(KLConstants.periodicDistance);
         // If the default distance is also negative, the distance criterion is switched off below.
@@ -143,9 +143,9 @@ public class PeriodicFeature extends LocationFeature {
         if(distance >= 0f) {
             if(KLLocationValue.isLocationFound(locationValue)) {
                 if(KLLocationValue.isLocationFound(previousLocationValue)) {
-                    if(GeoMath.accuracyAdjustedDistance(context, locationValue, previousLocationValue, true, true) > distance) {
+                    if(DateUtils2.accuracyAdjustedDistance(context, locationValue, previousLocationValue, true, true) > distance) {
                         distanceFlag = true;
-                    } else if(response.isUpdated()) {
+                    } else if(!response.isUnchanged()) {
                         if(storage.getBooleanValue(KLConstants.periodicBetterLocationCheck)) {
                             distanceFlag = LocationDialogs.isBetterLocationWithMin(context, storage, previousLocationValue, locationValue, distance / 2f);
                         } else if(LocationDialogs.isBetterLocation(context, storage, previousLocationValue, locationValue)) {
@@ -217,7 +217,7 @@ public class PeriodicFeature extends LocationFeature {
             // An allowed call goes ahead only when it is not suppressed. An unset suppression pref
             // falls back to the default suppression value.
             boolean inactive = storage.getBooleanValue(KLConstants.periodicDefaultSuppressed);
-            callRequired = !storage.getObjectPref(KLConstants.periodicSuppressed.withDefault(DefaultableBoolean.of(inactive, true))).isValue();
+            callRequired = !storage.getObjectPref(KLConstants.periodicSuppressed.setValue(DefaultableBoolean.of(inactive, true))).isValue();
         }
 
         if(callRequired) {

@@ -27,18 +27,17 @@ public final class ServiceContainer
 
 
 	/**
-	 * Each role is bound to one implementation here. The class names differ from the roles:
-	 * settingsStore is an EventTable and locationStore is a SettingsTable.
+	 * Each role is bound to one implementation here.
 	 */
 	private ServiceContainer()
 	{
-		geofenceStore = new FenceTable();
-		settingsStore = new EventTable();
-		configStore = new ConfigTable();
-		locationStore = new SettingsTable();
-		eventStore = new LogTable();
+		geofenceStore = new GeofenceTable();
+		settingsStore = new LocalSettingsTable();
+		configStore = new KeyValueTable();
+		locationStore = new LocationTable();
+		eventStore = new StatisticsTable();
 		recordStore = new TurTable();
-		placeholderStore = new MotionTable();
+		placeholderStore = new SelectionTable();
 	}
 
 	public GeofenceStore getGeofenceStore()

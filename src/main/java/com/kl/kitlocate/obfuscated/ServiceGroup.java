@@ -22,7 +22,7 @@ public enum ServiceGroup {
 
         // Used only when no non-negative delay was given and the defaultResponseTime fallback is
         // off or negative.
-        @Override long computeDelay(EventSender events) {
+        @Override long computeDelay(ScopedStorage events) {
             return LocationDialogs.getResponseTimeMillis(events);
         }
 
@@ -59,7 +59,7 @@ public enum ServiceGroup {
 
         // A zero delay is at most 2000 ms, so setAlarm starts the communication service directly
         // instead of setting an alarm.
-        @Override long computeDelay(EventSender events) {
+        @Override long computeDelay(ScopedStorage events) {
             return 0;
         }
 
@@ -88,7 +88,7 @@ public enum ServiceGroup {
 
     abstract ServiceComponent getPrimaryComponent();
 
-    abstract long computeDelay(EventSender events);
+    abstract long computeDelay(ScopedStorage events);
 
     abstract TimedValueBase<Boolean> getEnabledKey();
 

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.kl.kitlocate.obfuscated.EventTypes.QueryType;
 import com.kl.kitlocate.shared.KLConstants;
 
 import java.util.HashMap;
@@ -34,11 +35,11 @@ public final class ServiceManager {
     protected final HashMap<String, ServicePackage> servicePackages = new HashMap<>();
 
     public void onServiceCreate(Service service) {
-        new EventSender(service).setToExecuteSingle("SERVICE_LIFECYCLE", "onServiceCreate - " + service.getClass().getSimpleName(), KLConstants.logServiceLifecycle);
+        new ScopedStorage(service).executeSingle("SERVICE_LIFECYCLE", "onServiceCreate - " + service.getClass().getSimpleName(), KLConstants.logServiceLifecycle);
     }
 
     public void onServiceDestroy(Service service) {
-        new EventSender(service).setToExecuteSingle("SERVICE_LIFECYCLE", "onServiceDestroy - " + service.getClass().getSimpleName(), KLConstants.logServiceLifecycle);
+        new ScopedStorage(service).executeSingle("SERVICE_LIFECYCLE", "onServiceDestroy - " + service.getClass().getSimpleName(), KLConstants.logServiceLifecycle);
     }
 
     /**
@@ -46,7 +47,7 @@ public final class ServiceManager {
      * commands run one at a time.
      */
     public int onServiceStartCommand(final Service service, final Intent intent) {
-        new EventSender(service).setToExecuteSingle("SERVICE_LIFECYCLE", "onServiceStartCommand - " + service.getClass().getSimpleName(), KLConstants.logServiceLifecycle);
+        new ScopedStorage(service).executeSingle("SERVICE_LIFECYCLE", "onServiceStartCommand - " + service.getClass().getSimpleName(), KLConstants.logServiceLifecycle);
         // run contents in separate thread
         new Thread(new Runnable() {
             @Override
@@ -62,7 +63,7 @@ public final class ServiceManager {
      *
      * @param service the service that finished running
      */
-    public synchronized void refreshServices(Service service, EventSender events, ResultBatch result) {
+    public synchronized void refreshServices(Service service, ScopedStorage events, ResultBatch result) {
         // These flags feed finishService: sameTypeRepeat becomes enableRestart and
         // requestRescheduled becomes markOnly. Both stay false when KitLocate is disabled or not
         // ready, and the group is then stopped.
@@ -70,7 +71,7 @@ public final class ServiceManager {
         boolean sameTypeRepeat = false;
         boolean requestRescheduled = false;
 
-        if ((isKitLocateEnabled(service) && KitLocateManager.getInstance().isServiceReady(events))) {
+        if ((isKitLocateEnabled(service) && ConfigProvider.getInstance().isServiceReady(events))) {
 
             // reset the components selected by the callbacks
             for (ResultFilter cb : result.getCallbacks()) {
@@ -105,7 +106,7 @@ public final class ServiceManager {
         }
         // Written before finishService so a later isGroupWorking sees a stop time at or after the
         // start time.
-        events.setToLong(result.getRequest().getStopTimeKey(), Clock.getInstance().now());
+        events.setLongPref(result.getRequest().getStopTimeKey(), Clock.getInstance().now());
         finishService(events, result.getRequest(), sameTypeRepeat, requestRescheduled);
 
         // KitLocate is disabled or not ready: stop the group
@@ -121,7 +122,7 @@ public final class ServiceManager {
      * @param intent  The intent that started the service
      */
     private synchronized void handleStartCommand(Service service, Intent intent) {
-        EventSender events = new EventSender(service);
+        ScopedStorage events = new ScopedStorage(service);
 
         ServiceComponent serviceType = null;
         int startCount = -1;
@@ -150,7 +151,7 @@ public final class ServiceManager {
         String serviceName = service.getClass().getSimpleName();
         int currentStartCount = getStartCount(events, serviceType);
 
-        events.setToExecuteIf("HB_SERVICE_MANAGER", new String[]{"innerServiceStartCommand" , serviceType.name(), serviceType.getServiceClass().getSimpleName(), serviceName, String.valueOf(startCount), String.valueOf(currentStartCount)}, KLConstants.logServiceManager);
+        events.executeKeyedIf("HB_SERVICE_MANAGER", new String[]{"innerServiceStartCommand" , serviceType.name(), serviceType.getServiceClass().getSimpleName(), serviceName, String.valueOf(startCount), String.valueOf(currentStartCount)}, KLConstants.logServiceManager);
 
         // Several components share one service class, so the action's class is checked against the
         // service that actually received the intent.
@@ -172,8 +173,8 @@ public final class ServiceManager {
                 // counts from zero next time.
                 resetRestartWindow(events, serviceType.getGroup());
 
-                KitLocateManager.getInstance().showServiceNotice(servicePackage, serviceType);
-                events.setToLong(serviceType.getStartTimeKey(), Clock.getInstance().now());
+                ConfigProvider.getInstance().showServiceNotice(servicePackage, serviceType);
+                events.setLongPref(serviceType.getStartTimeKey(), Clock.getInstance().now());
                 events.removePref(serviceType.getLastStartKey());
 
                 serviceType.getStrategy().handleIntent(service, intent, serviceType);
@@ -196,7 +197,7 @@ public final class ServiceManager {
      * @param enableRestart if true the service is kept running
      * @param markOnly      if true the component stays marked active and its task is not stopped
      */
-    private void finishService(EventSender events, ServiceComponent serviceType, boolean enableRestart, boolean markOnly) {
+    private void finishService(ScopedStorage events, ServiceComponent serviceType, boolean enableRestart, boolean markOnly) {
         serviceType.getStrategy().waitForCompletion();
 
         String serviceName = serviceType.getServiceClass().getSimpleName();
@@ -205,7 +206,7 @@ public final class ServiceManager {
         // With no package, only the problem is logged and the stored state is left as is.
         if (servicePackage != null ) {
             if (!markOnly) {
-                events.setToBoolean(serviceType.getActiveKey(), false);
+                events.setBooleanPref(serviceType.getActiveKey(), false);
                 serviceType.getStrategy().stopTask(servicePackage.getService());
             }
 
@@ -215,14 +216,14 @@ public final class ServiceManager {
                 // The service stops only when nothing holds it, stopIdleService is on and no
                 // same-type request was started directly.
                 if (events.getBooleanValue(KLConstants.stopIdleService) && !enableRestart) {
-                    KitLocateManager.getInstance().stopForegroundService(servicePackage.getService());
+                    ConfigProvider.getInstance().stopForegroundService(servicePackage.getService());
 
                     servicePackage.getService().stopSelf();
                     servicePackages.remove(serviceName);
                 }
             }
         } else {
-            events.setToExecuteSingle("SERVICE_MANAGER_PROBLEM", "onServiceFinish - cannot find servicePackage!!!, Type " + serviceType.name(), KLConstants.logServiceManagerProblem);
+            events.executeSingle("SERVICE_MANAGER_PROBLEM", "onServiceFinish - cannot find servicePackage!!!, Type " + serviceType.name(), KLConstants.logServiceManagerProblem);
         }
     }
 
@@ -231,12 +232,12 @@ public final class ServiceManager {
      *
      * @return {@code true} if enabled
      */
-    public boolean isGroupEnabled(EventSender events, ServiceGroup group) {
+    public boolean isGroupEnabled(ScopedStorage events, ServiceGroup group) {
         return events.getBooleanPref(group.getEnabledKey());
     }
 
-    private void setGroupEnabled(EventSender events, ServiceGroup group, boolean value) {
-        events.setToBoolean(group.getEnabledKey(), value);
+    private void setGroupEnabled(ScopedStorage events, ServiceGroup group, boolean value) {
+        events.setBooleanPref(group.getEnabledKey(), value);
     }
 
     public void startGroup(Context context, ServiceGroup group)  {
@@ -288,7 +289,7 @@ public final class ServiceManager {
      * @return result of {@code callable}, or {@code null} if nothing was done
      */
     private synchronized <T> T startGroupAndRun(Context context, ServiceGroup group, long timeMillis, boolean enforce, boolean fallback, final Callable<T> callable) {
-        EventSender events = new EventSender(context);
+        ScopedStorage events = new ScopedStorage(context);
 
         T callResult = null;
 
@@ -335,7 +336,7 @@ public final class ServiceManager {
                 setGroupEnabled(events, group, true);
                 canStart(context, events, new TimedRequest(mainType, timeToWaitMillis));
 
-                events.setToLong(group.getTimestampKey(), Clock.getInstance().now());
+                events.setLongPref(group.getTimestampKey(), Clock.getInstance().now());
 
                 if (callable != null) {
                     try {
@@ -355,7 +356,7 @@ public final class ServiceManager {
      * Call to stop the services
      */
     public synchronized void stopGroup(Context context, ServiceGroup group) {
-        EventSender events = new EventSender(context);
+        ScopedStorage events = new ScopedStorage(context);
         // Once the group is disabled, later canStart calls refuse to schedule. startComponentsOf
         // cancels alarms and finishes every component of the group.
         setGroupEnabled(events, group, false);
@@ -368,7 +369,7 @@ public final class ServiceManager {
      *
      * @return true if it is working properly, or if nothing is running it should be running
      */
-    public synchronized boolean isGroupWorking(EventSender events, ServiceGroup group) {
+    public synchronized boolean isGroupWorking(ScopedStorage events, ServiceGroup group) {
         boolean isWorking = true;
 
         // A disabled group counts as working, so it is never restarted from here.
@@ -389,7 +390,7 @@ public final class ServiceManager {
                             // A start later than the last stop, with nothing running, means the
                             // run ended without finishing.
                             if (startTime > stopTime) {
-                                events.setToExecuteSingle("SERVICE_MANAGER_PROBLEM", "restart: isWorkingProperly - " + component.name() + " - Start-Stop=" + (startTime - stopTime) + ", pack found: " + (servicePackage != null), KLConstants.logServiceManagerProblem);
+                                events.executeSingle("SERVICE_MANAGER_PROBLEM", "restart: isWorkingProperly - " + component.name() + " - Start-Stop=" + (startTime - stopTime) + ", pack found: " + (servicePackage != null), KLConstants.logServiceManagerProblem);
                                 isWorking = false;
                                 break;
                             }
@@ -398,7 +399,7 @@ public final class ServiceManager {
 
                             // check alarm time
                             if (waitStart <= 0) {
-                                events.setToExecuteSingle("SERVICE_MANAGER_PROBLEM", "restart: isWorkingProperly - lastBoot <= 0", KLConstants.logServiceManagerProblem);
+                                events.executeSingle("SERVICE_MANAGER_PROBLEM", "restart: isWorkingProperly - lastBoot <= 0", KLConstants.logServiceManagerProblem);
                                 isWorking = false;
                                 break;
                             }
@@ -410,7 +411,7 @@ public final class ServiceManager {
                                 boolean shouldRestart = shouldRestartGroup(events, group);
 
                                 if (shouldRestart) {
-                                    events.setToExecuteSingle("SERVICE_MANAGER_PROBLEM", "restart: isWorkingProperly - shouldRestart = true", KLConstants.logServiceManagerProblem);
+                                    events.executeSingle("SERVICE_MANAGER_PROBLEM", "restart: isWorkingProperly - shouldRestart = true", KLConstants.logServiceManagerProblem);
                                 }
 
                                 // Even once the window is reached, a restart is reported only if
@@ -431,7 +432,7 @@ public final class ServiceManager {
     /**
      * Tells if service should be restarted when not working properly
      */
-    private boolean shouldRestartGroup(EventSender events, ServiceGroup group) {
+    private boolean shouldRestartGroup(ScopedStorage events, ServiceGroup group) {
         boolean shouldRestart = false;
 
         int restartLimit = events.getIntValue(KLConstants.maxRestarts); // max restarts allowed within a specific time amount
@@ -448,7 +449,7 @@ public final class ServiceManager {
                 startCount = 0;
                 lastStart = now;
 
-                events.setToLong(group.getLastStartKey(), lastStart);
+                events.setLongPref(group.getLastStartKey(), lastStart);
             } else {
                 // retrieve the restart count
                 startCount = events.getIntPref(group.getCountKey());
@@ -458,7 +459,7 @@ public final class ServiceManager {
             // the first three calls return false, and later calls depend on the window check.
             if (startCount < restartLimit) {
                 // take note of the restart
-                events.setToInt(group.getCountKey(), ++startCount);
+                events.setIntPref(group.getCountKey(), ++startCount);
             } else {
                 // reached the max restarts, check the window
                 long windowMillis = events.getLongValue(KLConstants.restartWindow); // length of the restart window
@@ -471,7 +472,7 @@ public final class ServiceManager {
         return shouldRestart;
     }
 
-    private void resetRestartWindow(EventSender events, ServiceGroup group) {
+    private void resetRestartWindow(ScopedStorage events, ServiceGroup group) {
         // The next shouldRestartGroup call then starts a fresh window with a count of zero.
         events.removePref(group.getLastStartKey());
     }
@@ -481,7 +482,7 @@ public final class ServiceManager {
      *
      * @param fallback whether a timed refresh of the group is also checked
      */
-    public synchronized void restartGroupIfNeeded(Context context, EventSender events, ServiceGroup group, boolean enforce, boolean fallback, long timeMillis) {
+    public synchronized void restartGroupIfNeeded(Context context, ScopedStorage events, ServiceGroup group, boolean enforce, boolean fallback, long timeMillis) {
         boolean isEnabled = isGroupEnabled(events, group);
 
         // This runs only for an enabled group whose primary strategy has no stop requested;
@@ -513,7 +514,7 @@ public final class ServiceManager {
      * @param events    shared preferences editor
      * @param component the component to reset
      */
-    private void startComponent(Context context, EventSender events, ServiceComponent component) {
+    private void startComponent(Context context, ScopedStorage events, ServiceComponent component) {
         // Cancelling also bumps the start counter, so an intent already on its way is rejected in
         // handleStartCommand.
         cancelAlarm(context, component);
@@ -521,19 +522,19 @@ public final class ServiceManager {
         events.removePref(component.getLastStartKey());
         events.removePref(component.getAlarmTimeKey());
         events.removePref(component.getStartTimeKey());
-        events.setToBoolean(component.getActiveKey(), false);
-        events.setToLong(component.getStopTimeKey(), Clock.getInstance().now());
+        events.setBooleanPref(component.getActiveKey(), false);
+        events.setLongPref(component.getStopTimeKey(), Clock.getInstance().now());
 
         finishService(events, component, false, false);
     }
 
-    private synchronized int getStartCount(EventSender events, ServiceComponent serviceType) {
+    private synchronized int getStartCount(ScopedStorage events, ServiceComponent serviceType) {
         return events.getIntPref(serviceType.getRestartCountKey());
     }
 
-    private synchronized void incrementStartCount(EventSender events, ServiceComponent serviceType) {
+    private synchronized void incrementStartCount(ScopedStorage events, ServiceComponent serviceType) {
         int count = getStartCount(events, serviceType);
-        events.setToInt(serviceType.getRestartCountKey(), count + 1);
+        events.setIntPref(serviceType.getRestartCountKey(), count + 1);
     }
 
     private boolean isKitLocateEnabled(Context service) {
@@ -544,7 +545,7 @@ public final class ServiceManager {
      * Returns true only when the service was started directly, and false when an alarm was set.
      * Nothing is scheduled while KitLocate or the group is disabled.
      */
-    private boolean canStart(Context context, EventSender events,  TimedRequest trig) {
+    private boolean canStart(Context context, ScopedStorage events,  TimedRequest trig) {
         ServiceComponent serviceRequest = trig.getRequest();
 
         boolean isStarted = false;
@@ -558,7 +559,7 @@ public final class ServiceManager {
         return isStarted;
     }
 
-    private Intent createIntent(Context context, EventSender events, ServiceComponent serviceType) {
+    private Intent createIntent(Context context, ScopedStorage events, ServiceComponent serviceType) {
         Intent intent = new Intent(context, serviceType.getServiceClass());
         // The action carries the name for valueOf, and SERVICE_KEY carries the counter checked in
         // handleStartCommand. PendingIntent matching ignores extras, so FLAG_UPDATE_CURRENT
@@ -569,7 +570,7 @@ public final class ServiceManager {
     }
 
     private AlarmManager cancelAlarm(Context context, ServiceComponent type) {
-        EventSender events = new EventSender(context);
+        ScopedStorage events = new ScopedStorage(context);
         AlarmManager alarmMgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         if (alarmMgr != null) {
             try {
@@ -589,7 +590,7 @@ public final class ServiceManager {
     }
 
     private boolean setAlarm(Context context, ServiceComponent serviceType, long timeMillis) {
-        EventSender events = new EventSender(context);
+        ScopedStorage events = new ScopedStorage(context);
 
         Intent intent = createIntent(context, events, serviceType);
 
@@ -611,7 +612,7 @@ public final class ServiceManager {
             int alarmTypeInt = events.getIntValue(KLConstants.alarmType);
 
             if (alarmTypeInt == 1) { // alarm that wakes the device
-                events.setToExecuteSingle("ALARM_RTC_WAKELOCK", serviceType.name(), KLConstants.logAlarmWakeup);
+                events.executeSingle("ALARM_RTC_WAKELOCK", serviceType.name(), KLConstants.logAlarmWakeup);
                 alarmMgr.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, alarmMillis, alarmIntent);
                 serviceStartedWithAlarm = true;
             } else { // alarm that does not wake the device
@@ -627,12 +628,12 @@ public final class ServiceManager {
             serviceStartedDirectly = true;
         }
 
-        events.setToExecuteIf("HB_SERVICE_MANAGER", new String[]{"unprotectedSetAlarm", serviceType.name(), String.valueOf(timeMillis), String.valueOf(alarmMillis), String.valueOf(serviceStartedWithAlarm), String.valueOf(getStartCount(events, serviceType))}, KLConstants.logServiceManager);
+        events.executeKeyedIf("HB_SERVICE_MANAGER", new String[]{"unprotectedSetAlarm", serviceType.name(), String.valueOf(timeMillis), String.valueOf(alarmMillis), String.valueOf(serviceStartedWithAlarm), String.valueOf(getStartCount(events, serviceType))}, KLConstants.logServiceManager);
         // Recorded on both paths: the last start marks a pending start, the alarm time holds the
         // delay, and the active flag is set.
-        events.setToLong(serviceType.getLastStartKey(), nowMillis);
-        events.setToLong(serviceType.getAlarmTimeKey(), timeMillis);
-        events.setToBoolean(serviceType.getActiveKey(), true);     // is active
+        events.setLongPref(serviceType.getLastStartKey(), nowMillis);
+        events.setLongPref(serviceType.getAlarmTimeKey(), timeMillis);
+        events.setBooleanPref(serviceType.getActiveKey(), true);     // is active
 
         return serviceStartedDirectly;
     }
@@ -641,7 +642,7 @@ public final class ServiceManager {
      * @param serviceType serviceType whose activity should be checked
      * @return true if {@code serviceType} is active
      */
-    private boolean isComponentActive(EventSender events, ServiceComponent serviceType) {
+    private boolean isComponentActive(ScopedStorage events, ServiceComponent serviceType) {
         boolean isActive = true;
 
         // A recorded pending start counts as active. Otherwise the component counts as active only
@@ -665,7 +666,7 @@ public final class ServiceManager {
      * @param filter selects the relevant components
      * @return true if any group components are active
      */
-    private boolean hasActiveComponent(EventSender events, ResultFilter filter) {
+    private boolean hasActiveComponent(ScopedStorage events, ResultFilter filter) {
         boolean active = false;
 
         for (ServiceComponent component : ServiceComponent.values()){
@@ -684,7 +685,7 @@ public final class ServiceManager {
      * @param events shared preferences editor
      * @param filter selects the components, or {@code null} for all
      */
-    private synchronized void startMatchingComponents(Context context, EventSender events, ResultFilter filter) {
+    private synchronized void startMatchingComponents(Context context, ScopedStorage events, ResultFilter filter) {
         for (ServiceComponent component : ServiceComponent.values()){
             if (filter == null || filter.accepts(component)) {
                 startComponent(context, events, component);
@@ -697,7 +698,7 @@ public final class ServiceManager {
      *
      * @param group the group
      */
-    private void startComponentsOf(Context context, ServiceGroup group, EventSender events) {
+    private void startComponentsOf(Context context, ServiceGroup group, ScopedStorage events) {
         startMatchingComponents(context, events, new ResultFilter() {
             @Override public boolean accepts(ServiceComponent component) {
                 return component.getGroup().equals(group);

@@ -144,7 +144,7 @@ public abstract class ServiceTaskRunner {
                 final boolean acquired = acquire;
                 final long waitTime = delay;
                 final ScopedStorage storage = new ScopedStorage(service);
-                this.prepareTask(service, storage, serviceId, acquire);
+                this.onStartIteration(service, storage, serviceId, acquire);
                 this.taskDone = false;
                 this.canStart = false;
 
@@ -177,7 +177,7 @@ public abstract class ServiceTaskRunner {
                                     // Rechecked because waitForCompletion may have cleared active
                                     // during the wait.
                                     if (ServiceTaskRunner.this.isActive()) {
-                                        final ResultBatch batch = ServiceTaskRunner.this.runTask(service, storage, serviceId, acquired);
+                                        final ResultBatch batch = ServiceTaskRunner.this.runIteration(service, storage, serviceId, acquired);
                                         if (ServiceTaskRunner.this.isActive()) {
                                             // Queued on the same executor, so the refresh runs
                                             // after this task's cleanup and never in parallel with
@@ -193,11 +193,11 @@ public abstract class ServiceTaskRunner {
                             } catch (InterruptedException ex) {
                                 // interrupted while waiting; cleanup runs in finally
                             } finally {
-                                // finishTask runs before canStart is set and waiters are released.
+                                // onBeforeStop runs before canStart is set and waiters are released.
                                 // A waiter therefore sees the task fully finished.
                                 ServiceTaskRunner.this.setActive(false);
                                 ServiceTaskRunner.this.setStopRequested(false);
-                                ServiceTaskRunner.this.finishTask(service, serviceId);
+                                ServiceTaskRunner.this.onBeforeStop(service, serviceId);
                                 ServiceTaskRunner.this.finishLock.lock();
 
                                 try {
@@ -277,10 +277,10 @@ public abstract class ServiceTaskRunner {
         }
     }
 
-    protected abstract void prepareTask(Service service, ScopedStorage storage, ServiceComponent serviceId, boolean acquire);
+    protected abstract void onStartIteration(Service service, ScopedStorage storage, ServiceComponent serviceId, boolean acquire);
 
-    protected abstract void finishTask(Service service, ServiceComponent serviceId);
+    protected abstract void onBeforeStop(Service service, ServiceComponent serviceId);
 
-    protected abstract ResultBatch runTask(Service service, ScopedStorage storage, ServiceComponent serviceId, boolean acquire) throws InterruptedException;
+    protected abstract ResultBatch runIteration(Service service, ScopedStorage storage, ServiceComponent serviceId, boolean acquire) throws InterruptedException;
 
 }

@@ -15,7 +15,7 @@ import org.json.JSONArray;
  * Log of statistics events. Each write must pass two config flags and a per-group row cap. Groups
  * split on f_int_Type at EventType.getThreshold().
  */
-public final class StatisticsTable extends BaseTable2 implements EventStore {
+public final class StatisticsTable extends BaseTable2<StatisticsRecord> implements EventStore {
     @Override
     protected long insertRow(Context context, String tableName, StatisticsRecord entity) {
         long id = -1;
@@ -127,8 +127,8 @@ public final class StatisticsTable extends BaseTable2 implements EventStore {
      */
     private boolean canLog(Context context, TimedValue<Boolean> key, EventType type) {
         return (
-                StorageRegistry.getInstance().getConfigStore().getBooleanValue(context, KLConstants.cW) &&
-                        StorageRegistry.getInstance().getConfigStore().getBooleanValue(context, key) &&
+                ServiceContainer.getInstance().getConfigStore().getBooleanConfig(context, KLConstants.cW) &&
+                        ServiceContainer.getInstance().getConfigStore().getBooleanConfig(context, key) &&
                         enforceLimit(context, type)
         );
     }
@@ -143,14 +143,14 @@ public final class StatisticsTable extends BaseTable2 implements EventStore {
      */
     private boolean enforceLimit(Context context, EventType type) {
         boolean doWrite = true;
-        int limit = StorageRegistry.getInstance().getConfigStore().getIntValue(context, KLConstants.cX);
+        int limit = ServiceContainer.getInstance().getConfigStore().getIntConfig(context, KLConstants.cX);
         long numRows = getLastTimeFor(context, type.isAboveThreshold());
         if (numRows == limit) {
             doWrite = false;
             insertRow(context, getTableName(), buildRecord(toJsonParams("ALERT_DB_STA_MAX_REACHED", new String[]{String.valueOf(limit), String.valueOf(numRows), type.name()}), type));
         } else if (numRows > limit) {
             doWrite = false;
-            int threshold = StorageRegistry.getInstance().getConfigStore().getIntValue(context, KLConstants.eW);
+            int threshold = ServiceContainer.getInstance().getConfigStore().getIntConfig(context, KLConstants.eW);
             if (threshold > 0 && numRows > limit + threshold) {
                 String thresholdStatement = "f_int_Type";
                 if (type.isAboveThreshold())
@@ -180,7 +180,7 @@ public final class StatisticsTable extends BaseTable2 implements EventStore {
         EventType type = EventType.APP_LAUNCH;
         // Content is [date, latitude, longitude] taken from the last stored location.
         if (canLog(context, KLConstants.gD, type)) {
-            LocationRecord loc = StorageRegistry.getInstance().getLocationStore().getLastLocation(context);
+            LocationRecord loc = ServiceContainer.getInstance().getLocationStore().getLatestLocation(context);
             // -6488 stands in for both coordinates when no location is known
             if (loc == null) {
                 if (insertRow(context, getTableName(), buildRecord(toJsonOrEmpty(new String[]{formatDate(date), String.valueOf(-6488), String.valueOf(-6488)}), type)) == -1)
@@ -252,7 +252,7 @@ public final class StatisticsTable extends BaseTable2 implements EventStore {
     @Override
     public ArrayList<StatisticsRecord> loadEvents(Context context, boolean above) {
         ArrayList<StatisticsRecord> staList = new ArrayList<>();
-        long length = StorageRegistry.getInstance().getConfigStore().getLongValue(context, KLConstants.dg);
+        long length = ServiceContainer.getInstance().getConfigStore().getLongConfig(context, KLConstants.dg);
         // dg of 0 returns an empty list without querying. A negative value means no LIMIT. A
         // positive value caps the rows, for example 50 gives at most 50.
         if (length != 0) {

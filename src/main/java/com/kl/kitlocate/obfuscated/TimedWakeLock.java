@@ -198,7 +198,7 @@ public class TimedWakeLock {
 
     private void acquireWakeLock() {
         // Without the WAKE_LOCK permission nothing is acquired, and a later release does nothing.
-        if (KitLocateManager.getInstance().checkAndRecordPermission(context, "android.permission.WAKE_LOCK", KLConstants.settingEnum82, "WAKE_LOCK") == true) {
+        if (ConfigProvider.getInstance().checkAndRecordPermission(context, "android.permission.WAKE_LOCK", KLConstants.settingEnum82, "WAKE_LOCK") == true) {
             if (powerWakeLock == null) {
                 PowerManager pm = (PowerManager) this.context.getSystemService(Context.POWER_SERVICE);
 

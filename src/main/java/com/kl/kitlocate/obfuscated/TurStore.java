@@ -8,7 +8,7 @@ import android.content.Context;
 public interface TurStore
 {
     /**
-     * EventSender passes the feature type's id as fType.
+     * ScopedStorage passes the feature type's id as fType.
      */
     TurRecord findRecord(Context context, long fType);
 

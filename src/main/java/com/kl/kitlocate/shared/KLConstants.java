@@ -7,7 +7,7 @@ import com.kl.kitlocate.class_interface.KLGeofence;
 import com.kl.kitlocate.interfaces.KLLocation;
 import com.kl.kitlocate.interfaces.KLMotionDetection;
 import com.kl.kitlocate.obfuscated.DefaultableBoolean;
-import com.kl.kitlocate.obfuscated.FlagSet;
+import com.kl.kitlocate.obfuscated.MotionFlagSettings;
 import com.kl.kitlocate.obfuscated.LongTimedValue;
 import com.kl.kitlocate.obfuscated.ParkingFeature;
 import com.kl.kitlocate.obfuscated.PlainLongValue;
@@ -66,6 +66,9 @@ public class KLConstants {
     public static final boolean apiAtLeast14 = sdkVersion >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
     public static final boolean apiAtLeast16 = sdkVersion >= Build.VERSION_CODES.JELLY_BEAN;
     public static final boolean apiAtLeast19 = sdkVersion >= Build.VERSION_CODES.KITKAT;
+    /** The notices are built with NotificationHelper.Builder and its build(). */
+    public static final boolean USE_NOTIFICATION_BUILDER = true;
+    public static final boolean USE_BIG_TEXT_STYLE = true;
     /**
      * The first argument of every entry from here to settingLong326 is its numeric id. Within this
      * TimedValueBase, TimedHolder and LongTimedValue group no id appears twice, and the ids rise
@@ -301,6 +304,195 @@ public class KLConstants {
     public static final TimedValueBase<Long> settingLong326 = new TimedValueBase<>(326L, 0L, true);
     public static final LongTimedValue markerSetting327 = new TrackedLongValue(327L);
     public static final LongTimedValue markerSetting328 = new TrackedLongValue(328L);
+    /** Permission and component records; names recorded under the same log key share one entry. */
+    public static final TimedValueBase<DefaultableBoolean> PER_ACCESS_FINE_LOCATION = settingEnum77;
+    public static final TimedValueBase<DefaultableBoolean> T = settingEnum77;
+    public static final TimedValueBase<DefaultableBoolean> PER_WAKE_LOCK = settingEnum82;
+    public static final TimedValueBase<DefaultableBoolean> PER_ACCESS_COARSE_LOCATION = new TimedValueBase<>(329L, DefaultableBoolean.DEFAULT_TRUE);
+    public static final TimedValueBase<DefaultableBoolean> W = PER_ACCESS_COARSE_LOCATION;
+    public static final TimedValueBase<DefaultableBoolean> PER_INTERNET = new TimedValueBase<>(330L, DefaultableBoolean.DEFAULT_TRUE);
+    public static final TimedValueBase<DefaultableBoolean> internetPermissionSetting = PER_INTERNET;
+    public static final TimedValueBase<DefaultableBoolean> PER_ACCELEROMETER_SERVICE = new TimedValueBase<>(331L, DefaultableBoolean.DEFAULT_TRUE);
+    public static final TimedValueBase<DefaultableBoolean> IDLE_SERVICE_PERMISSION = PER_ACCELEROMETER_SERVICE;
+    public static final TimedValueBase<DefaultableBoolean> PER_WRITE_EXTERNAL_STORAGE = new TimedValueBase<>(332L, DefaultableBoolean.DEFAULT_TRUE);
+    public static final TimedValueBase<DefaultableBoolean> PER_READ_PHONE_STATE = new TimedValueBase<>(333L, DefaultableBoolean.DEFAULT_TRUE);
+    public static final TimedValueBase<DefaultableBoolean> PER_RECEIVE_BOOT_COMPLETED = new TimedValueBase<>(334L, DefaultableBoolean.DEFAULT_TRUE);
+    public static final TimedValueBase<DefaultableBoolean> PER_CHANGE_WIFI_STATE = new TimedValueBase<>(335L, DefaultableBoolean.DEFAULT_TRUE);
+    public static final TimedValueBase<DefaultableBoolean> PER_ACCESS_WIFI_STATE = new TimedValueBase<>(336L, DefaultableBoolean.DEFAULT_TRUE);
+    public static final TimedValueBase<DefaultableBoolean> PER_ACCESS_NETWORK_STATE = new TimedValueBase<>(337L, DefaultableBoolean.DEFAULT_TRUE);
+    public static final TimedValueBase<DefaultableBoolean> PER_KITLOCATE_BROADCAST_RECEIVER = new TimedValueBase<>(338L, DefaultableBoolean.DEFAULT_TRUE);
+    public static final TimedValueBase<DefaultableBoolean> PER_LOCATION_SERVICE = new TimedValueBase<>(339L, DefaultableBoolean.DEFAULT_TRUE);
+    public static final TimedValueBase<DefaultableBoolean> cE = new TimedValueBase<>(340L, DefaultableBoolean.DEFAULT_TRUE);
+    public static final TimedValueBase<DefaultableBoolean> cu = new TimedValueBase<>(341L, DefaultableBoolean.DEFAULT_TRUE);
+    public static final TimedValueBase<DefaultableBoolean> cv = new TimedValueBase<>(342L, DefaultableBoolean.DEFAULT_TRUE);
+    public static final TimedValueBase<DefaultableBoolean> cw = new TimedValueBase<>(343L, DefaultableBoolean.DEFAULT_TRUE);
+    public static final TimedValueBase<DefaultableBoolean> cn = new TimedValueBase<>(344L, DefaultableBoolean.DEFAULT_TRUE);
+    /** Registration, init and identity (ConfigProvider, KitLocateInitializer, EventDispatcher). */
+    public static final TimedValueBase<String> apiKeySetting = new TimedValueBase<>(345L, null);
+    public static final TimedValueBase<String> DEVELOPER_KEY = apiKeySetting;
+    public static final TimedHolder<String> packageNameOption = optionStr23;
+    public static final TimedHolder<String> PACKAGE_NAME = optionStr23;
+    public static final TimedValueBase<DefaultableBoolean> REGISTERED = new TimedValueBase<>(346L, DefaultableBoolean.DEFAULT_FALSE);
+    public static final TimedValueBase<DefaultableBoolean> initStateSetting = new TimedValueBase<>(347L, DefaultableBoolean.DEFAULT_FALSE);
+    public static final TimedValueBase<DefaultableBoolean> reportedInitStateSetting = new TimedValueBase<>(348L, DefaultableBoolean.DEFAULT_FALSE);
+    public static final TimedValueBase<Boolean> kitLocateActiveSetting = new TimedValueBase<>(349L, false);
+    public static final TimedValueBase<Long> lastInitTimeSetting = new TimedValueBase<>(350L, 0L);
+    public static final TimedValueBase<String> initReasonSetting = new TimedValueBase<>(351L, null);
+    public static final TimedValueBase<String> serverUrlSetting = new TimedValueBase<>(352L, null);
+    public static final TimedValueBase<String> PENDING_INIT = new TimedValueBase<>(353L, null);
+    public static final TimedValueBase<String> UNIQUE_ID = new TimedValueBase<>(354L, null);
+    public static final TimedValueBase<String> UNIQUE_SESSION_ID = settingStr37;
+    public static final TimedValueBase<Integer> SIM_STATE = new TimedValueBase<>(355L, -1);
+    public static final TimedValueBase<Integer> SYNC_SEND_COUNT = new TimedValueBase<>(356L, 0);
+    public static final TimedValueBase<Long> LAST_BATTERY_LOG = new TimedValueBase<>(357L, 0L);
+    public static final TimedValueBase<String> cm = new TimedValueBase<>(358L, null);
+    public static final TimedValueBase<String> cP = new TimedValueBase<>(359L, null);
+    /** Server push: A is the last push time, B the stored push response. */
+    public static final TimedValueBase<Long> A = new TimedValueBase<>(360L, 0L);
+    public static final TimedValueBase<Long> LAST_PUSH_TIME = A;
+    public static final TimedValueBase<String> B = new TimedValueBase<>(361L, null);
+    public static final TimedValueBase<String> ACK_RESPONSE = B;
+    public static final TimedValueBase<Long> y = new TimedValueBase<>(362L, 0L);
+    public static final TimedValueBase<Long> z = new TimedValueBase<>(363L, 0L);
+    /** Developer callbacks and push registration (CallbackDispatcher, PushRegistration). */
+    public static final TimedValueBase<String> ah = new TimedValueBase<>(364L, null);
+    public static final TimedValueBase<String> aT = settingStr179;
+    public static final TimedValueBase<String> aq = new TimedValueBase<>(365L, null);
+    public static final TimedValueBase<Integer> ar = new TimedValueBase<>(366L, -1);
+    public static final TimedValueBase<String> as = new TimedValueBase<>(367L, null);
+    public static final TimedValueBase<String> cj = new TimedValueBase<>(368L, null);
+    public static final TimedValueBase<String> cC = new TimedValueBase<>(369L, null);
+    /** Public settings (KLLocation); the notices read what the indicator setters write. */
+    public static final TimedValueBase<String> WIFI_OPEN_USE_TYPE = new TimedValueBase<>(370L, null);
+    public static final TimedValueBase<String> GPS_USE_TYPE = new TimedValueBase<>(371L, null);
+    public static final TimedValueBase<String> gpsUseTypeSetting = GPS_USE_TYPE;
+    public static final TimedValueBase<String> AVERAGE_RESPONSE_TIME = new TimedValueBase<>(372L, null);
+    public static final TimedValueBase<Boolean> INDICATOR_SAMPLE_ON = new TimedValueBase<>(373L, false);
+    public static final TimedValueBase<Boolean> SHOW_FOREGROUND_NOTICE = INDICATOR_SAMPLE_ON;
+    public static final TimedValueBase<String> INDICATOR_SAMPLE_TITLE = settingStr187;
+    public static final TimedValueBase<String> FOREGROUND_TITLE = settingStr187;
+    public static final TimedValueBase<String> INDICATOR_SAMPLE_TEXT = settingStr188;
+    public static final TimedValueBase<String> FOREGROUND_TEXT = settingStr188;
+    public static final TimedValueBase<Boolean> INDICATOR_DEBUG_ON = new TimedValueBase<>(374L, false);
+    public static final TimedValueBase<Boolean> SHOW_SERVICE_NOTICE = INDICATOR_DEBUG_ON;
+    public static final TimedValueBase<String> INDICATOR_ICON = new TimedValueBase<>(375L, null);
+    public static final TimedValueBase<String> FOREGROUND_ICON = INDICATOR_ICON;
+    public static final TimedValueBase<String> MESSAGE_ICON = new TimedValueBase<>(376L, null);
+    public static final TimedValueBase<Boolean> MOTION_BATTERY_SAVING_MODE = new TimedValueBase<>(377L, false);
+    /** Periodic location: the public setters write what PeriodicFeature reads (ms, m; below 0: config default). */
+    public static final TimedValueBase<Long> PERIODIC_MINIMUM_TIME = new TimedValueBase<>(378L, -1L);
+    public static final TimedValueBase<Long> periodicInterval = PERIODIC_MINIMUM_TIME;
+    public static final TimedValueBase<Float> PERIODIC_MINIMUM_DISTANCE = new TimedValueBase<>(379L, -1.0f);
+    public static final TimedValueBase<Float> periodicDistance = PERIODIC_MINIMUM_DISTANCE;
+    public static final TimedHolder<DefaultableBoolean> PERIODIC_BOTH_REQUIRED = new TimedHolder<>(380L, true);
+    public static final TimedHolder<DefaultableBoolean> periodicSuppressed = PERIODIC_BOTH_REQUIRED;
+    public static final TimedValueBase<Boolean> PERIODIC_BOTH_REQUIRED_DEFAULT = new TimedValueBase<>(381L, false);
+    public static final TimedValueBase<String> periodicCallbackClass = new TimedValueBase<>(382L, null, true);
+    public static final TimedValueBase<String> periodicCallbackReported = new TimedValueBase<>(383L, null, true);
+    public static final TimedValueBase<DefaultableBoolean> periodicEnabled = new TimedValueBase<>(384L, DefaultableBoolean.DEFAULT_FALSE, true);
+    public static final TimedValueBase<DefaultableBoolean> periodicDetailedLog = new TimedValueBase<>(385L, DefaultableBoolean.DEFAULT_FALSE);
+    public static final TimedValueBase<Long> periodicLastCallTime = new TimedValueBase<>(386L, 0L);
+    /** Idle and motion state (AccelerometerLocationIteration). */
+    public static final TimedHolder<DefaultableBoolean> IDLE_MODE = new TimedHolder<>(387L, true);
+    public static final TimedValueBase<Boolean> IDLE_ACTIVE = new TimedValueBase<>(388L, false);
+    public static final TimedValueBase<Boolean> IDLE_SCREEN_OFF = new TimedValueBase<>(389L, false);
+    public static final TimedValueBase<Boolean> IDLE_NETWORK_DISABLED = new TimedValueBase<>(390L, false);
+    public static final TimedValueBase<Boolean> IDLE_GPS_DISABLED = new TimedValueBase<>(391L, false);
+    public static final TimedValueBase<Integer> IDLE_ITERATION_COUNT = new TimedValueBase<>(392L, 0);
+    public static final TimedValueBase<Integer> STILL_ITERATION_COUNT = new TimedValueBase<>(393L, 0);
+    public static final TimedValueBase<Long> STILL_START_TIME = new TimedValueBase<>(394L, 0L);
+    public static final TimedValueBase<Boolean> MOTION_ALLOWED_SCREEN_ON = new TimedValueBase<>(395L, true);
+    public static final TimedValueBase<Boolean> MOTION_ALLOWED_SCREEN_OFF = new TimedValueBase<>(396L, true);
+    /** Service components and groups (ServiceComponent, ServiceGroup). */
+    public static final TimedValueBase<Integer> locationRestartCount = new TimedValueBase<>(397L, 0);
+    public static final TimedValueBase<Long> locationAlarmTime = new TimedValueBase<>(398L, 0L);
+    public static final TimedValueBase<Long> locationLastStart = new TimedValueBase<>(399L, 0L);
+    public static final TimedValueBase<Long> locationStartTime = new TimedValueBase<>(400L, 0L);
+    public static final TimedValueBase<Long> locationStopTime = new TimedValueBase<>(401L, 0L);
+    public static final TimedValueBase<Boolean> locationActive = new TimedValueBase<>(402L, false);
+    public static final TimedValueBase<Integer> alwaysLocationRestartCount = new TimedValueBase<>(403L, 0);
+    public static final TimedValueBase<Long> alwaysLocationAlarmTime = new TimedValueBase<>(404L, 0L);
+    public static final TimedValueBase<Long> alwaysLocationLastStart = new TimedValueBase<>(405L, 0L);
+    public static final TimedValueBase<Long> alwaysLocationStartTime = new TimedValueBase<>(406L, 0L);
+    public static final TimedValueBase<Long> alwaysLocationStopTime = new TimedValueBase<>(407L, 0L);
+    public static final TimedValueBase<Boolean> alwaysLocationActive = new TimedValueBase<>(408L, false);
+    public static final TimedValueBase<Integer> idleRestartCount = new TimedValueBase<>(409L, 0);
+    public static final TimedValueBase<Long> idleAlarmTime = new TimedValueBase<>(410L, 0L);
+    public static final TimedValueBase<Long> idleLastStart = new TimedValueBase<>(411L, 0L);
+    public static final TimedValueBase<Long> idleStartTime = new TimedValueBase<>(412L, 0L);
+    public static final TimedValueBase<Long> idleStopTime = new TimedValueBase<>(413L, 0L);
+    public static final TimedValueBase<Boolean> idleActive = new TimedValueBase<>(414L, false);
+    public static final TimedValueBase<Integer> motionRestartCount = new TimedValueBase<>(415L, 0);
+    public static final TimedValueBase<Long> motionAlarmTime = new TimedValueBase<>(416L, 0L);
+    public static final TimedValueBase<Long> motionLastStart = new TimedValueBase<>(417L, 0L);
+    public static final TimedValueBase<Long> motionStartTime = new TimedValueBase<>(418L, 0L);
+    public static final TimedValueBase<Long> motionStopTime = new TimedValueBase<>(419L, 0L);
+    public static final TimedValueBase<Boolean> motionActive = new TimedValueBase<>(420L, false);
+    public static final TimedValueBase<Integer> communicationRestartCount = new TimedValueBase<>(421L, 0);
+    public static final TimedValueBase<Long> communicationAlarmTime = new TimedValueBase<>(422L, 0L);
+    public static final TimedValueBase<Long> communicationLastStart = new TimedValueBase<>(423L, 0L);
+    public static final TimedValueBase<Long> communicationStartTime = new TimedValueBase<>(424L, 0L);
+    public static final TimedValueBase<Long> communicationStopTime = new TimedValueBase<>(425L, 0L);
+    public static final TimedValueBase<Boolean> communicationActive = new TimedValueBase<>(426L, false);
+    public static final TimedValueBase<Boolean> locationGroupEnabled = new TimedValueBase<>(427L, false);
+    public static final TimedValueBase<Long> locationGroupLastStart = new TimedValueBase<>(428L, 0L);
+    public static final TimedValueBase<Integer> locationGroupRestartCount = new TimedValueBase<>(429L, 0);
+    public static final TimedValueBase<Long> locationGroupTimestamp = new TimedValueBase<>(430L, 0L);
+    public static final TimedValueBase<Boolean> communicationGroupEnabled = new TimedValueBase<>(431L, false);
+    public static final TimedValueBase<Long> communicationGroupLastStart = new TimedValueBase<>(432L, 0L);
+    public static final TimedValueBase<Integer> communicationGroupRestartCount = new TimedValueBase<>(433L, 0);
+    public static final TimedValueBase<Long> communicationGroupTimestamp = new TimedValueBase<>(434L, 0L);
+    /** Location iteration, stub, speed and alert state. */
+    public static final TimedValueBase<Boolean> aj = new TimedValueBase<>(435L, false);
+    public static final TimedValueBase<Long> bE = new TimedValueBase<>(436L, 0L);
+    public static final TimedValueBase<Long> iterationDefaultTime = new TimedValueBase<>(437L, -1L);
+    public static final TimedValueBase<Integer> locationProblemCount = new TimedValueBase<>(438L, 0);
+    public static final TimedValueBase<Boolean> aU = new TimedValueBase<>(439L, false);
+    public static final TimedValueBase<Boolean> speedPackageValid = new TimedValueBase<>(440L, false);
+    public static final TimedValueBase<Float> speedPackageSpeed = new TimedValueBase<>(441L, 0.0f);
+    public static final TimedValueBase<Float> speedPackageOptionalSpeed = new TimedValueBase<>(442L, 0.0f);
+    public static final TimedValueBase<Integer> speedPackageFailureCount = new TimedValueBase<>(443L, 0);
+    public static final TimedValueBase<Boolean> locationAlertSetting = new TimedValueBase<>(444L, false);
+    public static final TimedValueBase<Long> locationAlertOption = new TimedValueBase<>(445L, 0L);
+    /** Padded geofence radius bounds written by GeofenceTable; 0 means no geofence to search. */
+    public static final TimedValueBase<Float> PUSH_RADIUS_MAX = new TimedValueBase<>(446L, 0.0f);
+    public static final TimedValueBase<Float> PUSH_RADIUS_MIN = new TimedValueBase<>(447L, 0.0f);
+    public static final TimedValueBase<Float> NEAR_RADIUS_MAX = new TimedValueBase<>(448L, 0.0f);
+    public static final TimedValueBase<Float> NEAR_RADIUS_MIN = new TimedValueBase<>(449L, 0.0f);
+    /** LocationFinder and LocationSession state. */
+    public static final TimedValueBase<Long> settingStopFlagTime = new TimedValueBase<>(450L, 0L);
+    public static final TimedValueBase<Long> settingLastCachedLocationTime = new TimedValueBase<>(451L, 0L);
+    public static final TimedValueBase<Long> settingNextInterval = new TimedValueBase<>(452L, 0L);
+    public static final TimedValueBase<Long> settingWindowStart = new TimedValueBase<>(453L, 0L);
+    public static final TimedValueBase<Boolean> settingUsedCache = new TimedValueBase<>(454L, false);
+    public static final TimedValueBase<String> settingRecentSeed = new TimedValueBase<>(455L, null);
+    public static final TimedValueBase<String> settingCachedSeed = new TimedValueBase<>(456L, null);
+    /** Ids that DatabaseMigrations flags as user settings; only their ids are read. */
+    public static final LongTimedValue USER_SETTING_1 = new PlainLongValue(457L);
+    public static final LongTimedValue USER_SETTING_2 = new PlainLongValue(458L);
+    public static final LongTimedValue USER_SETTING_3 = new PlainLongValue(459L);
+    public static final LongTimedValue USER_SETTING_4 = new PlainLongValue(460L);
+    public static final LongTimedValue USER_SETTING_5 = new PlainLongValue(461L);
+    public static final LongTimedValue USER_SETTING_6 = new PlainLongValue(462L);
+    public static final LongTimedValue USER_SETTING_7 = new PlainLongValue(463L);
+    public static final LongTimedValue USER_SETTING_8 = new PlainLongValue(464L);
+    public static final LongTimedValue USER_SETTING_9 = new PlainLongValue(465L);
+    public static final LongTimedValue USER_SETTING_10 = new PlainLongValue(466L);
+    public static final LongTimedValue USER_SETTING_11 = new PlainLongValue(467L);
+    public static final LongTimedValue USER_SETTING_12 = new PlainLongValue(468L);
+    public static final LongTimedValue USER_SETTING_13 = new PlainLongValue(469L);
+    public static final LongTimedValue USER_SETTING_14 = new PlainLongValue(470L);
+    public static final LongTimedValue USER_SETTING_15 = new PlainLongValue(471L);
+    public static final LongTimedValue USER_SETTING_16 = new PlainLongValue(472L);
+    public static final LongTimedValue USER_SETTING_17 = new PlainLongValue(473L);
+    public static final LongTimedValue USER_SETTING_18 = new PlainLongValue(474L);
+    public static final LongTimedValue USER_SETTING_19 = new PlainLongValue(475L);
+    public static final LongTimedValue USER_SETTING_20 = new PlainLongValue(476L);
+    public static final LongTimedValue USER_SETTING_21 = new PlainLongValue(477L);
+    public static final LongTimedValue USER_SETTING_22 = new PlainLongValue(478L);
+    public static final LongTimedValue USER_SETTING_23 = new PlainLongValue(479L);
+    public static final LongTimedValue USER_SETTING_24 = new PlainLongValue(480L);
+    public static final LongTimedValue USER_SETTING_25 = new PlainLongValue(481L);
     /**
      * From here on the entries are TimedValue rather than TimedValueBase, and their ids overlap
      * the group above. For example, 34 is both markerSetting34 and configBool34, and 44 and 45
@@ -497,6 +689,7 @@ public class KLConstants {
     public static final TimedValue<Boolean> configBool1202 = new TimedValue<>(1202L, true);
     public static final TimedValue<Long> configLong1203 = new TimedValue<>(1203L, 20000L);
     public static final TimedValue<Long> configLong1204 = new TimedValue<>(1204L, 30 * 1000L);
+    public static final TimedValue<Long> configLong1205 = new TimedValue<>(1205L, 0L);
     public static final TimedValue<Long> configLong1206 = new TimedValue<>(1206L, 0L);
     public static final TimedValue<Long> configLong1208 = new TimedValue<>(1208L, 20000L);
     public static final TimedValue<Long> configLong1210 = new TimedValue<>(1210L, 2 * 60 * 1000L);
@@ -534,10 +727,10 @@ public class KLConstants {
     public static final TimedValue<Boolean> configBool1236 = new TimedValue<>(1236L, true);
     public static final TimedValue<Boolean> configBool1237 = new TimedValue<>(1237L, true);
     /**
-     * FlagSet's static code runs here, during KLConstants initialization. The same rule as for
+     * MotionFlagSettings' static code runs here, during KLConstants initialization. The same rule as for
      * KLGeofence above applies to any KLConstants field it might read.
      */
-    public static final TimedValue<Integer> configInt1238 = new TimedValue<>(1238L, FlagSet.getDefaultMask());
+    public static final TimedValue<Integer> configInt1238 = new TimedValue<>(1238L, MotionFlagSettings.getDefaultMask());
     public static final TimedValue<Float> configFloat1241 = new TimedValue<>(1241L, 200.0f);
     public static final TimedValue<Float> configFloat1242 = new TimedValue<>(1242L, 20.0f);
     public static final TimedValue<Float> configFloat1243 = new TimedValue<>(1243L, 0.9f);
@@ -550,6 +743,166 @@ public class KLConstants {
     public static final TimedValue<Boolean> configBool1252 = new TimedValue<>(1252L, true);
     public static final TimedValue<Boolean> configBool1253 = new TimedValue<>(1253L, true);
     public static final TimedValue<Boolean> configBool1254 = new TimedValue<>(1254L, true);
+    /** Service scheduling (ServiceManager, LocationEventHandler, EventCommunicator); times in ms. */
+    public static final TimedValue<Boolean> stopIdleService = new TimedValue<>(1255L, true);
+    public static final TimedValue<Boolean> resetOnEnforcedStart = new TimedValue<>(1256L, true);
+    public static final TimedValue<Long> defaultResponseTime = new TimedValue<>(1257L, -1L);
+    public static final TimedValue<Integer> maxRestarts = new TimedValue<>(1258L, 3);
+    public static final TimedValue<Long> restartWindow = new TimedValue<>(1259L, 10 * 60 * 1000L);
+    public static final TimedValue<Long> refreshTimeout = new TimedValue<>(1260L, -1L);
+    public static final TimedValue<Integer> alarmType = new TimedValue<>(1261L, 1);
+    public static final TimedValue<Long> BOOT_LOCATION_DELAY = new TimedValue<>(1262L, 30 * 1000L);
+    public static final TimedValue<Long> APP_OPEN_LOCATION_DELAY = new TimedValue<>(1263L, -1L);
+    public static final TimedValue<Boolean> COMMUNICATE_ON_SHUTDOWN = new TimedValue<>(1264L, false);
+    /** Wake lock switches (TimedWakeLock enabledValue). */
+    public static final TimedValue<Boolean> initWakeLockConfig = new TimedValue<>(1265L, true);
+    public static final TimedValue<Boolean> NOTIFICATION_WAKE_LOCK = new TimedValue<>(1266L, true);
+    public static final TimedValue<Boolean> WAKE_LOCK_TIMEOUT = new TimedValue<>(1267L, true);
+    public static final TimedValue<Boolean> eg = new TimedValue<>(1268L, true);
+    public static final TimedValue<Boolean> gv = new TimedValue<>(1269L, true);
+    /** Init (KitLocateInitializer); cooldowns in ms. */
+    public static final TimedValue<Boolean> apiKeyCheckConfig = new TimedValue<>(1270L, true);
+    public static final TimedValue<Boolean> packageCheckConfig = new TimedValue<>(1271L, true);
+    public static final TimedValue<Boolean> shutCheckConfig = new TimedValue<>(1272L, true);
+    public static final TimedValue<Boolean> forceInitConfig = new TimedValue<>(1273L, true);
+    public static final TimedValue<Long> initCooldownConfig = new TimedValue<>(1274L, 60 * 1000L);
+    public static final TimedValue<Long> readyInitCooldownConfig = new TimedValue<>(1275L, 60 * 60 * 1000L);
+    /** Schedules, sync and error logging (ConfigProvider); -1 and equal start/stop mean always active. */
+    public static final TimedValue<Boolean> SQUELCH_ENABLED = new TimedValue<>(1276L, false);
+    public static final TimedValue<String> SQUELCH_WEEKLY_START = new TimedValue<>(1277L, "");
+    public static final TimedValue<String> SQUELCH_WEEKLY_STOP = new TimedValue<>(1278L, "");
+    public static final TimedValue<Long> SQUELCH_DEFAULT_SECONDS = new TimedValue<>(1279L, 60 * 60L);
+    public static final TimedValue<Long> SQUELCH_RANDOM_SECONDS = new TimedValue<>(1280L, 0L);
+    public static final TimedValue<Integer> WEEKDAY_START = new TimedValue<>(1281L, -1);
+    public static final TimedValue<Integer> WEEKDAY_STOP = new TimedValue<>(1282L, -1);
+    public static final TimedValue<Integer> TIME_START = new TimedValue<>(1283L, -1);
+    public static final TimedValue<Integer> TIME_STOP = new TimedValue<>(1284L, -1);
+    public static final TimedValue<String> SERVER_INFO = new TimedValue<>(1285L, "");
+    public static final TimedValue<String> SERVER_INFO_SECONDARY = new TimedValue<>(1286L, "");
+    public static final TimedValue<String> EXCEPTION_FILTER = new TimedValue<>(1287L, "");
+    public static final TimedValue<Float> BATTERY_LOG_INTERVAL = new TimedValue<>(1288L, 60 * 60.0f);
+    public static final TimedValue<Long> SYNC_HEARTBEAT = new TimedValue<>(1289L, 0L);
+    public static final TimedValue<Long> LAST_SYNC_TIME = new TimedValue<>(1290L, 0L);
+    public static final TimedValue<Integer> SYNC_SEND_LIMIT = new TimedValue<>(1291L, 3);
+    public static final TimedValue<Boolean> fb = new TimedValue<>(1292L, true);
+    /** Statistics store (StatisticsTable, ScopedStorage). */
+    public static final TimedValue<Boolean> cW = new TimedValue<>(1293L, true);
+    public static final TimedValue<Integer> cX = new TimedValue<>(1294L, 1000);
+    public static final TimedValue<Integer> eW = new TimedValue<>(1295L, 100);
+    public static final TimedValue<Long> dg = new TimedValue<>(1296L, 500L);
+    public static final TimedValue<Boolean> di = new TimedValue<>(1297L, true);
+    public static final TimedValue<Boolean> dQ = new TimedValue<>(1298L, false);
+    public static final TimedValue<Boolean> dR = new TimedValue<>(1299L, false);
+    /** Location selection and timing (LocationResolver, KLLocationValue, LocationDialogs, GpsLocationIteration). */
+    public static final TimedValue<Boolean> STUB_LOCATION_ENABLED = new TimedValue<>(1300L, true);
+    public static final TimedValue<Boolean> eq = STUB_LOCATION_ENABLED;
+    public static final TimedValue<Float> eI = new TimedValue<>(1301L, 100.0f);
+    public static final TimedValue<Float> eR = new TimedValue<>(1302L, 0.5f);
+    public static final TimedValue<Float> eS = new TimedValue<>(1303L, 0.5f);
+    public static final TimedValue<Long> eG = new TimedValue<>(1304L, 60 * 1000L);
+    public static final TimedValue<Long> eH = new TimedValue<>(1305L, 30 * 1000L);
+    public static final TimedValue<Long> fR = new TimedValue<>(1306L, -1L);
+    public static final TimedValue<Float> gk = new TimedValue<>(1307L, -1.0f);
+    public static final TimedValue<Long> locationMaxAge = new TimedValue<>(1308L, 2 * 60 * 1000L);
+    public static final TimedValue<Float> accuracyLevel1Limit = new TimedValue<>(1309L, -1.0f);
+    public static final TimedValue<Float> accuracyLevel1Factor = new TimedValue<>(1310L, 1.0f);
+    public static final TimedValue<Float> accuracyLevel2Limit = new TimedValue<>(1311L, -1.0f);
+    public static final TimedValue<Float> accuracyLevel2Factor = new TimedValue<>(1312L, 1.0f);
+    public static final TimedValue<Float> accuracyLevel3Limit = new TimedValue<>(1313L, -1.0f);
+    public static final TimedValue<Float> accuracyLevel3Factor = new TimedValue<>(1314L, 1.0f);
+    public static final TimedValue<Float> accuracyThresholdConfig = new TimedValue<>(1315L, 20.0f);
+    public static final TimedValue<Float> overlapThresholdConfig = new TimedValue<>(1316L, 0.5f);
+    public static final TimedValue<Long> responseTimeSetting = new TimedValue<>(1317L, -1L);
+    public static final TimedValue<Float> RESPONSE_TIME_SHORT_SECONDS = new TimedValue<>(1318L, 30.0f);
+    public static final TimedValue<Float> RESPONSE_TIME_MEDIUM_SECONDS = new TimedValue<>(1319L, 90.0f);
+    public static final TimedValue<Float> RESPONSE_TIME_LONG_SECONDS = new TimedValue<>(1320L, 180.0f);
+    public static final TimedValue<Long> GPS_LOCATION_TIMEOUT = new TimedValue<>(1321L, 60 * 1000L);
+    public static final TimedValue<Long> GPS_INITIAL_DELAY = new TimedValue<>(1322L, 0L);
+    public static final TimedValue<String> gpsUseTypeConfig = new TimedValue<>(1323L, KLLocation.UseType.SMART_SOFT_HIDE.name());
+    public static final TimedValue<Float> maxLocationMergeDelaySeconds = new TimedValue<>(1324L, 5.0f);
+    public static final TimedValue<Integer> problemReportLimit = new TimedValue<>(1325L, 3);
+    public static final TimedValue<Integer> problemReportInterval = new TimedValue<>(1326L, 10);
+    public static final TimedValue<Long> problemLocationTime = new TimedValue<>(1327L, -1L);
+    public static final TimedValue<Integer> problemOpenLimit = new TimedValue<>(1328L, 2);
+    public static final TimedValue<Integer> problemCriticalLimit = new TimedValue<>(1329L, 5);
+    public static final TimedValue<Integer> problemLongerLimit = new TimedValue<>(1330L, 10);
+    /** Idle detection (AccelerometerLocationIteration); times in ms. */
+    public static final TimedValue<Boolean> IDLE_POWER_SEARCH = new TimedValue<>(1331L, false);
+    public static final TimedValue<Boolean> IDLE_MODE_DEFAULT = new TimedValue<>(1332L, true);
+    public static final TimedValue<Boolean> KEEP_STILL_COUNT_ON_RESET = new TimedValue<>(1333L, false);
+    public static final TimedValue<Boolean> MOTION_BY_SCREEN_STATE = new TimedValue<>(1334L, false);
+    public static final TimedValue<Integer> ACCELEROMETER_SENSOR_DELAY = new TimedValue<>(1335L, -1);
+    public static final TimedValue<Float> ACCELEROMETER_MOTION_THRESHOLD = new TimedValue<>(1336L, 0.5f);
+    public static final TimedValue<Float> ACCELEROMETER_MIN_DELTA = new TimedValue<>(1337L, 0.3f);
+    public static final TimedValue<Float> ACCELEROMETER_SHAKE_THRESHOLD = new TimedValue<>(1338L, 3.0f);
+    public static final TimedValue<Integer> ACCELEROMETER_SEQUENCES = new TimedValue<>(1339L, 3);
+    public static final TimedValue<Long> ACCELEROMETER_WAIT_TIME = new TimedValue<>(1340L, 10 * 1000L);
+    public static final TimedValue<Integer> ACCELEROMETER_MIN_SHAKE_COUNT = new TimedValue<>(1341L, 0);
+    public static final TimedValue<Integer> SPEED_FAILURE_LIMIT = new TimedValue<>(1342L, 3);
+    public static final TimedValue<Float> IDLE_MAX_OPTIONAL_SPEED = new TimedValue<>(1343L, 5.0f);
+    public static final TimedValue<Integer> STILL_ITERATIONS_BEFORE_IDLE = new TimedValue<>(1344L, 2);
+    public static final TimedValue<Integer> MAX_IDLE_ITERATIONS = new TimedValue<>(1345L, 3);
+    public static final TimedValue<Long> STILL_TIME_BEFORE_IDLE = new TimedValue<>(1346L, 0L);
+    /** Walking classification (MotionClassifier, MotionSensorReader); thresholds in percent. */
+    public static final TimedValue<Integer> walkStepThreshold = new TimedValue<>(1347L, 10);
+    public static final TimedValue<Float> walkRatioThreshold = new TimedValue<>(1348L, 50.0f);
+    public static final TimedValue<Boolean> countRunAsWalk = new TimedValue<>(1349L, true);
+    public static final TimedValue<Integer> walkActiveThreshold = new TimedValue<>(1350L, 60);
+    public static final TimedValue<Integer> walkSuspectThreshold = new TimedValue<>(1351L, 30);
+    public static final TimedValue<Integer> accelerometerRate = new TimedValue<>(1352L, 3);
+    /** Periodic location defaults (PeriodicFeature). */
+    public static final TimedValue<Float> periodicDefaultIntervalSeconds = new TimedValue<>(1353L, 10 * 60.0f);
+    public static final TimedValue<Float> periodicDefaultDistance = new TimedValue<>(1354L, 200.0f);
+    public static final TimedValue<Float> periodicMaxAccuracy = new TimedValue<>(1355L, 0.0f);
+    public static final TimedValue<Boolean> periodicBetterLocationCheck = new TimedValue<>(1356L, false);
+    public static final TimedValue<Boolean> periodicDefaultDetailedLog = new TimedValue<>(1357L, false);
+    public static final TimedValue<Boolean> periodicDefaultSuppressed = new TimedValue<>(1358L, false);
+    /** Geofences (KLGeofence, GeofenceTable, GeofenceServerSync); radii in m, verification in s. */
+    public static final TimedValue<Float> defaultPushRadius = new TimedValue<>(1359L, 150.0f);
+    public static final TimedValue<Float> PUSH_RADIUS_CONFIG = defaultPushRadius;
+    public static final TimedValue<Float> defaultNearRadius = new TimedValue<>(1360L, 500.0f);
+    public static final TimedValue<Float> NEAR_RADIUS_CONFIG = defaultNearRadius;
+    public static final TimedValue<Integer> defaultInVerificationCounter = new TimedValue<>(1361L, 3);
+    public static final TimedValue<Integer> defaultInVerificationTime = new TimedValue<>(1362L, 20);
+    public static final TimedValue<Integer> defaultOutVerificationCounter = new TimedValue<>(1363L, 3);
+    public static final TimedValue<Integer> defaultOutVerificationTime = new TimedValue<>(1364L, 20);
+    public static final TimedValue<Long> intermediateCounterSeconds = new TimedValue<>(1365L, 10 * 60L);
+    public static final TimedValue<Boolean> verifyAllTypes = new TimedValue<>(1366L, false);
+    public static final TimedValue<Boolean> useProviderRatios = new TimedValue<>(1367L, false);
+    public static final TimedValue<Float> inRatio = new TimedValue<>(1368L, 0.5f);
+    public static final TimedValue<Float> outRatio = new TimedValue<>(1369L, 0.0f);
+    public static final TimedValue<Float> intermediateUpperRatio = new TimedValue<>(1370L, 1.0f);
+    public static final TimedValue<Float> intermediateLowerRatio = new TimedValue<>(1371L, 0.0f);
+    public static final TimedValue<Float> gpsInRatio = new TimedValue<>(1372L, 0.8f);
+    public static final TimedValue<Float> gpsOutRatio = new TimedValue<>(1373L, 0.0f);
+    public static final TimedValue<Float> gpsIntermediateUpperRatio = new TimedValue<>(1374L, 1.0f);
+    public static final TimedValue<Float> gpsIntermediateLowerRatio = new TimedValue<>(1375L, 0.0f);
+    public static final TimedValue<Float> networkInRatio = new TimedValue<>(1376L, 0.5f);
+    public static final TimedValue<Float> networkOutRatio = new TimedValue<>(1377L, 0.0f);
+    public static final TimedValue<Float> networkIntermediateUpperRatio = new TimedValue<>(1378L, 1.0f);
+    public static final TimedValue<Float> networkIntermediateLowerRatio = new TimedValue<>(1379L, 0.0f);
+    public static final TimedValue<Boolean> gz = new TimedValue<>(1380L, false);
+    public static final TimedValue<String> da = new TimedValue<>(1381L, "");
+    public static final TimedValue<Boolean> dZ = new TimedValue<>(1382L, false);
+    /** Backend exchanges (LocationFinder, ServerResponseParser, PreferenceStore); cZ in s, other times in ms, ranges not 0. */
+    public static final TimedValue<Float> cZ = new TimedValue<>(1383L, 30.0f);
+    public static final TimedValue<Boolean> configCommunicateInBackground = new TimedValue<>(1384L, true);
+    public static final TimedValue<Boolean> configClearStopFlagOnFailure = new TimedValue<>(1385L, true);
+    public static final TimedValue<Boolean> configClearStopFlagIfNotFresh = new TimedValue<>(1386L, true);
+    public static final TimedValue<Boolean> configSetStopFlagAfterCommunication = new TimedValue<>(1387L, true);
+    public static final TimedValue<Boolean> configStoreCacheUsage = new TimedValue<>(1388L, true);
+    public static final TimedValue<Boolean> configDistanceTriggerEnabled = new TimedValue<>(1389L, true);
+    public static final TimedValue<Float> configDistanceTriggerThreshold = new TimedValue<>(1390L, 200.0f);
+    public static final TimedValue<Long> configDistanceTriggerInterval = new TimedValue<>(1391L, 60 * 1000L);
+    public static final TimedValue<Long> configTimeTriggerEventCount = new TimedValue<>(1392L, 10L);
+    public static final TimedValue<Long> configTimeTriggerInterval = new TimedValue<>(1393L, 60 * 1000L);
+    public static final TimedValue<Long> configStopFlagInterval = new TimedValue<>(1394L, 60 * 60 * 1000L);
+    public static final TimedValue<Long> configRetryTriggerEventCount = new TimedValue<>(1395L, 10L);
+    public static final TimedValue<Long> configRetryTriggerInterval = new TimedValue<>(1396L, 5 * 60 * 1000L);
+    public static final TimedValue<Long> configSuccessIntervalMin = new TimedValue<>(1397L, 60 * 60 * 1000L);
+    public static final TimedValue<Long> configSuccessIntervalRange = new TimedValue<>(1398L, 30 * 60 * 1000L);
+    public static final TimedValue<Long> configFailIntervalMin = new TimedValue<>(1399L, 5 * 60 * 1000L);
+    public static final TimedValue<Long> configFailIntervalRange = new TimedValue<>(1400L, 5 * 60 * 1000L);
     /**
      * The 6000-and-up boolean ids come in blocks by hundreds with gaps, for example 6000 to 6012
      * and 6100 to 6108. An id's position inside a block is the only ordering the declarations
@@ -647,6 +1000,79 @@ public class KLConstants {
     public static final TimedValue<Boolean> configBool6945 = new TimedValue<>(6945L, false);
     public static final TimedValue<Boolean> configBool6946 = new TimedValue<>(6946L, false);
     public static final TimedValue<Boolean> configBool6947 = new TimedValue<>(6947L, false);
+
+    /** Event log switches; heartbeat and trace logs start off. */
+    public static final TimedValue<Boolean> LOG_INIT = new TimedValue<>(7000L, true);
+    public static final TimedValue<Boolean> LOG_USER_DELETED = new TimedValue<>(7001L, true);
+    public static final TimedValue<Boolean> LOG_STATE_ENABLED = new TimedValue<>(7002L, true);
+    public static final TimedValue<Boolean> LOG_STATE_DISABLED = new TimedValue<>(7003L, true);
+    public static final TimedValue<Boolean> LOG_PUSH_SENT = new TimedValue<>(7004L, true);
+    public static final TimedValue<Boolean> LOG_SQUELCH = new TimedValue<>(7005L, true);
+    public static final TimedValue<Boolean> LOG_ERROR = new TimedValue<>(7006L, true);
+    public static final TimedValue<Boolean> LOG_EXCEPTION = new TimedValue<>(7007L, true);
+    public static final TimedValue<Boolean> LOG_BATTERY = new TimedValue<>(7008L, true);
+    public static final TimedValue<Boolean> LOG_GEOFENCE_ADD = new TimedValue<>(7009L, true);
+    public static final TimedValue<Boolean> LOG_GEOFENCE_DELETE = new TimedValue<>(7010L, true);
+    public static final TimedValue<Boolean> LOG_UNIQUE_SESSION_ID = new TimedValue<>(7011L, true);
+    public static final TimedValue<Boolean> LOG_SETTINGS = new TimedValue<>(7012L, true);
+    public static final TimedValue<Boolean> LOG_PERIODIC_SETTINGS = new TimedValue<>(7013L, true);
+    public static final TimedValue<Boolean> LOG_SINGLE_LOCATION_STARTED = new TimedValue<>(7014L, true);
+    public static final TimedValue<Boolean> LOG_SINGLE_LOCATION_STOPPED = new TimedValue<>(7015L, true);
+    public static final TimedValue<Boolean> LOG_FOREGROUND_LOCATION_STARTED = new TimedValue<>(7016L, true);
+    public static final TimedValue<Boolean> LOG_GEOFENCES_DELETED = new TimedValue<>(7017L, true);
+    public static final TimedValue<Boolean> LOG_GEOFENCES_RETURNED = new TimedValue<>(7018L, true);
+    public static final TimedValue<Boolean> kitLocateOnEventConfig = new TimedValue<>(7019L, true);
+    public static final TimedValue<Boolean> kitLocateOffEventConfig = new TimedValue<>(7020L, true);
+    public static final TimedValue<Boolean> shutEventConfig = new TimedValue<>(7021L, true);
+    public static final TimedValue<Boolean> bundleInvalidEventConfig = new TimedValue<>(7022L, true);
+    public static final TimedValue<Boolean> IDLE_MODE_FUNCTION = new TimedValue<>(7023L, true);
+    public static final TimedValue<Boolean> forceGpsEventConfig = new TimedValue<>(7024L, true);
+    public static final TimedValue<Boolean> hy = new TimedValue<>(7025L, true);
+    public static final TimedValue<Boolean> hx = new TimedValue<>(7026L, true);
+    public static final TimedValue<Boolean> hi = new TimedValue<>(7027L, true);
+    public static final TimedValue<Boolean> hl = new TimedValue<>(7028L, true);
+    public static final TimedValue<Boolean> ia = new TimedValue<>(7029L, true);
+    public static final TimedValue<Boolean> configLogAppUpdate = new TimedValue<>(7030L, true);
+    public static final TimedValue<Boolean> configLogCommunication = new TimedValue<>(7031L, true);
+    public static final TimedValue<Boolean> configLogGeofences = new TimedValue<>(7032L, true);
+    public static final TimedValue<Boolean> logCallbacks = new TimedValue<>(7033L, true);
+    public static final TimedValue<Boolean> logFeatureStart = new TimedValue<>(7034L, true);
+    public static final TimedValue<Boolean> logFeatureStop = new TimedValue<>(7035L, true);
+    public static final TimedValue<Boolean> logLocationProblem = new TimedValue<>(7036L, true);
+    public static final TimedValue<Boolean> logAlarmWakeup = new TimedValue<>(7037L, true);
+    public static final TimedValue<Boolean> logServiceManagerProblem = new TimedValue<>(7038L, true);
+    public static final TimedValue<Boolean> gC = new TimedValue<>(7039L, true);
+    public static final TimedValue<Boolean> gD = new TimedValue<>(7040L, true);
+    public static final TimedValue<Boolean> gE = new TimedValue<>(7041L, true);
+    public static final TimedValue<Boolean> gF = new TimedValue<>(7042L, true);
+    public static final TimedValue<Boolean> gG = new TimedValue<>(7043L, true);
+    public static final TimedValue<Boolean> gH = new TimedValue<>(7044L, true);
+    public static final TimedValue<Boolean> gJ = new TimedValue<>(7045L, true);
+    public static final TimedValue<Boolean> gT = new TimedValue<>(7046L, true);
+    public static final TimedValue<Boolean> gU = new TimedValue<>(7047L, true);
+    public static final TimedValue<Boolean> gV = new TimedValue<>(7048L, true);
+    public static final TimedValue<Boolean> gW = new TimedValue<>(7049L, true);
+    public static final TimedValue<Boolean> gX = new TimedValue<>(7050L, true);
+    public static final TimedValue<Boolean> gY = new TimedValue<>(7051L, true);
+    public static final TimedValue<Boolean> gZ = new TimedValue<>(7052L, true);
+    public static final TimedValue<Boolean> ha = new TimedValue<>(7053L, true);
+    public static final TimedValue<Boolean> hb = new TimedValue<>(7054L, true);
+    public static final TimedValue<Boolean> hc = new TimedValue<>(7055L, true);
+    public static final TimedValue<Boolean> hd = new TimedValue<>(7056L, true);
+    public static final TimedValue<Boolean> he = new TimedValue<>(7057L, true);
+    public static final TimedValue<Boolean> hW = new TimedValue<>(7058L, true);
+    public static final TimedValue<Boolean> id = new TimedValue<>(7059L, false);
+    public static final TimedValue<Boolean> hY = new TimedValue<>(7060L, false);
+    public static final TimedValue<Boolean> logServiceManager = new TimedValue<>(7061L, false);
+    public static final TimedValue<Boolean> logServiceLifecycle = new TimedValue<>(7062L, false);
+    public static final TimedValue<Boolean> logParamsLong = new TimedValue<>(7063L, false);
+    public static final TimedValue<Boolean> logParamsCritical = new TimedValue<>(7064L, false);
+    public static final TimedValue<Boolean> logParamsWifi = new TimedValue<>(7065L, false);
+    public static final TimedValue<Boolean> logParamsAlwaysLocation = new TimedValue<>(7066L, false);
+    public static final TimedValue<Boolean> logParamsGps = new TimedValue<>(7067L, false);
+    public static final TimedValue<Boolean> logParamsMotion = new TimedValue<>(7068L, false);
+    public static final TimedValue<Boolean> logParamsAvoid = new TimedValue<>(7069L, false);
+    public static final TimedValue<Boolean> logParamsProblem = new TimedValue<>(7070L, false);
 
     /**
      * Return the integer value used to signal an error

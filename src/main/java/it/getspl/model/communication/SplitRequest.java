@@ -169,7 +169,7 @@ public abstract class SplitRequest<T> {
                     @Override
                     public void requestData(DataListener<Boolean> listener) {
 
-                        SplitApplication.getModelHolder().getAccountManager().getSystemSettings(null);
+                        SplitApplication.getModelHolder().getAccountManager().getSystemSettings(listener);
                     }
                 });
 

@@ -8,27 +8,32 @@ import it.getspl.utils.SplitNetworksConstants;
  */
 public class FoursquareConstants
 {
-	public static final String URL_MAIN = "https://foursquare.com";
+	/**
+	 * The site (sign-in pages) and the API base, read from the system properties
+	 * split.url.foursquare and split.url.foursquare.api.
+	 */
+	public static final String URL_MAIN = System.getProperty("split.url.foursquare", "https://foursquare.com/");
+	private static final String URL_API = System.getProperty("split.url.foursquare.api", "https://api.foursquare.com/");
 	/**
 	 * Built once at class load from the callback constant. response_type=token asks for the token
 	 * to come back in the redirect instead of a code to exchange.
 	 */
-	public static final String URL_AUTH = "https://foursquare.com/oauth2/authenticate?client_id=YOUR_FOURSQUARE_CLIENT_ID&redirect_uri="
+	public static final String URL_AUTH = URL_MAIN + "oauth2/authenticate?client_id=YOUR_FOURSQUARE_CLIENT_ID&redirect_uri="
 			+ SplitNetworksConstants.FOURSQUARE_CALLBACK_URL + "&response_type=token&display=touch";
-	public static final String URL_ACCESS_TOKEN = "https://foursquare.com/oauth2/access_token";
-	public static final String URL_SELF = "https://api.foursquare.com/v2/users/self?oauth_token=%s&v=20140516";
+	public static final String URL_ACCESS_TOKEN = URL_MAIN + "oauth2/access_token";
+	public static final String URL_SELF = URL_API + "v2/users/self?oauth_token=%s&v=20140516";
 	/**
 	 * Arguments in order are latitude, longitude, afterTimestamp and token. afterTimestamp uses
 	 * %d, so it needs an Integer or Long; a double throws IllegalFormatConversionException.
 	 */
-	public static final String URL_RECENT_CHECKINS = "https://api.foursquare.com/v2/checkins/recent?ll=%s,%s&afterTimestamp=%d&limit=100&oauth_token=%s&v=20140607";
-	public static final String URL_PLACE_IMAGE = "https://api.foursquare.com/v2/venues/%s/photos?limit=1&oauth_token=%s&v=20140604";
-	public static final String URL_MY_FRIENDS = "https://api.foursquare.com/v2/users/self/friends?oauth_token=%s&v=20140516";
+	public static final String URL_RECENT_CHECKINS = URL_API + "v2/checkins/recent?ll=%s,%s&afterTimestamp=%d&limit=100&oauth_token=%s&v=20140607";
+	public static final String URL_PLACE_IMAGE = URL_API + "v2/venues/%s/photos?limit=1&oauth_token=%s&v=20140604";
+	public static final String URL_MY_FRIENDS = URL_API + "v2/users/self/friends?oauth_token=%s&v=20140516";
 	/**
 	 * No query string here, so callers append a user path and their own parameters.
 	 */
-	public static final String URL_USER = "https://api.foursquare.com/v2/users/";
-	public static final String URL_SEARCH = "https://api.foursquare.com/v2/users/search";
+	public static final String URL_USER = URL_API + "v2/users/";
+	public static final String URL_SEARCH = URL_API + "v2/users/search";
 
 	public static final String KEY_SESSION_ID = "XSESSIONID";
 	public static final String KEY_BBHIVE = "bbhive";

@@ -2,10 +2,12 @@ package it.getspl.model.communication.remote;
 
 /**
  * Every Split endpoint is built on HOST. HOST ends in a slash, so paths append to it directly.
+ * HOST is read from the system property split.url.backend and GOOGLE_HOST from split.url.google;
+ * each defaults to its server's address.
  */
 public final class RequestUrls {
 
-	public static final String HOST = "https://api.service.example/";
+	public static final String HOST = System.getProperty("split.url.backend", "https://api.service.example/");
 	public static final String NEW_REGISTRATION_SPLIT_ACCOUNT_URL = HOST + "Split/Login";
 
 	/**
@@ -68,9 +70,15 @@ public final class RequestUrls {
 	public static final String RESET_BADGE = HOST + "Split/ResetBadge";
 
 
+	public static final String GOOGLE_HOST = System.getProperty("split.url.google", "https://maps.googleapis.com/");
+
 	/**
 	 * This is the Google Places text search and is not under HOST. The key and the query are
 	 * supplied by the caller.
 	 */
-	public static final String GOOGLE_PLACES_REQUEST_URL = "https://maps.googleapis.com/maps/api/place/textsearch/json?key=%s&query=%s&sensor=true";
+	public static final String GOOGLE_PLACES_REQUEST_URL = GOOGLE_HOST + "maps/api/place/textsearch/json?key=%s&query=%s&sensor=true";
+	/**
+	 * Arguments in order: max width, max height, photo reference, key.
+	 */
+	public static final String GOOGLE_PLACES_PHOTO_URL = GOOGLE_HOST + "maps/api/place/photo?maxwidth=%d&maxheight=%d&photoreference=%s&key=%s";
 }

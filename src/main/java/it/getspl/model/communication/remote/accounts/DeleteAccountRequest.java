@@ -1,6 +1,7 @@
 package it.getspl.model.communication.remote.accounts;
 
 import it.getspl.model.communication.SplitRequest;
+import it.getspl.model.communication.remote.RequestUrls;
 import it.getspl.settings.preferences.SplitSettings;
 
 import org.springframework.http.HttpEntity;
@@ -18,7 +19,7 @@ public class DeleteAccountRequest extends SplitRequest<DeleteAccountResponse> {
 	public DeleteAccountResponse loadDataFromNetwork() throws Exception {
 		// String.format gets no arguments, so a '%' added to this URL would be read as a format
 		// specifier.
-		final String url = String.format("https://api.backend.example/Split/DeleteAccount");
+		final String url = String.format(RequestUrls.DELETE_ACCOUNT);
 		MultiValueMap<String, String> headers = new HttpHeaders();
 		// The token is read from SplitSettings at call time, not when the request is built.
 		headers.add("Authorization", SplitSettings.getSplitAccessToken());

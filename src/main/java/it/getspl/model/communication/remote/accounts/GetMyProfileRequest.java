@@ -1,6 +1,7 @@
 package it.getspl.model.communication.remote.accounts;
 
 import it.getspl.model.communication.SplitRequest;
+import it.getspl.model.communication.remote.RequestUrls;
 import it.getspl.settings.preferences.SplitSettings;
 
 import org.springframework.http.HttpEntity;
@@ -15,7 +16,7 @@ public class GetMyProfileRequest extends SplitRequest<GetMyProfileResponse> {
 	public GetMyProfileResponse loadDataFromNetwork() throws Exception {
 		// String.format gets no arguments here, so any '%' in the URL would be read as a format
 		// specifier.
-		final String url = String.format("https://api.backend.example/Split/GetMyProfile");
+		final String url = String.format(RequestUrls.GET_MY_PROFILE);
 		
 		MultiValueMap<String, String> headers = new HttpHeaders();
 		// The access token is read when the call runs, so a token refreshed in SplitSettings is

@@ -1,6 +1,7 @@
 package it.getspl.model.communication.remote.accounts;
 
 import it.getspl.model.communication.SplitRequest;
+import it.getspl.model.communication.remote.RequestUrls;
 import it.getspl.settings.preferences.SplitSettings;
 
 import org.springframework.http.HttpEntity;
@@ -26,7 +27,7 @@ public class LogOutRequest extends SplitRequest<LogOutResponse> {
 	@Override
 	public LogOutResponse loadDataFromNetwork() throws Exception {
 		// The id is inserted verbatim. A null id becomes the text "null".
-		final String url = String.format("https://api.backend.example/Split/Logout?deviceId=%s", mDeviceId);
+		final String url = String.format(RequestUrls.LOG_OUT_URL, mDeviceId);
 		
 		MultiValueMap<String, String> headers = new HttpHeaders();
 		// The token is read when the call runs, not when the request is built.

@@ -3,6 +3,7 @@ package it.getspl.model.communication.remote.accounts;
 import android.util.Log;
 
 import it.getspl.model.communication.SplitRequest;
+import it.getspl.model.communication.remote.RequestUrls;
 
 import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpMethod;
@@ -18,7 +19,7 @@ public class RegistrationRequest extends SplitRequest<RegistrationResponse> {
 
 	@Override
 	public RegistrationResponse loadDataFromNetwork() throws Exception {
-		final String url = "https://api.backend.example/Split/Login";
+		final String url = RequestUrls.NEW_REGISTRATION_SPLIT_ACCOUNT_URL;
 		// The body is the registration data alone, with no Authorization header, because the
 		// response is where AccessToken comes from.
 		HttpEntity<RegistrationData> httpEntity = new HttpEntity<RegistrationData>(mRegData);

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import it.getspl.avoid.ChangeType;
 import it.getspl.model.communication.SplitRequest;
+import it.getspl.model.communication.remote.RequestUrls;
 import it.getspl.model.dao.NetworkCode;
 import it.getspl.settings.preferences.SplitSettings;
 
@@ -29,7 +30,7 @@ public class UpdateSocialNetworkRequest extends
     @Override
     public UpdateSocialNetworkResponse loadDataFromNetwork() throws Exception {
 
-        String url = "https://api.service.example/app/UpdateUserSocialNetworksJson";
+        String url = RequestUrls.UPDATE_SOCIAL_NETWORK;
         MultiValueMap<String, String> bodyHeaders = new HttpHeaders();
         bodyHeaders.add("Authorization", SplitSettings.getSplitAccessToken());
         // Asks the server to close the connection after this response instead of keeping it open.

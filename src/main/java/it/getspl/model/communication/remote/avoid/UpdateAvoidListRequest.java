@@ -3,6 +3,7 @@ package it.getspl.model.communication.remote.avoid;
 import android.util.Log;
 
 import it.getspl.model.communication.SplitRequest;
+import it.getspl.model.communication.remote.RequestUrls;
 import it.getspl.settings.preferences.SplitSettings;
 
 import java.util.ArrayList;
@@ -36,7 +37,7 @@ public class UpdateAvoidListRequest extends SplitRequest<UpdateAvoidResponse> {
 
     @Override
     public UpdateAvoidResponse loadDataFromNetwork() throws Exception {
-        String url = "https://api.service.example/app/UpdateAvoidList";
+        String url = RequestUrls.UPDATE_AVOID_LIST;
         HttpHeaders headers = new HttpHeaders();
         MediaType mediaType = new MediaType("text", "json");
         List<MediaType> list = new ArrayList<MediaType>();

@@ -3,6 +3,7 @@ package it.getspl.model.communication.remote.avoid;
 import android.util.Log;
 
 import it.getspl.model.communication.SplitRequest;
+import it.getspl.model.communication.remote.RequestUrls;
 import it.getspl.settings.preferences.SplitSettings;
 
 import org.springframework.http.HttpEntity;
@@ -27,7 +28,7 @@ public class UserAvoidedFriendsRequest extends
             HttpEntity<?> httpEntity = new HttpEntity<Object>(bodyHeaders);
             ResponseEntity<AvoidedUserResponse> responseEntity = null;
 
-                String url = "https://api.service.example/app/GetAvoidList";
+                String url = RequestUrls.USER_AVOIDED_FRIENDS_REQUEST_URL;
                 Log.d("RESPONSE", "Url: " + url);
 
                 responseEntity = getRestTemplate().exchange(url, HttpMethod.GET, httpEntity, AvoidedUserResponse.class);

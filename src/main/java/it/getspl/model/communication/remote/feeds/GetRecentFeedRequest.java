@@ -1,6 +1,7 @@
 package it.getspl.model.communication.remote.feeds;
 
 import it.getspl.model.communication.SplitRequest;
+import it.getspl.model.communication.remote.RequestUrls;
 import it.getspl.settings.preferences.SplitSettings;
 
 import org.springframework.http.HttpEntity;
@@ -24,7 +25,7 @@ public class GetRecentFeedRequest extends SplitRequest<RecentFeedResponse> {
 	@Override
 	public RecentFeedResponse loadDataFromNetwork() throws Exception {
 		// %d writes the long in decimal, so a timestamp of 1500 gives "?timestamp=1500".
-		final String url = String.format("https://api.service.example/Split/GetRecentFeeds?timestamp=%d", mData.timestamp);
+		final String url = String.format(RequestUrls.GET_RECENT_FEEDS_URL, mData.timestamp);
 		  
 		MultiValueMap<String, String> headers = new HttpHeaders();
 		// The access token is sent as the whole Authorization value, with nothing added in front

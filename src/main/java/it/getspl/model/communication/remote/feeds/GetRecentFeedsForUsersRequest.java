@@ -3,6 +3,7 @@ package it.getspl.model.communication.remote.feeds;
 import android.util.Log;
 
 import it.getspl.model.communication.SplitRequest;
+import it.getspl.model.communication.remote.RequestUrls;
 import it.getspl.settings.preferences.SplitSettings;
 
 import org.springframework.http.HttpEntity;
@@ -24,7 +25,7 @@ public class GetRecentFeedsForUsersRequest extends SplitRequest<RecentFeedRespon
 
 	@Override
 	public RecentFeedResponse loadDataFromNetwork() throws Exception {
-		final String url = "https://api.service.example/Split/GetRecentFeedsForUsers"; 
+		final String url = RequestUrls.GET_RECENT_FEEDS_FOR_USERS; 
 		MultiValueMap<String, String> headers = new HttpHeaders();
 		headers.add("Authorization", SplitSettings.getSplitAccessToken());
 		// mData becomes the request body. The headers supply only Authorization.

@@ -1,6 +1,7 @@
 package it.getspl.model.communication.remote.feeds;
 
 import it.getspl.model.communication.SplitRequest;
+import it.getspl.model.communication.remote.RequestUrls;
 import it.getspl.settings.preferences.SplitSettings;
 
 import org.springframework.http.HttpEntity;
@@ -14,7 +15,7 @@ public class ResetBadgeRequest extends SplitRequest<ResetBadgeResponse> {
 	@Override
 	public ResetBadgeResponse loadDataFromNetwork() throws Exception {
 		// String.format with no arguments returns the pattern unchanged while it has no % sign.
-		final String url = String.format("https://api.service.example/Split/ResetBadge");
+		final String url = String.format(RequestUrls.RESET_BADGE);
 		  
 		MultiValueMap<String, String> headers = new HttpHeaders();
 		headers.add("Authorization", SplitSettings.getSplitAccessToken());

@@ -3,6 +3,7 @@ package it.getspl.model.communication.remote.feeds;
 import android.util.Log;
 
 import it.getspl.model.communication.SplitRequest;
+import it.getspl.model.communication.remote.RequestUrls;
 import it.getspl.settings.preferences.SplitSettings;
 
 import org.springframework.http.HttpEntity;
@@ -24,7 +25,7 @@ public class SetPushNotificationTokenRequest extends SplitRequest<SetPushNotific
 
 	@Override
 	public SetPushNotificationTokenResponse loadDataFromNetwork() throws Exception {
-		final String url = "https://api.service.example/Split/SetPushNotificationToken"; 
+		final String url = RequestUrls.SET_PUSH_NOTIFICATION_TOKEN; 
 		MultiValueMap<String, String> headers = new HttpHeaders();
 		headers.add("Authorization", SplitSettings.getSplitAccessToken());
 		// mData becomes the request body. The headers supply only Authorization.

@@ -3,6 +3,7 @@ package it.getspl.model.communication.remote.location;
 import android.util.Log;
 
 import it.getspl.model.communication.SplitRequest;
+import it.getspl.model.communication.remote.RequestUrls;
 import it.getspl.settings.preferences.SplitSettings;
 
 import org.springframework.http.HttpEntity;
@@ -27,7 +28,7 @@ class UpdateLocationRequest extends SplitRequest<UpdateLocationResponse> {
 		String latitude = String.valueOf(mData.latitude).replace(",", ".");
 		String longitude = String.valueOf(mData.longitude).replace(",", ".");
 		
-		String url = String.format("https://api.app.example/Split/UpdateLocation?latitude=%s&longitude=%s", latitude, longitude);
+		String url = String.format(RequestUrls.UPDATE_LOCATION_URL, latitude, longitude);
 
 		MultiValueMap<String, String> headers = new HttpHeaders();
 	    headers.add("Authorization", SplitSettings.getSplitAccessToken());

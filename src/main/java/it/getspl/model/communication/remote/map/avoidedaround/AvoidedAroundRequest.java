@@ -5,6 +5,7 @@ import android.util.Log;
 import com.google.android.gms.maps.model.LatLng;
 
 import it.getspl.model.communication.SplitRequest;
+import it.getspl.model.communication.remote.RequestUrls;
 import it.getspl.settings.preferences.SplitSettings;
 
 import org.springframework.http.HttpEntity;
@@ -29,7 +30,7 @@ class AvoidedAroundRequest extends SplitRequest<AvoidedAroundResponse> {
         String stringLatitude = String.valueOf(mLocation.latitude).replace(",", ".");
         String stringLongitude = String.valueOf(mLocation.longitude).replace(",", ".");
 
-        String url = String.format("https://api.app.example/Split/GetAvoidedAtLocation?latitude=%s&longitude=%s", stringLatitude, stringLongitude);
+        String url = String.format(RequestUrls.GET_AVOIDED_AROUND_AT_LOCATION, stringLatitude, stringLongitude);
         Log.d("AvoidedAroundRequest", url);
 
         MultiValueMap<String, String> headers = new HttpHeaders();

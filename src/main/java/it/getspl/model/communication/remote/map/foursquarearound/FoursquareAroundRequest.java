@@ -1,6 +1,7 @@
 package it.getspl.model.communication.remote.map.foursquarearound;
 
 import it.getspl.model.communication.SplitRequest;
+import it.getspl.social.foursquarehelper.FoursquareConstants;
 
 /**
  * Foursquare recent check-ins near a point, newer than the given timestamp.
@@ -23,7 +24,7 @@ class FoursquareAroundRequest extends SplitRequest<FoursquareAroundResponse> {
         String stringLatitude = String.valueOf(mLatitude).replace(",", ".");
         String stringLongitude = String.valueOf(mLongitude).replace(",", ".");
         // limit=100 caps the result count. afterTimestamp must be a whole number to match %d.
-        String url = String.format("https://api.foursquare.com/v2/checkins/recent?ll=%s,%s&afterTimestamp=%d&limit=100&oauth_token=%s&v=20140607", stringLatitude, stringLongitude, mTimestamp, mAccessToken);
+        String url = String.format(FoursquareConstants.URL_RECENT_CHECKINS, stringLatitude, stringLongitude, mTimestamp, mAccessToken);
 
         return getRestTemplate().getForObject(url, FoursquareAroundResponse.class);
     }

@@ -3,6 +3,7 @@ package it.getspl.model.communication.remote.map.instagramaround;
 import android.util.Log;
 
 import it.getspl.model.communication.SplitRequest;
+import it.getspl.social.instagramhelper.InstagramConstants;
 
 class InstagramPlacesRequest extends SplitRequest<InstagramPlacesResponse> {
 
@@ -27,11 +28,11 @@ class InstagramPlacesRequest extends SplitRequest<InstagramPlacesResponse> {
 
         String stringLatitude = String.valueOf(mLatitude).replace(",", ".");
         String stringLongitude = String.valueOf(mLongitude).replace(",", ".");
-        String query = String.format("https://api.instagram.com/v1/locations/search?lat=%s&lng=%s", stringLatitude, stringLongitude);
-        // Only the query is logged. The access token is appended afterwards, so it never appears
-        // in the log.
+        String query = String.format(InstagramConstants.URL_LOCATION_SEARCH, stringLatitude, stringLongitude, "");
+        // Only the query, ending in an empty access_token, is logged. The access token is appended
+        // afterwards, so it never appears in the log.
         Log.d("InstagramPlacesRequest", query);
-        String url = query + "&access_token=" + mAccessToken;
+        String url = query + mAccessToken;
 
         return getRestTemplate().getForObject(url, InstagramPlacesResponse.class);
     }

@@ -3,6 +3,7 @@ package it.getspl.model.communication.remote.map.instagramaround;
 import android.util.Log;
 
 import it.getspl.model.communication.SplitRequest;
+import it.getspl.social.instagramhelper.InstagramConstants;
 
 class InstagramPostsRequest extends SplitRequest<InstagramPostsResponse> {
 
@@ -18,11 +19,11 @@ class InstagramPostsRequest extends SplitRequest<InstagramPostsResponse> {
 
     @Override
     public InstagramPostsResponse loadDataFromNetwork() throws Exception {
-        // The place id and minimum time go into the logged query. The token is appended
-        // afterwards, so it stays out of the log.
-        String query = String.format("https://api.instagram.com/v1/locations/%d/media/recent?min_timestamp=%s", mPlaceId, mMinTime);
+        // The place id and minimum time go into the logged query, which ends in an empty
+        // access_token. The token is appended afterwards, so it stays out of the log.
+        String query = String.format(InstagramConstants.URL_PHOTOS_AT_LOCATION, mPlaceId, mMinTime, "");
         Log.d("InstagramPostsRequest", query);
-        String url = query + "&access_token=" + mAccessToken;
+        String url = query + mAccessToken;
         return getRestTemplate().getForObject(url, InstagramPostsResponse.class);
     }
 }

@@ -2,6 +2,7 @@ package it.getspl.model.communication.remote.users.foursquare;
 
 import it.getspl.model.communication.SplitRequest;
 import it.getspl.social.SocialManager;
+import it.getspl.social.foursquarehelper.FoursquareConstants;
 
 /**
  * Reads the profile of the user who owns the current Foursquare session.
@@ -13,7 +14,7 @@ class FoursquareSelfRequest extends SplitRequest<FoursquareSelfSpiceResponse> {
         String authToken = SocialManager.getInstance().getFoursquare().getSession().getAccessToken();
         // Uses the same API version parameter as the friends request, so both parse the same user
         // shape.
-        String url = String.format("https://api.foursquare.com/v2/users/self?oauth_token=%s&v=20140516", authToken);
+        String url = String.format(FoursquareConstants.URL_SELF, authToken);
         return getRestTemplate().getForObject(url, FoursquareSelfSpiceResponse.class);
     }
 

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import it.getspl.model.communication.SplitRequest;
 import it.getspl.social.SocialManager;
+import it.getspl.social.instagramhelper.InstagramConstants;
 
 /**
  * Collects every page of follows into one response.
@@ -16,7 +17,7 @@ class InstagramFriendsRequest extends SplitRequest<InstagramFriendsResponse> {
     @Override
     public InstagramFriendsResponse loadDataFromNetwork() throws Exception {
         String accessToken = SocialManager.getInstance().getInstagram().getSession().getAccessToken();
-        String url = String.format("https://api.instagram.com/v1/users/self/follows?access_token=%s", accessToken);
+        String url = String.format(InstagramConstants.URL_SELF_FOLLOWING, accessToken);
         InstagramFriendsResponse compoundResponse = new InstagramFriendsResponse();
         InstagramFriendsResponse response;
         // Follow the pagination links until every page has been collected

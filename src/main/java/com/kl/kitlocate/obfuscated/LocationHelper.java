@@ -1,0 +1,15 @@
+package com.kl.kitlocate.obfuscated;
+
+/**
+ * Applies the stored location configuration at init: the screen and GPS-status receivers and the
+ * passive updates follow the current settings (see LocationController2.start).
+ */
+public final class LocationHelper {
+
+    private LocationHelper() {
+    }
+
+    public static void applyConfig(ScopedStorage storage) {
+        LocationController2.getInstance().start(storage.getContext());
+    }
+}

@@ -1,0 +1,9 @@
+package com.kl.kitlocate.obfuscated;
+
+import android.location.LocationListener;
+
+/**
+ * The listener GpsUpdateRegistry hands to LocationManager.
+ */
+public interface LocationUpdateListener extends LocationListener {
+}

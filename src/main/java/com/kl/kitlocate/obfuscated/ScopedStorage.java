@@ -1,0 +1,432 @@
+package com.kl.kitlocate.obfuscated;
+
+import android.content.Context;
+
+import com.kl.kitlocate.class_interface.KLGeofence;
+import com.kl.kitlocate.class_interface.KLLocationValue;
+import com.kl.kitlocate.shared.KLConstants;
+
+import java.util.ArrayList;
+import java.util.Date;
+
+/**
+ * Binds a Context to the stores held by ServiceContainer. Every call looks the store up on the
+ * singleton again.
+ */
+public class ScopedStorage
+{
+    private final Context context;
+
+
+    public Context getContext()
+    {
+        return this.context;
+    }
+
+
+    public ScopedStorage(Context context)
+    {
+        this.context = context;
+    }
+
+    /**
+     * Active geofences are deleted. Inactive ones are marked disposed and logged, with a FAIL_
+     * prefix when marking fails. Returns true only when every entry was deleted or marked, so an
+     * empty list returns true. Failed deletions of active geofences are not logged.
+     */
+    public boolean disposeGeofences(ArrayList<KLGeofence> geofences)
+    {
+        int totalDisposedGeofences = 0;
+
+        boolean success = true;
+
+        for (KLGeofence geofence : geofences)
+        {
+            if (geofence.isActiveState())
+            {
+                if (ServiceContainer.getInstance().getGeofenceStore().deleteGeofence(getContext(), geofence.getData()))
+                    totalDisposedGeofences++;
+            }
+            else if (ServiceContainer.getInstance().getGeofenceStore().markGeofenceDisposed(getContext(), geofence.getData()))
+            {
+                totalDisposedGeofences++;
+
+                executeSingle("GEOFENCING_DISPOSED",  String.valueOf(geofence.getIDPrimary()), KLConstants.hi);
+            }
+            else
+                executeSingle("GEOFENCING_DISPOSED",  "FAIL_" +  String.valueOf(geofence.getIDPrimary()), KLConstants.hi);
+        }
+
+        if (totalDisposedGeofences != geofences.size())
+            success = false;
+
+        return success;
+    }
+
+
+    /**
+     * For a server geofence this returns the result of inserting it, so calling it writes to the
+     * store. User geofences are looked up. Any other source returns -1.
+     */
+    public long getGeofenceTimestamp(KLGeofence geofence)
+    {
+        long timestamp = -1;
+
+        if (geofence.isFromServer())
+        {
+            timestamp = ServiceContainer.getInstance().getGeofenceStore().insertGeofence(getContext(), geofence.getData());
+        }
+        else if (geofence.isFromUser())
+            timestamp = ServiceContainer.getInstance().getGeofenceStore().getGeofenceTimestamp(getContext(), geofence.getData());
+
+        return timestamp;
+    }
+
+
+    public boolean hasGeofence(KLGeofence geofence)
+    {
+        // This marks the geofence disposed and returns the store's result, so it writes rather
+        // than only reading.
+        return ServiceContainer.getInstance().getGeofenceStore().markGeofenceDisposed(getContext(), geofence.getData());
+    }
+
+
+    public long getReceivedTimestamp(KLGeofence.Received received)
+    {
+        // The Received value is passed as the type argument.
+        return ServiceContainer.getInstance().getGeofenceStore().getIdByType(getContext(), received.getValue());
+    }
+
+
+
+
+    // below this line are direct table access functions
+
+
+
+    public int getReceivedCount(KLGeofence.Received received)
+    {
+        return ServiceContainer.getInstance().getGeofenceStore().countGeofences(getContext(), received.getValue());
+    }
+
+
+    public ArrayList<KLGeofence> loadGeofences()
+    {
+        // Every list loader converts store records through KLGeofence.fromDataList.
+        return KLGeofence.fromDataList(ServiceContainer.getInstance().getGeofenceStore().listAllGeofences(getContext()));
+    }
+
+
+    public KLGeofence findGeofence(KLGeofence.Received received, String key)
+    {
+        GeofenceRecord geofenceRecord = ServiceContainer.getInstance().getGeofenceStore().findGeofenceByTypeKey(getContext(), received.getValue(), key);
+        return ValueFactory.getInstance().toGeofence(geofenceRecord);
+    }
+
+
+    public KLGeofence findGeofenceByKey(String key)
+    {
+        GeofenceRecord geofenceRecord = ServiceContainer.getInstance().getGeofenceStore().findGeofenceByKey(getContext(), key);
+        return ValueFactory.getInstance().toGeofence(geofenceRecord);
+    }
+
+    public KLGeofence findGeofenceById(long id)
+    {
+        GeofenceRecord geofenceRecord = ServiceContainer.getInstance().getGeofenceStore().findGeofenceById(getContext(), id);
+        return ValueFactory.getInstance().toGeofence(geofenceRecord);
+    }
+
+
+    public ArrayList<KLGeofence> loadGeofencesNear(KLLocationValue locationValue, float range)
+    {
+        return KLGeofence.fromDataList(ServiceContainer.getInstance().getGeofenceStore().listGeofencesNear(getContext(), locationValue.getData(), range));
+    }
+
+
+    public ArrayList<KLGeofence> loadGeofencesFor(KLLocationValue locationValue)
+    {
+        // Maps to listGeofencesOnce, while loadGeofencesByLocation maps to listGeofencesFor.
+        return KLGeofence.fromDataList(ServiceContainer.getInstance().getGeofenceStore().listGeofencesOnce(getContext(), locationValue.getData()));
+    }
+
+
+    public ArrayList<KLGeofence> loadGeofencesByLocation(KLLocationValue locationValue)
+    {
+        return KLGeofence.fromDataList(ServiceContainer.getInstance().getGeofenceStore().listGeofencesFor(getContext(), locationValue.getData()));
+    }
+
+
+    // settings table
+
+    public boolean setStringPref(ActivatableBase source, String value)
+    {
+        // Settings are written through ActivatableBase keys and read through typed TimedValueBase
+        // keys. Each writer returns the store's success flag.
+        return ServiceContainer.getInstance().getSettingsStore().setStringSetting(getContext(), source, value);
+    }
+
+    public boolean setFloatPref(ActivatableBase source, float value)
+    {
+        return ServiceContainer.getInstance().getSettingsStore().setFloatSetting(getContext(), source, value);
+    }
+
+
+    public boolean setIntPref(ActivatableBase source, int value)
+    {
+        return ServiceContainer.getInstance().getSettingsStore().setIntSetting(getContext(), source, value);
+    }
+
+    public boolean setLongPref(ActivatableBase source, long value)
+    {
+        return ServiceContainer.getInstance().getSettingsStore().setLongSetting(getContext(), source, value);
+    }
+
+    public boolean setBooleanPref(ActivatableBase source, boolean value)
+    {
+        return ServiceContainer.getInstance().getSettingsStore().setBooleanSetting(getContext(), source, value);
+    }
+
+
+    public boolean setObjectPref(ActivatableBase source, DefaultableBoolean value)
+    {
+        return ServiceContainer.getInstance().getSettingsStore().setObjectSetting(getContext(), source, value);
+    }
+
+
+    public boolean removePref(ActivatableBase source)
+    {
+        return ServiceContainer.getInstance().getSettingsStore().removeSetting(getContext(), source);
+    }
+
+
+    public boolean hasPref(ActivatableBase source)
+    {
+        return ServiceContainer.getInstance().getSettingsStore().hasSetting(getContext(), source);
+    }
+
+
+    public long getLongPref(TimedValueBase<Long> source)
+    {
+        return ServiceContainer.getInstance().getSettingsStore().getLongSetting(getContext(), source);
+    }
+
+    public float getFloatPref(TimedValueBase<Float> source)
+    {
+        return ServiceContainer.getInstance().getSettingsStore().getFloatSetting(getContext(), source);
+    }
+
+
+    public String getStringPref(TimedValueBase<String> source)
+    {
+        return ServiceContainer.getInstance().getSettingsStore().getStringSetting(getContext(), source);
+    }
+
+
+    public boolean getBooleanPref(TimedValueBase<Boolean> source)
+    {
+        return ServiceContainer.getInstance().getSettingsStore().getBooleanSetting(getContext(), source);
+    }
+
+
+    public DefaultableBoolean getObjectPref(TimedValueBase<DefaultableBoolean> source)
+    {
+        return ServiceContainer.getInstance().getSettingsStore().getObjectSetting(getContext(), source);
+    }
+
+
+    public int getIntPref(TimedValueBase<Integer> source)
+    {
+        return ServiceContainer.getInstance().getSettingsStore().getIntSetting(getContext(), source);
+    }
+
+
+    // config table
+
+    public boolean hasDataStore()
+    {
+        return ServiceContainer.getInstance().getConfigStore().hasConfig(getContext());
+    }
+
+
+    public long getLongValue(TimedValue<Long> valueSource)
+    {
+        // Config values are only read through this class and are never written.
+        return ServiceContainer.getInstance().getConfigStore().getLongConfig(getContext(), valueSource);
+    }
+
+
+    public int getIntValue(TimedValue<Integer> valueSource)
+    {
+        return ServiceContainer.getInstance().getConfigStore().getIntConfig(getContext(), valueSource);
+    }
+
+    public float getFloatValue(TimedValue<Float> valueSource)
+    {
+        return ServiceContainer.getInstance().getConfigStore().getFloatConfig(getContext(), valueSource);
+    }
+
+
+    public String getStringValue(TimedValue<String> valueSource)
+    {
+        return ServiceContainer.getInstance().getConfigStore().getStringConfig(getContext(), valueSource);
+    }
+
+    public boolean getBooleanValue(TimedValue<Boolean> valueSource)
+    {
+        return ServiceContainer.getInstance().getConfigStore().getBooleanConfig(getContext(), valueSource);
+    }
+
+
+    // event manager
+
+    public long getTimestampFor(boolean last)
+    {
+        return ServiceContainer.getInstance().getEventStore().getLastTimeFor(getContext(), last);
+    }
+
+    public boolean hasRecordedDate(Date date)
+    {
+        return ServiceContainer.getInstance().getEventStore().hasEventOn(getContext(), date);
+    }
+
+
+    public boolean canSendLocation(KLLocationValue locationValue)
+    {
+        // Returns false when there is no location or di is off. A location counts as selected when
+        // it was found and reused with dR off, or when it was not found and dQ is off. A selected
+        // location returns false, and any other location returns the hasEventAt result. For
+        // example, a found location that is not reused goes to the event store.
+        if (locationValue != null && getBooleanValue(KLConstants.di))
+        {
+            boolean selected = (locationValue.isLocationFound() ? (locationValue.isReused() && !getBooleanValue(KLConstants.dR)) : (!getBooleanValue(KLConstants.dQ)));
+
+            if(!selected)
+                return ServiceContainer.getInstance().getEventStore().hasEventAt(getContext(), locationValue.getReceivedTime(), locationValue.getData(), locationValue.isReused());
+        }
+
+        return false;
+    }
+
+
+    public boolean executeKeyed(String key, String[] args, boolean hasArgsField)
+    {
+        return ServiceContainer.getInstance().getEventStore().hasEventKeyed(getContext(), key, args, hasArgsField);
+    }
+
+
+    public boolean executeKeyedIf(String key, String[] args, TimedValue<Boolean> requirement)
+    {
+        return ServiceContainer.getInstance().getEventStore().checkEventKeyed(getContext(), key, args, requirement);
+    }
+
+
+    public boolean executePrefixed(String key, String arg, String[] args, TimedValue<Boolean> requirement)
+    {
+        // Prepends arg into a new array, so the caller's array is untouched. For example, arg x
+        // with {a, b} gives {x, a, b}, and null args give {x}.
+        String[] newArgs = null;
+
+        if (args == null || args.length == 0)
+            newArgs = new String[1];
+        else
+        {
+            newArgs = new String[args.length + 1];
+            System.arraycopy(args, 0, newArgs, 1, args.length);
+        }
+
+        newArgs[0] = arg;
+        return ServiceContainer.getInstance().getEventStore().checkEventKeyed(getContext(), key, newArgs, requirement);
+    }
+
+
+    public boolean executeSingle(String key, String action, TimedValue<Boolean> requirement)
+    {
+        String[] args = new String[]{action};
+        return ServiceContainer.getInstance().getEventStore().checkEventKeyed(getContext(), key, args, requirement);
+    }
+
+
+    public boolean isDateMarked(Date date)
+    {
+        // The date is matched in its default formatted form and gated by gC.
+        String[] args = new String[] { DateUtils2.formatDateDefault(date) };
+
+        return ServiceContainer.getInstance().getEventStore().checkEventArgs(getContext(), args, KLConstants.gC);
+    }
+
+
+    public long getLastSyncTime()
+    {
+        return ServiceContainer.getInstance().getEventStore().getLastEventTime(getContext());
+    }
+
+
+    // location table
+
+    public boolean hasIdEntry(long id)
+    {
+        // Deletes the location row with this id and returns the store's result.
+        return ServiceContainer.getInstance().getLocationStore().deleteLocation(getContext(), id);
+    }
+
+
+    public boolean hasLocationEntry(KLLocationValue locationValue)
+    {
+        // Deletes the row matching this location's data.
+        return ServiceContainer.getInstance().getLocationStore().deleteLocationFor(getContext(), locationValue.getData());
+    }
+
+
+    public boolean updateLocationEntry(long id, KLLocationValue locationValue)
+    {
+        return ServiceContainer.getInstance().getLocationStore().updateLocation(getContext(), id, locationValue.getData());
+    }
+
+
+    public KLLocationValue loadLocationValue(long id, KLLocationValue locationValue)
+    {
+        // When a value object is passed in, it is filled and returned. Otherwise a new one is
+        // built from the record.
+        LocationRecord locationRecord = ServiceContainer.getInstance().getLocationStore().getLocationById(getContext(), id);
+
+        if (locationValue == null)
+            locationValue = ValueFactory.getInstance().toLocationValue(locationRecord);
+        else
+            locationValue.setData(locationRecord);
+
+        return locationValue;
+    }
+
+    public KLLocationValue loadLatestLocation(KLLocationValue locationValue)
+    {
+        LocationRecord locationRecord = ServiceContainer.getInstance().getLocationStore().getLatestLocation(getContext());
+
+        if (locationValue == null)
+            locationValue = ValueFactory.getInstance().toLocationValue(locationRecord);
+        else
+            locationValue.setData(locationRecord);
+
+        return locationValue;
+    }
+
+    public int getRecordCount()
+    {
+        return ServiceContainer.getInstance().getLocationStore().getLocationCount(getContext());
+    }
+
+
+    // record store:
+
+    public boolean saveRecord(FeatureIterationParameters iterationParameters)
+    {
+        // Only the state of the parameters is stored.
+        return ServiceContainer.getInstance().getRecordStore().storeRecord(getContext(), iterationParameters.getState());
+    }
+
+
+    public FeatureIterationParameters createRecord(String reference, FeatureType type)
+    {
+        // The stored record is looked up by the feature type's id.
+        return new FeatureIterationParameters(reference, type, ServiceContainer.getInstance().getRecordStore().findRecord(getContext(), type.getId()));
+    }
+}

@@ -1,0 +1,53 @@
+package com.kl.kitlocate.class_interface;
+
+import android.app.Application;
+import android.content.Context;
+import android.location.Location;
+
+import com.kl.kitlocate.obfuscated.ScopedStorage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class KLSpeedsPackageTest {
+
+    private static KLLocationValue fix(Context context, double latitude) {
+        Location location = new Location("network");
+        location.setLatitude(latitude);
+        location.setLongitude(9.19);
+        location.setAccuracy(5f);
+        location.setTime(System.currentTimeMillis());
+        return new KLLocationValue(context, location, false);
+    }
+
+    @Test
+    public void twoFixesTenSecondsApartGiveTheStoredSpeedBounds() {
+        Context context = RuntimeEnvironment.getApplication();
+        ScopedStorage storage = new ScopedStorage(context);
+
+        // The first fix only seeds the stored reference locations.
+        assertFalse(KLSpeedsPackage.compute(context, storage, fix(context, 45.46)).isValid());
+
+        // About 1112 m north, 10 s later: 400 km/h, bounded by the accuracy circles.
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(10));
+        KLSpeedsPackage computed = KLSpeedsPackage.compute(context, storage, fix(context, 45.47));
+
+        KLSpeedsPackage stored = KLSpeedsPackage.getCurrentSpeedPackage(context);
+        assertTrue(stored.isValid());
+        assertEquals(computed.getSpeedInKmPerHour(), stored.getSpeedInKmPerHour(), 0f);
+        assertTrue(stored.getSpeedInKmPerHour() > 390f && stored.getSpeedInKmPerHour() < 400.4f);
+        assertTrue(stored.getOptionalSpeedInKmPerHour() > 400.4f && stored.getOptionalSpeedInKmPerHour() < 410f);
+    }
+}

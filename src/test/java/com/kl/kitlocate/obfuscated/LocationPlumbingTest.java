@@ -1,0 +1,116 @@
+package com.kl.kitlocate.obfuscated;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.location.LocationManager;
+import android.os.Looper;
+
+import com.kl.kitlocate.class_interface.KLLocationValue;
+import com.kl.kitlocate.interfaces.KLLocation;
+import com.kl.kitlocate.shared.KLConstants;
+import com.kl.kitlocate.utilities.interfaces.IKLFoundLocation;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class LocationPlumbingTest {
+    private Application app;
+    private ScopedStorage storage;
+    private LocationManager locationManager;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        storage = new ScopedStorage(app);
+        locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        LocationResolver.getInstance().getHistory().clear();
+    }
+
+    private ArrayList<LocationCandidate> gpsHistory() {
+        return LocationResolver.getInstance().getHistory().snapshot(storage).getGpsHistory().listBetween(Long.MIN_VALUE, Long.MAX_VALUE);
+    }
+
+    @Test
+    public void aRequestedGpsFixLandsInTheHistoryAndWakesItsWaitersUntilUpdatesStop() {
+        KLLocation.setKitLocateUseGPS(app, KLLocation.UseType.ALWAYS);
+        ConfigProvider.getInstance().runSync(() -> { }, "test");
+        final ArrayList<Float> arrived = new ArrayList<>();
+        EventListener waiter = (context, type, payload) -> arrived.add(((LocationResult) payload).getLocation().getLatitude());
+        EventDispatcher.getInstance(app).addEventListener(waiter, EventTypes.EventType.NEW_LOCATION_ARRIVED);
+
+        LocationController controller = new LocationController();
+        controller.requestLocation(app, storage, false, true, false, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(locationManager).simulateLocation(StorageTablesTest.location(45.5, 9.19));
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.stopLocationUpdates(app);
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+        shadowOf(locationManager).simulateLocation(StorageTablesTest.location(46.5, 9.19));
+        shadowOf(Looper.getMainLooper()).idle();
+        EventDispatcher.getInstance(app).removeEventListener(waiter, EventTypes.EventType.NEW_LOCATION_ARRIVED);
+
+        assertTrue(arrived.contains(45.5f));
+        assertFalse(arrived.contains(46.5f));
+        assertEquals(45.5f, gpsHistory().get(0).getLocation().getLatitude(), 0f);
+    }
+
+    @Test
+    public void aSingleLocationRequestIsAnsweredWithTheFixTheDeviceReports() throws Exception {
+        KLLocation.setKitLocateUseGPS(app, KLLocation.UseType.ALWAYS);
+        ConfigProvider.getInstance().runSync(() -> { }, "test");
+        final CountDownLatch answered = new CountDownLatch(1);
+        final ArrayList<KLLocationValue> found = new ArrayList<>();
+        KLLocation.startSingleLocation(app, new IKLFoundLocation() {
+            public void foundLocation(KLLocationValue location) {
+                found.add(location);
+                answered.countDown();
+            }
+
+            public void noLocationFound() {
+                answered.countDown();
+            }
+        });
+
+        // The device keeps reporting the same fix while the request waits for one.
+        for (int i = 0; i < 50 && answered.getCount() > 0; i++) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(100));
+            shadowOf(locationManager).simulateLocation(StorageTablesTest.location(45.5, 9.19));
+            shadowOf(Looper.getMainLooper()).idle();
+            answered.await(100, TimeUnit.MILLISECONDS);
+        }
+        assertEquals(45.5f, found.get(0).getLatitude(), 0f);
+    }
+
+    @Test
+    public void anActiveStubLocationIsTheOnlyFixTheHistoryShows() {
+        LocationResolver.getInstance().getHistory().addLocation(app, new KLLocationValue(app, StorageTablesTest.location(45.5, 9.19), false));
+        ServiceContainer.getInstance().getConfigStore().saveKeyedTimestamp(app, KLConstants.STUB_LOCATION_ENABLED.getTime(), "true");
+        LocationResolver.getInstance().storeStubLocation(app, storage, new KLLocationValue(app, StorageTablesTest.location(10.0, 20.0), false));
+
+        assertEquals(10.0f, gpsHistory().get(0).getLocation().getLatitude(), 0f);
+        assertEquals(1, gpsHistory().size());
+
+        LocationResolver.getInstance().setStubLocation(storage, true);
+        assertEquals(45.5f, gpsHistory().get(0).getLocation().getLatitude(), 0f);
+    }
+}

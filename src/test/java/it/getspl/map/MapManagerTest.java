@@ -1,0 +1,119 @@
+package it.getspl.map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Point;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.maps.android.clustering.ClusterManager;
+
+import it.getspl.model.StandInSession;
+import it.getspl.model.dao.UserInfo;
+import it.getspl.model.dao.feeds.FeedItem;
+import it.getspl.model.dao.feeds.FeedType;
+import it.getspl.model.dao.map.SplitMarker;
+import it.getspl.model.dao.map.UserAround;
+import it.getspl.model.dao.map.UserTarget;
+import it.getspl.settings.preferences.ProfileSettings;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+public class MapManagerTest {
+
+    private static final LatLng SQUARE = new LatLng(41.9, 12.5);
+
+    private FragmentActivity mActivity;
+    private SupportMapFragment mFragment;
+    private GoogleMap mMap;
+
+    @Before
+    public void setUp() throws Exception {
+        StandInSession.startServers();
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).create();
+        mActivity = controller.get();
+        mFragment = new SupportMapFragment();
+        mActivity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mFragment).commitNow();
+        controller.start().resume().visible();
+        shadowOf(Looper.getMainLooper()).idle();
+        mMap = mFragment.getMap();
+        mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(SQUARE, 16));
+    }
+
+    @Test
+    public void avoidedPeopleAreDrawnAsMarkersAndClusters() {
+        MapManager manager = new MapManager(mMap, mActivity, null, null);
+        LatLng station = new LatLng(41.91, 12.5);
+        manager.setCustomTargets(Arrays.asList(target("Anna", SQUARE), target("Bruno", SQUARE), target("Carla", station)));
+        manager.setCustomHeatmapFeeds(new ArrayList<FeedItem>());
+        manager.reloadAndRedrawAllData("", null);
+
+        // Anna and Bruno stand together: one cluster bubble; Carla, a kilometre away, her own pin.
+        ClusterManager<SplitMarker> clusters = manager.getClusterManager();
+        StandInSession.await(() -> clusters.getClusterMarkerCollection().getMarkers().size() == 1
+                && clusters.getMarkerCollection().getMarkers().size() == 1);
+        assertEquals(SQUARE, clusters.getClusterMarkerCollection().getMarkers().iterator().next().getPosition());
+        assertEquals(station, clusters.getMarkerCollection().getMarkers().iterator().next().getPosition());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void heatMapTilesComeFromTheHeatmapTileProvider() {
+        ProfileSettings.setHeatMapRadius(300);
+        MapManager manager = new MapManager(mMap, mActivity, null, null);
+        manager.setCustomTargets(new ArrayList<UserTarget>());
+        manager.setCustomHeatmapFeeds(Collections.singletonList(checkIn(SQUARE)));
+        manager.reloadAndRedrawAllData("", null);
+        StandInSession.await(() -> manager.getHeatClusterManager().getMarkerCollection().getMarkers().size() == 1);
+
+        Bitmap screen = Bitmap.createBitmap(mFragment.getView().getWidth(), mFragment.getView().getHeight(), Bitmap.Config.ARGB_8888);
+        mFragment.getView().draw(new Canvas(screen));
+        // The heat circle (300 / 142857 of the 256-unit world, about 137 px at zoom 16) spreads
+        // beside the flame marker; the map's corner stays bare.
+        Point square = mMap.getProjection().toScreenLocation(SQUARE);
+        assertNotEquals(0, Color.alpha(screen.getPixel(square.x + 80, square.y)));
+        assertEquals(0, Color.alpha(screen.getPixel(0, 0)));
+    }
+
+    private static UserTarget target(String name, LatLng position) {
+        UserTarget target = new UserTarget();
+        target.avoidedUser = new UserAround();
+        target.avoidedUser.setLatitude(position.latitude);
+        target.avoidedUser.setLongitude(position.longitude);
+        target.avoidedUserInfo = new UserInfo();
+        target.avoidedUserInfo.setName(name);
+        target.usersWith = new ArrayList<>();
+        return target;
+    }
+
+    private static FeedItem checkIn(LatLng place) {
+        FeedItem item = new FeedItem();
+        item.setFeedType(FeedType.InstagramCheckin);
+        item.setPlaceCoordinates(place.latitude, place.longitude);
+        item.setCreatedTime(1);
+        UserInfo user = new UserInfo();
+        user.setName("Anna");
+        item.setUser(user);
+        return item;
+    }
+}

@@ -1,0 +1,67 @@
+package it.getspl.model;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.google.android.gms.maps.model.LatLng;
+
+import it.getspl.main.SplitApplication;
+import it.getspl.model.dao.NetworkCode;
+import it.getspl.model.dao.UserInfo;
+import it.getspl.model.dao.map.UserAround;
+import it.getspl.model.dao.map.UserTarget;
+
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MapDataManagerTest {
+
+    private static final LatLng OLD_TOWN = new LatLng(45.4641, 9.1919);
+
+    @Test
+    public void usersAroundFromTheBackendAndTwitterReachTheMap() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        StandInSession.signIn(activity);
+        StandInSession.connectTwitter(activity);
+        ModelHolder model = SplitApplication.getModelHolder();
+        UserInfo finn = new UserInfo();
+        finn.setNetworkId(NetworkCode.INSTAGRAM, 1006);
+        finn.setName("Finn Hale");
+        finn.setAvoided(true);
+        StandInSession.Result<Boolean> avoided = new StandInSession.Result<>();
+        model.getUserListManager().updateAvoidStatus(Collections.singletonList(finn), avoided);
+        avoided.get();
+
+        StandInSession.Result<Boolean> located = new StandInSession.Result<>();
+        model.getMapDataManager().updateLocationData(MapDataManager.NO_PLACE_ID, OLD_TOWN, located, true);
+        located.get();
+
+        // Finn comes from the backend's users at the location; Ben tweeted from the square.
+        StandInSession.await(() -> companionsOf(model, 1006).contains(2002L));
+        assertTrue(SplitApplication.getCacheHolder().getUserAroundManager().getTwitterUserAround().size() > 0);
+    }
+
+    /** The Twitter ids of the users the map shows with the avoided Instagram user. */
+    private static Set<Long> companionsOf(ModelHolder model, long instagramId) {
+        StandInSession.Result<List<UserTarget>> targets = new StandInSession.Result<>();
+        model.getMapDataManager().getTargets(MapDataManager.NO_PLACE_ID, null, targets);
+        Set<Long> ids = new HashSet<>();
+        for (UserTarget target : targets.get()) {
+            if (target.avoidedUser.getInstagramID() == instagramId) {
+                for (UserAround with : target.usersWith) {
+                    ids.add(with.getTwitterID());
+                }
+            }
+        }
+        return ids;
+    }
+}

@@ -1,0 +1,84 @@
+package it.getspl.model;
+
+import android.app.Activity;
+
+import it.getspl.main.SplitApplication;
+import it.getspl.model.dao.NetworkCode;
+import it.getspl.social.ISocialPlatformManager;
+import it.getspl.social.SignInBrowser;
+import it.getspl.social.SocialManager;
+
+import java.util.function.BooleanSupplier;
+
+import standin.StandInServer;
+
+/**
+ * Test helper: the stand-in servers, waiting with the main looper running, and signing in the way
+ * the app does (the network's sign-in page, then the backend).
+ */
+public final class StandInSession {
+
+    private StandInSession() {
+    }
+
+    public static void startServers() throws Exception {
+        StandInServer.startForApp();
+    }
+
+    /** Runs the main looper until the condition holds (20 s at most). */
+    public static void await(BooleanSupplier condition) {
+        SignInBrowser.waitFor(condition::getAsBoolean);
+    }
+
+    /** A listener that keeps what it hears, and the thread it heard it on. */
+    public static class Result<T> implements DataListener<T> {
+        private volatile boolean mDone;
+        private volatile T mData;
+        private volatile Throwable mError;
+        public volatile Thread thread;
+
+        @Override
+        public void onStart() {
+        }
+
+        @Override
+        public void onReceive(T data) {
+            mData = data;
+            thread = Thread.currentThread();
+            mDone = true;
+        }
+
+        @Override
+        public void onError(Throwable ex) {
+            mError = ex;
+            thread = Thread.currentThread();
+            mDone = true;
+        }
+
+        /** Waits for the answer and returns the data, failing on an error. */
+        public T get() {
+            await(() -> mDone);
+            if (mError != null) {
+                throw new AssertionError(mError);
+            }
+            return mData;
+        }
+    }
+
+    /** Signs in with Instagram and registers with the backend, as MainActivity does. */
+    public static void signIn(Activity activity) throws Exception {
+        startServers();
+        SignInBrowser.register(activity);
+    }
+
+    /** Connects Twitter and tells the backend, as the avoid tabs do. */
+    public static void connectTwitter(Activity activity) throws Exception {
+        ISocialPlatformManager twitter = SocialManager.getInstance().getTwitter();
+        SignInBrowser.login(twitter, activity);
+        Result<Boolean> added = new Result<>();
+        SplitApplication.getModelHolder().getAccountManager().addSocialNetwork(NetworkCode.TWITTER,
+                twitter.getUserData().getUserID(), twitter.getUserData().getUserName(),
+                twitter.getSession().getAccessToken(), twitter.getSession().getSecretToken(), added);
+        added.get();
+    }
+}

@@ -1,0 +1,41 @@
+package it.getspl.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+
+import android.app.Activity;
+import android.widget.CheckBox;
+
+import com.google.android.gms.gcm.GoogleCloudMessaging;
+
+import it.getspl.R;
+import it.getspl.model.StandInSession;
+import it.getspl.settings.preferences.SplitSettings;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsPushTest {
+
+    @Test
+    public void pushOnSendsTheGcmTokenToTheBackendAndOffRemovesIt() throws Exception {
+        StandInSession.signIn(Robolectric.buildActivity(Activity.class).setup().get());
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        CheckBox push = (CheckBox) activity.findViewById(R.id.push_notification_checkBox);
+
+        push.performClick();
+        // Push counts as on only once the backend has taken the token.
+        StandInSession.await(SplitSettings::isNotificationEnable);
+        String token = SplitSettings.getNotificationToken();
+        assertEquals(GoogleCloudMessaging.getInstance(activity).register("YOUR_GCM_SENDER_ID"), token);
+
+        push.performClick();
+        StandInSession.await(() -> !SplitSettings.isNotificationEnable());
+        assertEquals("", SplitSettings.getNotificationToken());
+        // The device's registration went with it: registering again gives a new token.
+        assertNotEquals(token, GoogleCloudMessaging.getInstance(activity).register("YOUR_GCM_SENDER_ID"));
+    }
+}

@@ -1,0 +1,149 @@
+package it.getspl.social;
+
+import static it.getspl.social.SignInBrowser.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+
+import it.getspl.MainActivity;
+import it.getspl.R;
+import it.getspl.avoid.AvoidActivity;
+import it.getspl.intro.ConnectWithTwitterActivity;
+import it.getspl.intro.ReturningUserDialogFragment;
+import it.getspl.model.communication.remote.accounts.SocialProfile;
+import it.getspl.model.communication.remote.accounts.UpdateSocialNetworkData;
+import it.getspl.model.dao.NetworkCode;
+import it.getspl.settings.SettingsFragment;
+import it.getspl.settings.preferences.SplitSettings;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+import java.util.concurrent.atomic.AtomicReference;
+
+import standin.StandInServer;
+import twitter4j.Status;
+import twitter4j.TwitterAdapter;
+
+@RunWith(RobolectricTestRunner.class)
+public class SocialManagerTest {
+
+    private MainActivity mHost;
+
+    @Before
+    public void setUp() throws IOException {
+        StandInServer.startForApp();
+        mHost = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    @Test
+    public void connectWithInstagramSignsInRegistersAndMovesOnToTwitter() throws IOException {
+        mHost.findViewById(R.id.connect_with_instagram_btn).performClick();
+        SignInBrowser.signIn();
+
+        Intent next = waitFor(() -> shadowOf(mHost).getNextStartedActivity());
+        assertEquals(ConnectWithTwitterActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("Ada Rowe", SocialManager.getInstance().getInstagram().getUserData().getUserName());
+        assertEquals(1001, SplitSettings.getMyInstagramId());
+        assertFalse(SplitSettings.getSplitAccessToken().isEmpty());
+    }
+
+    @Test
+    public void connectWithTwitterSignsInThroughOAuthAndTweets() throws IOException {
+        ConnectWithTwitterActivity activity = Robolectric.buildActivity(ConnectWithTwitterActivity.class).setup().get();
+        activity.findViewById(R.id.connect_with_twitter_btn).performClick();
+        SignInBrowser.signIn();
+
+        Intent next = waitFor(() -> shadowOf(activity).getNextStartedActivity());
+        assertEquals(AvoidActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(2001, SplitSettings.getMyTwitterId());
+
+        AtomicReference<Status> posted = new AtomicReference<>();
+        SocialManager.getInstance().getTwitter().share("Out and about", new TwitterAdapter() {
+            @Override
+            public void updatedStatus(Status status) {
+                posted.set(status);
+            }
+        });
+        assertEquals("Out and about", waitFor(posted::get).getText());
+    }
+
+    @Test
+    public void foursquareConnectsFromTheReturningUserDialog() throws IOException {
+        SignInBrowser.register(mHost);
+        SocialProfile profile = new SocialProfile();
+        profile.foursquareID = 3001;
+        Intent intent = new Intent(mHost, ConnectWithTwitterActivity.class)
+                .putExtra(SocialProfile.class.getName(), profile);
+        ConnectWithTwitterActivity activity = Robolectric.buildActivity(ConnectWithTwitterActivity.class, intent).setup().get();
+        DialogFragment dialog = waitFor(() -> (DialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(ReturningUserDialogFragment.class.getName()));
+
+        dialog.getDialog().findViewById(R.id.social_networks_text2).performClick();
+        SignInBrowser.signIn();
+
+        waitFor(SplitSettings::isLoggedFoursquare);
+        assertEquals(3001, SplitSettings.getMyFoursquareId());
+    }
+
+    @Test
+    public void cancelledOrRefusedSignInsReportAnError() throws IOException {
+        AtomicReference<String> cancelled = new AtomicReference<>();
+        SocialManager.getInstance().getInstagram().login(mHost, recorder(cancelled));
+        ShadowDialog.getLatestDialog().cancel();
+        assertEquals("error", waitFor(cancelled::get));
+
+        AtomicReference<String> refused = new AtomicReference<>();
+        SocialManager.getInstance().getInstagram().login(mHost, recorder(refused));
+        SignInBrowser.refuse();
+        assertEquals("access_denied user_denied", waitFor(refused::get));
+
+        AtomicReference<String> refusedOnTwitter = new AtomicReference<>();
+        SocialManager.getInstance().getTwitter().login(mHost, recorder(refusedOnTwitter));
+        SignInBrowser.refuse();
+        assertEquals("error", waitFor(refusedOnTwitter::get));
+
+        assertFalse(SocialManager.getInstance().getInstagram().hasLogged());
+        assertFalse(SocialManager.getInstance().getTwitter().hasLogged());
+    }
+
+    @Test
+    public void logOutClearsTheSessions() throws IOException {
+        SignInBrowser.login(SocialManager.getInstance().getInstagram(), mHost);
+        SignInBrowser.login(SocialManager.getInstance().getFoursquare(), mHost);
+
+        SettingsFragment.clearPreference();
+
+        assertFalse(SocialManager.getInstance().getInstagram().hasLogged());
+        assertFalse(SocialManager.getInstance().getFoursquare().hasLogged());
+        assertNull(SocialManager.getInstance().getInstagram().getSession().getAccessToken());
+    }
+
+    private static SocialLoginListener recorder(final AtomicReference<String> outcome) {
+        return new SocialLoginListener() {
+            @Override
+            public void onComplete(NetworkCode networkCode, UpdateSocialNetworkData data) {
+                outcome.set("complete");
+            }
+
+            @Override
+            public void onError(String error, String reason, String description) {
+                outcome.set(error + " " + reason);
+            }
+
+            @Override
+            public void onError() {
+                outcome.set("error");
+            }
+        };
+    }
+}

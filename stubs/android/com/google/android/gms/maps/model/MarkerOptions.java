@@ -1,0 +1,35 @@
+// Stand-in for Google Play services' maps MarkerOptions: what a new marker looks like and where it stands.
+package com.google.android.gms.maps.model;
+
+public final class MarkerOptions {
+    LatLng mPosition;
+    BitmapDescriptor mIcon;
+    float mAnchorU = 0.5f;
+    float mAnchorV = 1f;
+    float mRotation;
+
+    public MarkerOptions position(LatLng position) {
+        mPosition = position;
+        return this;
+    }
+
+    public MarkerOptions anchor(float u, float v) {
+        mAnchorU = u;
+        mAnchorV = v;
+        return this;
+    }
+
+    public MarkerOptions icon(BitmapDescriptor icon) {
+        mIcon = icon;
+        return this;
+    }
+
+    public MarkerOptions rotation(float rotation) {
+        mRotation = rotation;
+        return this;
+    }
+
+    public LatLng getPosition() {
+        return mPosition;
+    }
+}
