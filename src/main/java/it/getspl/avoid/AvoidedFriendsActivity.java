@@ -129,7 +129,7 @@ public class AvoidedFriendsActivity extends BaseSplitActivity implements View.On
                 startActivityForResult(i, 6);
             }
         });
-        mFeedsPullToRefreshLv.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener(){
+        mFeedsPullToRefreshLv.getRefreshableView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener(){
 
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {

@@ -135,13 +135,13 @@ public class SavedDangerZonesActivity extends BaseSplitActivity implements View.
         mDescription.setText(R.string.empty_saved_places);
         mFeedsPullToRefreshLv = (PullToRefreshListView) findViewById(R.id.item_list);
         mFeedProgress = (ProgressBar) findViewById(R.id.progress);
-        mFeedsPullToRefreshLv.setOnItemLongClickListener(SavedDangerZonesActivity.this);
+        mFeedsPullToRefreshLv.getRefreshableView().setOnItemLongClickListener(SavedDangerZonesActivity.this);
         mFeedsPullToRefreshLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The position goes to the list's own adapter as is, unlike the delete path, which
                 // subtracts one before asking mPlacesAdapter.
-                Place place = (Place) mFeedsPullToRefreshLv.getAdapter().getItem(position);
+                Place place = (Place) mFeedsPullToRefreshLv.getRefreshableView().getAdapter().getItem(position);
 
                 Intent intent = new Intent(SavedDangerZonesActivity.this, DangerZoneActivity.class);
                 intent.putExtra("it.getspl.CONCRETE_DANGER_ZONE", place);

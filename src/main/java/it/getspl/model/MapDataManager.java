@@ -438,7 +438,8 @@ public class MapDataManager {
 
     /**
      * Callers hold mLocationCacheLock. Drops the entries last seen more than the server's
-     * UserLocationExpireInterval (seconds) ago; entries without a time are kept.
+     * UserLocationExpireInterval (seconds) ago; entries without a time are kept. removeAll matches
+     * through UserAround.equals, which needs all three network ids.
      */
     private void locationCacheExpire() {
         long expireBefore = System.currentTimeMillis() / 1000 - ProfileSettings.getUserLocationExpireInterval();

@@ -431,6 +431,7 @@ public class UserProfileActivity extends BaseSplitActivity implements View.OnCli
 		target.avoidedUser.setLatitude(SplitSettings.getLastMyPositionLatitude());
 		target.avoidedUser.setLongitude(SplitSettings.getLastMyPositionLongitude());
 		target.avoidedUserInfo = mUserInfo;
+		target.usersWith = new ArrayList<UserAround>();
 		List<UserTarget> targets = new ArrayList<UserTarget>();
 		targets.add(target);
 

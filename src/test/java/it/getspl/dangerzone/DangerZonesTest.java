@@ -1,7 +1,5 @@
 package it.getspl.dangerzone;
 
-import static org.junit.Assert.assertFalse;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
@@ -49,7 +47,7 @@ public class DangerZonesTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.yes_btn).performClick();
 
         StandInSession.await(() -> rowOf(list, park) < 0);
-        assertFalse(savedOnServer().contains(park));
+        StandInSession.await(() -> !savedOnServer().contains(park));
     }
 
     private static List<Place> savedOnServer() {

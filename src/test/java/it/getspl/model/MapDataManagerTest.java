@@ -1,5 +1,6 @@
 package it.getspl.model;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -12,7 +13,7 @@ import it.getspl.model.dao.UserInfo;
 import it.getspl.model.dao.map.UserAround;
 import it.getspl.model.dao.map.UserTarget;
 
-import java.util.Collections;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -33,35 +34,45 @@ public class MapDataManagerTest {
         StandInSession.signIn(activity);
         StandInSession.connectTwitter(activity);
         ModelHolder model = SplitApplication.getModelHolder();
-        UserInfo finn = new UserInfo();
-        finn.setNetworkId(NetworkCode.INSTAGRAM, 1006);
-        finn.setName("Finn Hale");
-        finn.setAvoided(true);
         StandInSession.Result<Boolean> avoided = new StandInSession.Result<>();
-        model.getUserListManager().updateAvoidStatus(Collections.singletonList(finn), avoided);
+        model.getUserListManager().updateAvoidStatus(Arrays.asList(avoided(1002, "Ben Ortiz"), avoided(1006, "Finn Hale")), avoided);
         avoided.get();
 
         StandInSession.Result<Boolean> located = new StandInSession.Result<>();
         model.getMapDataManager().updateLocationData(MapDataManager.NO_PLACE_ID, OLD_TOWN, located, true);
         located.get();
 
-        // Finn comes from the backend's users at the location; Ben tweeted from the square.
-        StandInSession.await(() -> companionsOf(model, 1006).contains(2002L));
+        // Ben and Finn were seen there minutes ago (the backend's users at the location); Ben
+        // also tweeted from the square, next to Finn.
+        StandInSession.await(() -> companionsOf(model, 1006) != null && companionsOf(model, 1006).contains(2002L));
+        assertNotNull(companionsOf(model, 1002));
         assertTrue(SplitApplication.getCacheHolder().getUserAroundManager().getTwitterUserAround().size() > 0);
     }
 
-    /** The Twitter ids of the users the map shows with the avoided Instagram user. */
+    private static UserInfo avoided(long instagramId, String name) {
+        UserInfo user = new UserInfo();
+        user.setNetworkId(NetworkCode.INSTAGRAM, instagramId);
+        user.setName(name);
+        user.setAvoided(true);
+        return user;
+    }
+
+    /**
+     * The Twitter ids of the users the map shows with the avoided Instagram user, or null when the
+     * map shows no such user from the backend.
+     */
     private static Set<Long> companionsOf(ModelHolder model, long instagramId) {
         StandInSession.Result<List<UserTarget>> targets = new StandInSession.Result<>();
         model.getMapDataManager().getTargets(MapDataManager.NO_PLACE_ID, null, targets);
-        Set<Long> ids = new HashSet<>();
         for (UserTarget target : targets.get()) {
-            if (target.avoidedUser.getInstagramID() == instagramId) {
+            if (target.avoidedUser.getInstagramID() == instagramId && target.avoidedUser.getUserID() != 0) {
+                Set<Long> ids = new HashSet<>();
                 for (UserAround with : target.usersWith) {
                     ids.add(with.getTwitterID());
                 }
+                return ids;
             }
         }
-        return ids;
+        return null;
     }
 }

@@ -23,6 +23,9 @@ public class SettingsPushTest {
     @Test
     public void pushOnSendsTheGcmTokenToTheBackendAndOffRemovesIt() throws Exception {
         StandInSession.signIn(Robolectric.buildActivity(Activity.class).setup().get());
+        // Push starts off, as on a new install.
+        SplitSettings.setIsNotificationEnable(false);
+        SplitSettings.setNotificationToken("");
         SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         CheckBox push = (CheckBox) activity.findViewById(R.id.push_notification_checkBox);
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 
@@ -50,8 +51,7 @@ public class SocialManagerTest {
         mHost.findViewById(R.id.connect_with_instagram_btn).performClick();
         SignInBrowser.signIn();
 
-        Intent next = waitFor(() -> shadowOf(mHost).getNextStartedActivity());
-        assertEquals(ConnectWithTwitterActivity.class.getName(), next.getComponent().getClassName());
+        waitFor(() -> started(mHost, ConnectWithTwitterActivity.class));
         assertEquals("Ada Rowe", SocialManager.getInstance().getInstagram().getUserData().getUserName());
         assertEquals(1001, SplitSettings.getMyInstagramId());
         assertFalse(SplitSettings.getSplitAccessToken().isEmpty());
@@ -63,8 +63,7 @@ public class SocialManagerTest {
         activity.findViewById(R.id.connect_with_twitter_btn).performClick();
         SignInBrowser.signIn();
 
-        Intent next = waitFor(() -> shadowOf(activity).getNextStartedActivity());
-        assertEquals(AvoidActivity.class.getName(), next.getComponent().getClassName());
+        waitFor(() -> started(activity, AvoidActivity.class));
         assertEquals(2001, SplitSettings.getMyTwitterId());
 
         AtomicReference<Status> posted = new AtomicReference<>();
@@ -126,6 +125,17 @@ public class SocialManagerTest {
         assertFalse(SocialManager.getInstance().getInstagram().hasLogged());
         assertFalse(SocialManager.getInstance().getFoursquare().hasLogged());
         assertNull(SocialManager.getInstance().getInstagram().getSession().getAccessToken());
+    }
+
+    /** Whether the activity has started the screen (the splash screen may come first). */
+    private static boolean started(Activity activity, Class<? extends Activity> screen) {
+        for (Intent intent = shadowOf(activity).getNextStartedActivity(); intent != null;
+                intent = shadowOf(activity).getNextStartedActivity()) {
+            if (screen.getName().equals(intent.getComponent().getClassName())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static SocialLoginListener recorder(final AtomicReference<String> outcome) {

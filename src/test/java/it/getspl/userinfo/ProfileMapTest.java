@@ -3,15 +3,20 @@ package it.getspl.userinfo;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.widget.TabHost;
 
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 
 import it.getspl.R;
+import it.getspl.main.SplitApplication;
 import it.getspl.model.StandInSession;
 import it.getspl.model.dao.NetworkCode;
 import it.getspl.model.dao.map.infowindow.UserData;
+import it.getspl.settings.preferences.SplitSettings;
+
+import java.util.Collections;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,21 +24,39 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowViewGroup;
 
 /** Each profile's map tab shows that person's posts, the camera on the newest. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ProfileMapTest.RealTabHost.class, ProfileMapTest.RealTabSpec.class})
 public class ProfileMapTest {
+
+    /** Robolectric's own TabHost keeps its tabs off the TabWidget, whose tab views the profiles colour. */
+    @Implements(TabHost.class)
+    public static class RealTabHost extends ShadowViewGroup {
+    }
+
+    @Implements(TabHost.TabSpec.class)
+    public static class RealTabSpec {
+    }
 
     @Before
     public void signIn() throws Exception {
         StandInSession.signIn(Robolectric.buildActivity(Activity.class).setup().get());
+        SplitSettings.setIsLoggedInstagram(true);
     }
 
     @Test
-    public void anotherUsersMapShowsWhereTheyPosted() {
+    public void anAvoidedUsersMapShowsWhereTheyPosted() {
         UserData finn = new UserData();
         finn.getUserInfo().setNetworkId(NetworkCode.INSTAGRAM, 1006);
         finn.getUserInfo().setName("Finn Hale");
+        finn.getUserInfo().setAvoided(true);
+        StandInSession.Result<Boolean> avoided = new StandInSession.Result<>();
+        SplitApplication.getModelHolder().getUserListManager().updateAvoidStatus(Collections.singletonList(finn.getUserInfo()), avoided);
+        avoided.get();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OtherProfile.class).putExtra(OtherProfile.USER_VIEWED, finn);
 
         OtherProfile profile = Robolectric.buildActivity(OtherProfile.class, intent).setup().get();

@@ -14,8 +14,9 @@ public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // The service is named explicitly, so the same intent reaches it with all its extras.
+        // A copy, named for the service, carries the message's action and extras; the broadcast
+        // itself stays as the other receivers of the message get it.
         ComponentName service = new ComponentName(context.getPackageName(), GcmIntentService.class.getName());
-        startWakefulService(context, intent.setComponent(service));
+        startWakefulService(context, new Intent(intent).setComponent(service));
     }
 }

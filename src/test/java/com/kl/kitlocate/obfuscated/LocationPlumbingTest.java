@@ -8,17 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
+import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 
 import com.kl.kitlocate.class_interface.KLLocationValue;
 import com.kl.kitlocate.interfaces.KLLocation;
+import com.kl.kitlocate.services.KLLocationService;
 import com.kl.kitlocate.shared.KLConstants;
 import com.kl.kitlocate.utilities.interfaces.IKLFoundLocation;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -99,6 +102,24 @@ public class LocationPlumbingTest {
             answered.await(100, TimeUnit.MILLISECONDS);
         }
         assertEquals(45.5f, found.get(0).getLatitude(), 0f);
+    }
+
+    @Test
+    public void theLocationStrategyWaitsForANetworkFixAndStoresIt() throws Exception {
+        shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        KLLocationService service = Robolectric.buildService(KLLocationService.class).get();
+        ServiceStrategies.getInstance().getLocationStrategy().handleIntent(service, null, ServiceComponent.LOCATION);
+
+        Location fix = StorageTablesTest.location(45.5, 9.19);
+        fix.setProvider(LocationManager.NETWORK_PROVIDER);
+        for (int i = 0; i < 100 && !storage.loadLocationValue(3001L, null).isLocationFound(); i++) {
+            shadowOf(locationManager).simulateLocation(fix);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        // The iteration started the SDK's receivers and signal monitor.
+        LocationController2.getInstance().stop(app);
+        assertEquals(45.5f, storage.loadLocationValue(3001L, null).getLatitude(), 0f);
     }
 
     @Test

@@ -17,31 +17,38 @@ public class GoogleCloudMessaging {
     private static final String ACTION_RECEIVE = "com.google.android.c2dm.intent.RECEIVE";
     private static final String TOKEN = "token";
 
+    /** All instances share the app's one token: registering and unregistering go one at a time. */
+    private static final Object LOCK = new Object();
+
     private final SharedPreferences mStore;
 
     private GoogleCloudMessaging(Context context) {
         mStore = context.getApplicationContext().getSharedPreferences("gcm_standin", Context.MODE_PRIVATE);
     }
 
-    public static synchronized GoogleCloudMessaging getInstance(Context context) {
+    public static GoogleCloudMessaging getInstance(Context context) {
         return new GoogleCloudMessaging(context);
     }
 
     /** The device's registration token, made at the first registration and kept until unregister. */
-    public synchronized String register(String... senderIds) throws IOException {
+    public String register(String... senderIds) throws IOException {
         if (senderIds == null || senderIds.length == 0) {
             throw new IllegalArgumentException("No senderIds");
         }
-        String token = mStore.getString(TOKEN, null);
-        if (token == null) {
-            token = UUID.randomUUID().toString().replace("-", "");
-            mStore.edit().putString(TOKEN, token).commit();
+        synchronized (LOCK) {
+            String token = mStore.getString(TOKEN, null);
+            if (token == null) {
+                token = UUID.randomUUID().toString().replace("-", "");
+                mStore.edit().putString(TOKEN, token).commit();
+            }
+            return token;
         }
-        return token;
     }
 
-    public synchronized void unregister() throws IOException {
-        mStore.edit().remove(TOKEN).commit();
+    public void unregister() throws IOException {
+        synchronized (LOCK) {
+            mStore.edit().remove(TOKEN).commit();
+        }
     }
 
     /** The message type of a RECEIVE intent ("gcm" when it names none), or null for any other intent. */

@@ -1,6 +1,5 @@
-// Stand-in for Google Play services' GoogleMap: keeps its markers, tile overlays and camera, draws the
-// overlays' tiles and the markers' icons on a plain view (no base map), and turns a tap on that view into a
-// marker click (the topmost icon under it) or a map click. A camera move calls the camera listener at once.
+// Stand-in for Google Play services' GoogleMap: keeps markers, tile overlays and the camera, draws tiles and marker
+// icons on a plain view (no base map), turns a tap into a marker or map click, and tells each camera move at once.
 package com.google.android.gms.maps;
 
 import android.content.Context;
