@@ -50,6 +50,8 @@ public class HomeActivityTest {
     @Test
     public void aSignedInUserLandsOnTheMapFromTheLauncher() {
         SplitSettings.setCurrentScreen(SplitSettings.CurrentScreen.RADAR);
+        // A launch long after the app was last in front (a screen paused by an earlier test counts).
+        SplitSettings.setAppBackgroundAt(0);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         VideoView video = (VideoView) splash.findViewById(R.id.splash_video);
         shadowOf(video).getOnCompletionListener().onCompletion(null);

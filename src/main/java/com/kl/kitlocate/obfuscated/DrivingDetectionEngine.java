@@ -80,12 +80,12 @@ public class DrivingDetectionEngine extends CountedFeature
     @Override
     public FeatureIterationParameters buildFeatureParams(final Context ctx, final ScopedStorage ss, final LocationSnapshot locSnap, final TriggerType type, final long setTime)
     {
-    	// Returns null while the feature is inactive. Only LOCATION triggers re-evaluate speed.
+    	// Returns null while the feature is disabled. Only LOCATION triggers re-evaluate speed.
     	// Other triggers reuse the last stored location-derived state and take the hardware state
     	// from the snapshot. So each call refreshes one input and keeps the other's last stored
     	// value.
     	FeatureIterationParameters params = null;
-        if(isActive(ss))
+        if(isEnabled(ss))
         {
             params = new FeatureIterationParameters("EngineDrivingDetection: ", FeatureType.DRIVING_DETECTION);
             boolean ranHW = false;

@@ -15,7 +15,7 @@ public class LocationSnapshot implements Serializable {
      */
     public LocationSnapshot(ScopedStorage scope, DetectionContext request) {
         this.request = request;
-        location = scope.loadLocationValue(3001L, request.getLocation());
+        location = scope.loadLocationValue(3001L, null);
         locationUnchanged = location.isEqual(request.getLocation());
     }
 

@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.kl.kitlocate.interfaces.KitLocate;
 import com.kl.kitlocate.services.KLGcmIntentService;
 import com.kl.kitlocate.shared.KLConstants;
@@ -62,7 +61,8 @@ public class PushMessageParserTest {
     public void pushRegistrationStoresTheDevicesToken() throws Exception {
         KitLocate.registerForRemotePush(app, "sender");
         await(() -> PushRegistration.getStoredToken(app) != null);
-        assertEquals(GoogleCloudMessaging.getInstance(app).register("sender"), PushRegistration.getStoredToken(app));
+        // The SDK keeps one push client per process: an earlier test's registration may have made it.
+        assertEquals(PushMessageParser.getInstance(app).getToken("sender"), PushRegistration.getStoredToken(app));
     }
 
     private static void await(Callable<Boolean> condition) throws Exception {

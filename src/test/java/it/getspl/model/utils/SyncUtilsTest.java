@@ -1,7 +1,5 @@
 package it.getspl.model.utils;
 
-import android.app.Application;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
@@ -9,12 +7,10 @@ import static org.junit.Assert.fail;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import it.getspl.model.Receiver;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SyncUtilsTest {
 
     @Test

@@ -1,0 +1,81 @@
+package com.kl.kitlocate.interfaces;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.PowerManager;
+import android.provider.Settings;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPowerManager;
+
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class KLGeneralUtilitiesTest {
+
+    @Test
+    public void theSetupCheckOfTheAppNamesItsPlaceholderKeyAndTheDisabledProviders() {
+        Application app = RuntimeEnvironment.getApplication();
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+
+        assertEquals(Arrays.asList(
+                "Developer key is not in the format of UUID YOUR_KITLOCATE_DEVELOPER_KEY",
+                "User location satellites is disabled",
+                "User location network is disabled"),
+                KLGeneralUtilities.getAllKitLocateErrorCodes(app, "YOUR_KITLOCATE_DEVELOPER_KEY"));
+    }
+
+    @Test
+    public void withTheNetworkProviderOffTheAlertOpensTheLocationSettings() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LocationManager locations = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        assertNull(KLGeneralUtilities.checkLocationProvidersEnabledAndAlertMessageIfNeeded(activity, false, false));
+
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        AlertDialog alert = KLGeneralUtilities.checkLocationProvidersEnabledAndAlertMessageIfNeeded(activity, false, false);
+        alert.show();
+        alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void aWakeLockTaskKeepsTheDeviceAwakeUntilItIsStopped() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(KLGeneralUtilities.startWakeLockTask(app));
+        // Taken on the lock's own thread.
+        for (int i = 0; i < 100 && (ShadowPowerManager.getLatestWakeLock() == null || !ShadowPowerManager.getLatestWakeLock().isHeld()); i++) {
+            Thread.sleep(20);
+        }
+        PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(lock.isHeld());
+        assertFalse(KLGeneralUtilities.startWakeLockTask(app));
+
+        assertTrue(KLGeneralUtilities.stopWakeLockTask());
+        // Released a second later.
+        for (int i = 0; i < 60 && lock.isHeld(); i++) {
+            Thread.sleep(50);
+        }
+        assertFalse(lock.isHeld());
+    }
+}

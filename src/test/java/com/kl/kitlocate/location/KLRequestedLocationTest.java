@@ -1,0 +1,116 @@
+package com.kl.kitlocate.location;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+
+import com.kl.kitlocate.class_interface.KLLocationValue;
+import com.kl.kitlocate.interfaces.KLApplication;
+import com.kl.kitlocate.interfaces.KLLocation;
+import com.kl.kitlocate.obfuscated.ConfigProvider;
+import com.kl.kitlocate.obfuscated.LocationResolver;
+import com.kl.kitlocate.obfuscated.ServiceContainer;
+import com.kl.kitlocate.obfuscated.StatisticsRecord;
+import com.kl.kitlocate.utilities.interfaces.IKLFoundLocation;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The foreground on-going location request.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class KLRequestedLocationTest {
+    private Application app;
+    private LocationManager locationManager;
+    private final List<Float> found = new ArrayList<>();
+    private final IKLFoundLocation callback = new IKLFoundLocation() {
+        public void foundLocation(KLLocationValue location) {
+            synchronized (found) {
+                found.add(location.getLatitude());
+            }
+        }
+
+        public void noLocationFound() {
+        }
+    };
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        KLLocation.setKitLocateUseGPS(app, KLLocation.UseType.ALWAYS);
+        ConfigProvider.getInstance().runSync(() -> { }, "test");
+        LocationResolver.getInstance().getHistory().clear();
+    }
+
+    private int deliveries(double latitude, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            Location fix = new Location(LocationManager.GPS_PROVIDER);
+            fix.setLatitude(latitude);
+            fix.setLongitude(9.19);
+            fix.setAccuracy(10f);
+            fix.setTime(System.currentTimeMillis());
+            shadowOf(locationManager).simulateLocation(fix);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        synchronized (found) {
+            return found.size();
+        }
+    }
+
+    @Test
+    public void theForegroundRequestStopsAtTheLicenceGate() throws Exception {
+        KLLocation.startForegroundOnGoingLocation(app, callback);
+
+        assertEquals(0, deliveries(45.5, 1500));
+        assertTrue(shadowOf(locationManager).getLocationUpdateListeners().isEmpty());
+        for (boolean above : new boolean[]{false, true}) {
+            for (StatisticsRecord row : ServiceContainer.getInstance().getEventStore().loadEvents(app, above)) {
+                assertFalse(row.getContent(), row.getContent().contains("FUN_FOREGROUND"));
+            }
+        }
+    }
+
+    @Test
+    public void theOnGoingRequestReportsAFixEachCycleUntilTheAppGoesToBackground() throws Exception {
+        while (KLApplication.isApplicationActive()) {
+            KLApplication.onActivityStop(app);
+        }
+        KLApplication.onActivityStart(app);
+        KLRequestedLocation.getOnGoingLocation().setTimeOutInMilliseconds(500L).setObjectCallBack(callback).start(app, true);
+
+        assertTrue(deliveries(45.5, 2000) >= 2);
+        assertEquals(45.5f, found.get(0), 0f);
+
+        KLApplication.onActivityStop(app);
+        long end = System.currentTimeMillis() + 5000;
+        while (!shadowOf(locationManager).getLocationUpdateListeners().isEmpty() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(shadowOf(locationManager).getLocationUpdateListeners().isEmpty());
+        int before = found.size();
+        assertEquals(before, deliveries(46.5, 1500));
+    }
+}

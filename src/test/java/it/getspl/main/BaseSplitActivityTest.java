@@ -1,0 +1,52 @@
+package it.getspl.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.VideoView;
+
+import it.getspl.R;
+import it.getspl.intro.ConnectWithTwitterActivity;
+import it.getspl.intro.SplashActivity;
+import it.getspl.settings.preferences.SplitSettings;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
+
+@RunWith(RobolectricTestRunner.class)
+public class BaseSplitActivityTest {
+
+    @Test
+    public void aScreenShownAgainAfterThirtySecondsAwayReplaysTheSplashOverIt() {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        SplitSettings.setIsSplashShowedUp(true);
+        ActivityController<ConnectWithTwitterActivity> screen = Robolectric.buildActivity(ConnectWithTwitterActivity.class).setup();
+        screen.pause().stop();
+        SplitSettings.setAppBackgroundAt(System.currentTimeMillis() - 31000);
+        app.clearNextStartedActivities();
+
+        screen.restart().start().resume();
+        Intent replay = app.getNextStartedActivity();
+        assertEquals(SplashActivity.class.getName(), replay.getComponent().getClassName());
+        assertTrue(replay.getBooleanExtra(SplashActivity.KEY_SHOW_WITHOUT_ACTION, false));
+
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, replay).setup().get();
+        shadowOf((VideoView) splash.findViewById(R.id.splash_video)).getOnCompletionListener().onCompletion(null);
+        assertTrue(splash.isFinishing());
+        for (Intent next; (next = app.getNextStartedActivity()) != null;) {
+            assertEquals(SplashActivity.class.getName(), next.getComponent().getClassName());
+        }
+
+        // Back within 30 s of the splash: no splash.
+        screen.pause().stop().restart().start().resume();
+        assertNull(app.getNextStartedActivity());
+    }
+}
