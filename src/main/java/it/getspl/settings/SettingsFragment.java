@@ -703,9 +703,10 @@ public class SettingsFragment extends SlidingMenuFragment implements View.OnClic
                                 }
                             }
                         }
-                        // Restoring the box fires onCheckedChanged again with the opposite value,
-                        // so another UpdateOnPause request goes out for the restored state.
+                        // The box is restored without this listener, so no request goes out for it.
+                        buttonView.setOnCheckedChangeListener(null);
                         buttonView.setChecked(!isChecked);
+                        buttonView.setOnCheckedChangeListener(SettingsFragment.this);
                         ErrorRequestDialog errorRequestDialog = new ErrorRequestDialog(getActivity());
                         errorRequestDialog.setData(e, null);
                         if (errorRequestDialog.isNeedShow())
@@ -765,6 +766,7 @@ public class SettingsFragment extends SlidingMenuFragment implements View.OnClic
             actionBar.show();
         }
         actionBar.setIcon(R.drawable.action_back_arrow);
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_HOME | ActionBar.DISPLAY_SHOW_CUSTOM);
         View v = LayoutInflater.from(getActivity()).inflate(R.layout.settings_action_bar,
                 null, false);
         TextView rateBtn  = (TextView)v.findViewById(R.id.rate_btn);

@@ -71,6 +71,18 @@ public final class StandInSession {
         SignInBrowser.register(activity);
     }
 
+    /**
+     * Signs in, deletes the account on the backend and signs in again: Ada starts over, with nobody
+     * avoided, no alerts and no danger zones kept from earlier tests.
+     */
+    public static void signInAfresh(Activity activity) throws Exception {
+        signIn(activity);
+        Result<Boolean> deleted = new Result<>();
+        SplitApplication.getModelHolder().getAccountManager().deleteAccount(deleted);
+        deleted.get();
+        signIn(activity);
+    }
+
     /** Connects Twitter and tells the backend, as the avoid tabs do. */
     public static void connectTwitter(Activity activity) throws Exception {
         ISocialPlatformManager twitter = SocialManager.getInstance().getTwitter();

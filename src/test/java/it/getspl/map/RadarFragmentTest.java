@@ -1,0 +1,234 @@
+package it.getspl.map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Point;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.LatLng;
+
+import it.getspl.R;
+import it.getspl.main.HomeActivity;
+import it.getspl.main.SplitApplication;
+import it.getspl.model.StandInSession;
+import it.getspl.model.dao.NetworkCode;
+import it.getspl.model.dao.UserInfo;
+import it.getspl.model.dao.feeds.FeedItem;
+import it.getspl.model.dao.feeds.FeedType;
+import it.getspl.settings.preferences.SplitSettings;
+
+import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The home map as the user sees it, signed in as Ada afresh, with the people of
+ * stubs/server/standin/data.json where the stand-in backend keeps them (alert radius 1000 m).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class RadarFragmentTest {
+
+    private static final LatLng FINN = new LatLng(45.4645, 9.1925);
+    /** Finn is 60 m away, Ben 240 m. */
+    private static final LatLng OLD_TOWN = new LatLng(45.4641, 9.1919);
+    /** 940 m east of Finn; Ben and Cleo are over a kilometre away. */
+    private static final LatLng EAST_OF_FINN = new LatLng(45.4645, 9.2045);
+    /** 400 m south of Dan, who is seen at the market; nobody else within a kilometre. */
+    private static final LatLng NEAR_DAN = new LatLng(45.4814, 9.2300);
+    /** Nobody's place. */
+    private static final LatLng NOWHERE = new LatLng(45.60, 9.40);
+
+    @Before
+    public void signIn() throws Exception {
+        StandInSession.signInAfresh(Robolectric.buildActivity(Activity.class).setup().get());
+        SplitSettings.setIsFirstShowMap(false);
+        SplitSettings.setIsFirstCoastIsClear(false);
+    }
+
+    @Test
+    public void aDeviceFixShowsMeOnTheMapAndReachesTheBackend() {
+        avoid(NetworkCode.INSTAGRAM, 1004, "Dan Pike");
+        LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        // No position known yet: the map waits for the GPS.
+        HomeActivity home = home(new LatLng(0, 0));
+
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(NEAR_DAN.latitude);
+        fix.setLongitude(NEAR_DAN.longitude);
+        shadowOf(locationManager).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(isBlue(pixelAt(home, NEAR_DAN, 0)));
+        // Told where I am, the backend alerts me that Dan is near.
+        StandInSession.await(() -> {
+            StandInSession.Result<List<FeedItem>> feeds = new StandInSession.Result<>();
+            SplitApplication.getModelHolder().getFeedsManager().getAllFeeds(0, true, feeds);
+            for (FeedItem feed : feeds.get()) {
+                if (feed.getFeedType() == FeedType.SplitUserIsNear && feed.getUser().getNetworkId(NetworkCode.INSTAGRAM) == 1004) {
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+
+    @Test
+    public void scanningRunsTheRadarThenRedrawsWhoIsNear() {
+        avoid(NetworkCode.INSTAGRAM, 1006, "Finn Hale");
+        HomeActivity home = home(EAST_OF_FINN);
+        View banner = view(home, R.id.warn_your_friends_dialog);
+        // The first refresh has found Finn.
+        StandInSession.await(() -> banner.getVisibility() == View.VISIBLE);
+
+        View radar = startScan(home);
+        assertEquals(View.INVISIBLE, view(home, R.id.scan_btn).getVisibility());
+        assertEquals(View.GONE, banner.getVisibility());
+
+        finishScan(radar);
+        assertFalse(radar.isShown());
+        assertEquals(View.VISIBLE, view(home, R.id.scan_btn).getVisibility());
+        assertEquals("Finn Hale is near you", ((TextView) banner.findViewById(R.id.info_text)).getText().toString());
+        map(home).moveCamera(CameraUpdateFactory.newLatLngZoom(FINN, 15));
+        StandInSession.await(() -> Color.alpha(pixelAt(home, FINN, -8)) != 0);
+    }
+
+    @Test
+    public void aScanWithNobodyAroundSaysTheCoastIsClearButNotTheFirstTime() {
+        SplitSettings.setIsFirstCoastIsClear(true);
+        HomeActivity home = home(NOWHERE);
+        View banner = view(home, R.id.message_dialog);
+
+        finishScan(startScan(home));
+        assertEquals(View.GONE, banner.getVisibility());
+
+        finishScan(startScan(home));
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        assertEquals("The coast is clear",
+                ((TextView) banner.findViewById(R.id.message_dialog_title)).getText().toString());
+    }
+
+    @Test
+    public void someoneAvoidedWithinTheAlertRadiusTurnsMyDotIntoTheEscapeArrow() {
+        avoid(NetworkCode.INSTAGRAM, 1006, "Finn Hale");
+        HomeActivity home = home(EAST_OF_FINN);
+
+        StandInSession.await(() -> isGreen(pixelAt(home, EAST_OF_FINN, 0)));
+    }
+
+    @Test
+    public void eachRefreshPeriodTheMapLooksAgainWhoIsAround() {
+        avoid(NetworkCode.INSTAGRAM, 1006, "Finn Hale");
+        HomeActivity home = home(OLD_TOWN);
+        TextView banner = (TextView) view(home, R.id.warn_your_friends_dialog).findViewById(R.id.info_text);
+        StandInSession.await(() -> banner.getText().toString().equals("Finn Hale is near you"));
+
+        avoid(NetworkCode.INSTAGRAM, 1002, "Ben Ortiz");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Finn Hale is near you", banner.getText().toString());
+        // A refresh period later (60 s in the backend's settings) the map has looked again.
+        StandInSession.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+            return banner.getText().toString().equals("2 people you avoid are near you");
+        });
+    }
+
+    /**
+     * Presses Scan and returns the turning radar once the reload is done and has told it to stop.
+     * Frames wait for the clock from here on, one a millisecond, so the radar turns with it.
+     */
+    private static View startScan(HomeActivity home) {
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(1));
+        view(home, R.id.scan_btn).performClick();
+        StandInSession.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+            View radar = ShadowDialog.getLatestDialog().findViewById(R.id.active_image);
+            return radar != null && radar.isShown() && radar.getAnimation().getRepeatCount() == 0;
+        });
+        return ShadowDialog.getLatestDialog().findViewById(R.id.active_image);
+    }
+
+    /** Lets the radar finish its turn, a frame at a time. */
+    private static void finishScan(View radar) {
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(100));
+        for (int frame = 0; frame < 30 && radar.isShown(); frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        ShadowChoreographer.setPaused(false);
+    }
+
+    private static void avoid(NetworkCode network, long id, String name) {
+        UserInfo user = new UserInfo();
+        user.setNetworkId(network, id);
+        user.setName(name);
+        user.setAvoided(true);
+        StandInSession.Result<Boolean> done = new StandInSession.Result<>();
+        SplitApplication.getModelHolder().getUserListManager().updateAvoidStatus(Collections.singletonList(user), done);
+        done.get();
+    }
+
+    private static HomeActivity home(LatLng storedPosition) {
+        SplitSettings.setLastMyPositionLatitude(storedPosition.latitude);
+        SplitSettings.setLastMyPositionLongitude(storedPosition.longitude);
+        return Robolectric.buildActivity(HomeActivity.class).setup().get();
+    }
+
+    private static RadarFragment radar(HomeActivity home) {
+        return (RadarFragment) home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    private static View view(HomeActivity home, int id) {
+        return radar(home).getView().findViewById(id);
+    }
+
+    private static GoogleMap map(HomeActivity home) {
+        return ((TransparentSupportMapFragment) radar(home).getChildFragmentManager()
+                .findFragmentById(R.id.radar_map_container)).getMap();
+    }
+
+    /** The colour the map shows dy pixels below the place. */
+    private static int pixelAt(HomeActivity home, LatLng place, int dy) {
+        View view = radar(home).getChildFragmentManager().findFragmentById(R.id.radar_map_container).getView();
+        Bitmap screen = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(screen));
+        Point at = map(home).getProjection().toScreenLocation(place);
+        return screen.getPixel(at.x, at.y + dy);
+    }
+
+    /** The my-position dot. */
+    private static boolean isBlue(int color) {
+        return Color.blue(color) > Color.red(color) && Color.blue(color) > Color.green(color);
+    }
+
+    /** The escape arrow. */
+    private static boolean isGreen(int color) {
+        return Color.green(color) > Color.red(color) && Color.green(color) > Color.blue(color);
+    }
+}
