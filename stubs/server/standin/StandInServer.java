@@ -71,6 +71,8 @@ public final class StandInServer {
     private static Map<String, String> settings(String base) {
         Map<String, String> settings = new LinkedHashMap<>();
         settings.put("split.url.backend", base);
+        settings.put("split.url.api.backend", base);
+        settings.put("split.url.api.app", base);
         settings.put("split.url.instagram", base + "instagram/");
         settings.put("split.url.foursquare.api", base + "foursquare-api/");
         settings.put("split.url.foursquare", base + "foursquare/");

@@ -2,12 +2,15 @@ package it.getspl.model.communication.remote;
 
 /**
  * Every Split endpoint is built on HOST. HOST ends in a slash, so paths append to it directly.
- * HOST is read from the system property split.url.backend and GOOGLE_HOST from split.url.google;
- * each defaults to its server's address.
+ * HOST is read from the system property split.url.backend, BACKEND_HOST from split.url.api.backend,
+ * APP_HOST from split.url.api.app and GOOGLE_HOST from split.url.google; each defaults to its
+ * server's address.
  */
 public final class RequestUrls {
 
 	public static final String HOST = System.getProperty("split.url.backend", "https://api.service.example/");
+	public static final String BACKEND_HOST = System.getProperty("split.url.api.backend", "https://api.backend.example/");
+	public static final String APP_HOST = System.getProperty("split.url.api.app", "https://api.app.example/");
 	public static final String NEW_REGISTRATION_SPLIT_ACCOUNT_URL = HOST + "Split/Login";
 
 	/**

@@ -19,7 +19,7 @@ public class DeleteAccountRequest extends SplitRequest<DeleteAccountResponse> {
 	public DeleteAccountResponse loadDataFromNetwork() throws Exception {
 		// String.format gets no arguments, so a '%' added to this URL would be read as a format
 		// specifier.
-		final String url = String.format(RequestUrls.DELETE_ACCOUNT);
+		final String url = String.format(RequestUrls.BACKEND_HOST + "Split/DeleteAccount");
 		MultiValueMap<String, String> headers = new HttpHeaders();
 		// The token is read from SplitSettings at call time, not when the request is built.
 		headers.add("Authorization", SplitSettings.getSplitAccessToken());

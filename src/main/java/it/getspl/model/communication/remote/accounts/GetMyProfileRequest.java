@@ -16,7 +16,7 @@ public class GetMyProfileRequest extends SplitRequest<GetMyProfileResponse> {
 	public GetMyProfileResponse loadDataFromNetwork() throws Exception {
 		// String.format gets no arguments here, so any '%' in the URL would be read as a format
 		// specifier.
-		final String url = String.format(RequestUrls.GET_MY_PROFILE);
+		final String url = String.format(RequestUrls.BACKEND_HOST + "Split/GetMyProfile");
 		
 		MultiValueMap<String, String> headers = new HttpHeaders();
 		// The access token is read when the call runs, so a token refreshed in SplitSettings is

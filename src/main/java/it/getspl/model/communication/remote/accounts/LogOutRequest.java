@@ -27,7 +27,7 @@ public class LogOutRequest extends SplitRequest<LogOutResponse> {
 	@Override
 	public LogOutResponse loadDataFromNetwork() throws Exception {
 		// The id is inserted verbatim. A null id becomes the text "null".
-		final String url = String.format(RequestUrls.LOG_OUT_URL, mDeviceId);
+		final String url = String.format(RequestUrls.BACKEND_HOST + "Split/Logout?deviceId=%s", mDeviceId);
 		
 		MultiValueMap<String, String> headers = new HttpHeaders();
 		// The token is read when the call runs, not when the request is built.

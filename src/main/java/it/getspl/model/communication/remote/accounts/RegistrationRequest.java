@@ -19,7 +19,7 @@ public class RegistrationRequest extends SplitRequest<RegistrationResponse> {
 
 	@Override
 	public RegistrationResponse loadDataFromNetwork() throws Exception {
-		final String url = RequestUrls.NEW_REGISTRATION_SPLIT_ACCOUNT_URL;
+		final String url = RequestUrls.BACKEND_HOST + "Split/Login";
 		// The body is the registration data alone, with no Authorization header, because the
 		// response is where AccessToken comes from.
 		HttpEntity<RegistrationData> httpEntity = new HttpEntity<RegistrationData>(mRegData);

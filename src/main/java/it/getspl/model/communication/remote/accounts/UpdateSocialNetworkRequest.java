@@ -30,7 +30,7 @@ public class UpdateSocialNetworkRequest extends
     @Override
     public UpdateSocialNetworkResponse loadDataFromNetwork() throws Exception {
 
-        String url = RequestUrls.UPDATE_SOCIAL_NETWORK;
+        String url = RequestUrls.HOST + "app/UpdateUserSocialNetworksJson";
         MultiValueMap<String, String> bodyHeaders = new HttpHeaders();
         bodyHeaders.add("Authorization", SplitSettings.getSplitAccessToken());
         // Asks the server to close the connection after this response instead of keeping it open.

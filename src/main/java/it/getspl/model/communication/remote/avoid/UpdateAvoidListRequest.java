@@ -37,7 +37,7 @@ public class UpdateAvoidListRequest extends SplitRequest<UpdateAvoidResponse> {
 
     @Override
     public UpdateAvoidResponse loadDataFromNetwork() throws Exception {
-        String url = RequestUrls.UPDATE_AVOID_LIST;
+        String url = RequestUrls.HOST + "app/UpdateAvoidList";
         HttpHeaders headers = new HttpHeaders();
         MediaType mediaType = new MediaType("text", "json");
         List<MediaType> list = new ArrayList<MediaType>();

@@ -28,7 +28,7 @@ public class UserAvoidedFriendsRequest extends
             HttpEntity<?> httpEntity = new HttpEntity<Object>(bodyHeaders);
             ResponseEntity<AvoidedUserResponse> responseEntity = null;
 
-                String url = RequestUrls.USER_AVOIDED_FRIENDS_REQUEST_URL;
+                String url = RequestUrls.HOST + "app/GetAvoidList";
                 Log.d("RESPONSE", "Url: " + url);
 
                 responseEntity = getRestTemplate().exchange(url, HttpMethod.GET, httpEntity, AvoidedUserResponse.class);

@@ -28,7 +28,7 @@ class UpdateLocationRequest extends SplitRequest<UpdateLocationResponse> {
 		String latitude = String.valueOf(mData.latitude).replace(",", ".");
 		String longitude = String.valueOf(mData.longitude).replace(",", ".");
 		
-		String url = String.format(RequestUrls.UPDATE_LOCATION_URL, latitude, longitude);
+		String url = String.format(RequestUrls.APP_HOST + "Split/UpdateLocation?latitude=%s&longitude=%s", latitude, longitude);
 
 		MultiValueMap<String, String> headers = new HttpHeaders();
 	    headers.add("Authorization", SplitSettings.getSplitAccessToken());

@@ -30,7 +30,7 @@ class AvoidedAroundRequest extends SplitRequest<AvoidedAroundResponse> {
         String stringLatitude = String.valueOf(mLocation.latitude).replace(",", ".");
         String stringLongitude = String.valueOf(mLocation.longitude).replace(",", ".");
 
-        String url = String.format(RequestUrls.GET_AVOIDED_AROUND_AT_LOCATION, stringLatitude, stringLongitude);
+        String url = String.format(RequestUrls.APP_HOST + "Split/GetAvoidedAtLocation?latitude=%s&longitude=%s", stringLatitude, stringLongitude);
         Log.d("AvoidedAroundRequest", url);
 
         MultiValueMap<String, String> headers = new HttpHeaders();
