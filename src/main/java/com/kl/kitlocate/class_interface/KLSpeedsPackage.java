@@ -99,7 +99,7 @@ public final class KLSpeedsPackage {
 
 						// When stationary, the reference resets to here. Otherwise it stays, so
 						// distance can keep building up across later calls.
-						if(LocationDialogs.isBetterLocation(context, eventSender, lvGps, lvNew)) {
+						if(LocationDialogs.isStationary(context, eventSender, lvGps, lvNew)) {
 							eventSender.updateLocationEntry(3006L, lvNew);
 							ret.setOptionalSpeedKmPerHour(0);
 							ret.setValid(false);

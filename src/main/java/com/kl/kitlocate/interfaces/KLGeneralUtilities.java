@@ -16,7 +16,9 @@ import com.kl.kitlocate.obfuscated.EventDispatcher;
 import com.kl.kitlocate.obfuscated.EventTypes;
 import com.kl.kitlocate.obfuscated.LocationDialogs;
 import com.kl.kitlocate.obfuscated.PlayServicesChecker;
+import com.kl.kitlocate.obfuscated.ScopedStorage;
 import com.kl.kitlocate.obfuscated.TimedEventPayload;
+import com.kl.kitlocate.obfuscated.TimedValueBase;
 import com.kl.kitlocate.obfuscated.UserWakeLockHolder;
 import com.kl.kitlocate.utilities.interfaces.IKLServerPushApprovalResponse;
 
@@ -210,7 +212,8 @@ public class KLGeneralUtilities
     @KitLocateInterface
     public static String getUserSettings(Context context, long id, String defaultValue)
     {
-        return null;
+        // A missing or empty row reads as the default.
+        return new ScopedStorage(context).getStringPref(new TimedValueBase<>(id, defaultValue));
     }
 
     @KitLocateInterface

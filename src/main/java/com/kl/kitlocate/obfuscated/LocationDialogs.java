@@ -156,6 +156,19 @@ public class LocationDialogs {
     }
 
     /**
+     * Determines whether a new Location fix shows no movement from the reference fix: its
+     * accuracy circle overlaps the reference one by more than the configured fraction of its own
+     * area.
+     *
+     * @param storage     so the function can access the options in the memory.
+     * @param reference   The Location fix that movement is measured from
+     * @param newLocation The new Location that you want to evaluate
+     */
+    public static boolean isStationary(final Context context, final ScopedStorage storage, final KLLocationValue reference, final KLLocationValue newLocation) {
+        return DateUtils2.accuracyOverlapFraction(context, newLocation, reference) > storage.getFloatValue(KLConstants.overlapThresholdConfig);
+    }
+
+    /**
      * Determines whether one Location reading is better than the current Location fix,
      * using at least the given accuracy threshold.
      *

@@ -50,4 +50,32 @@ public class KLSpeedsPackageTest {
         assertTrue(stored.getSpeedInKmPerHour() > 390f && stored.getSpeedInKmPerHour() < 400.4f);
         assertTrue(stored.getOptionalSpeedInKmPerHour() > 400.4f && stored.getOptionalSpeedInKmPerHour() < 410f);
     }
+
+    @Test
+    public void aStationaryFixResetsTheReferenceAndAMovingOneKeepsIt() {
+        Context context = RuntimeEnvironment.getApplication();
+        ScopedStorage storage = new ScopedStorage(context);
+        // Without a reference the first fix seeds both stored locations.
+        KLSpeedsPackage.clearStored(storage);
+        KLSpeedsPackage.compute(context, storage, fix(context, 45.46));
+
+        // The same place 10 s later: the circles coincide, so the reference moves here.
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(10));
+        KLLocationValue stationary = fix(context, 45.46);
+        KLSpeedsPackage still = KLSpeedsPackage.compute(context, storage, stationary);
+        assertFalse(still.isValid());
+        assertEquals(0f, still.getOptionalSpeedInKmPerHour(), 0f);
+        assertTrue(storage.loadLocationValue(3006L, null).isEqual(stationary));
+
+        // About 8 m north 10 s later, within the 5 m + 5 m noise but overlapping little: the
+        // reference stays and bounds the speed by (8 + 10) m / 10 s, about 6.5 km/h.
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(10));
+        KLLocationValue moved = fix(context, 45.46007);
+        KLSpeedsPackage moving = KLSpeedsPackage.compute(context, storage, moved);
+        assertTrue(moving.isValid());
+        assertEquals(0f, moving.getSpeedInKmPerHour(), 0f);
+        assertTrue(moving.getOptionalSpeedInKmPerHour() > 6f && moving.getOptionalSpeedInKmPerHour() < 7f);
+        assertTrue(storage.loadLocationValue(3006L, null).isEqual(stationary));
+        assertTrue(storage.loadLocationValue(3007L, null).isEqual(moved));
+    }
 }

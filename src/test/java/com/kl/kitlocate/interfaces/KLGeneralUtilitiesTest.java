@@ -16,6 +16,9 @@ import android.os.Looper;
 import android.os.PowerManager;
 import android.provider.Settings;
 
+import com.kl.kitlocate.obfuscated.ScopedStorage;
+import com.kl.kitlocate.shared.KLConstants;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -77,5 +80,16 @@ public class KLGeneralUtilitiesTest {
             Thread.sleep(50);
         }
         assertFalse(lock.isHeld());
+    }
+
+    @Test
+    public void aStoredUserSettingIsReadBackAndAnUnsetOneGivesTheDefault() {
+        Application app = RuntimeEnvironment.getApplication();
+        ScopedStorage storage = new ScopedStorage(app);
+        assertTrue(storage.setStringPref(KLConstants.USER_SETTING_1, "night"));
+        assertTrue(storage.removePref(KLConstants.USER_SETTING_2));
+
+        assertEquals("night", KLGeneralUtilities.getUserSettings(app, KLConstants.USER_SETTING_1.getTime(), "day"));
+        assertEquals("day", KLGeneralUtilities.getUserSettings(app, KLConstants.USER_SETTING_2.getTime(), "day"));
     }
 }
