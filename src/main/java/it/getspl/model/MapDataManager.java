@@ -515,7 +515,7 @@ public class MapDataManager {
 
     /**
      * Drops cached entries whose ID matches, on any network, a listed user whose isAvoided()
-     * returns true. This is applied to all three caches.
+     * returns false. This is applied to all three caches.
      */
     public void purgeCacheForUserListUpdate(List<UserInfo> users) {
 
@@ -524,7 +524,7 @@ public class MapDataManager {
         unavoidedUsers.put(NetworkCode.TWITTER, new HashSet<Long>());
         unavoidedUsers.put(NetworkCode.FOURSQUARE, new HashSet<Long>());
         for (UserInfo user : users) {
-            if (user.isAvoided()) {
+            if (!user.isAvoided()) {
                 for (NetworkCode networkCode : NetworkCode.values()) {
                     if (networkCode == NetworkCode.SPLIT) {
                         continue;

@@ -67,15 +67,15 @@ public class GcmIntentService extends IntentService {
             String message = extras.getString("message");
             try {
                 // CustomItems must be a JSON object string with numeric "lat" and "lon". If it is
-                // malformed or lacks either key, the JSONException path posts the same message
-                // without coordinates.
+                // missing, malformed or lacks either key, the catch posts the same message without
+                // coordinates.
                 JSONObject customItems = new JSONObject(extras.getString("CustomItems"));
 
                 double lat = customItems.getDouble("lat");
                 double lon = customItems.getDouble("lon");
                 Log.d("CoordFS", "From notification: Latitude: " + lat + " Longitude: " + lon);
                 sendNotificationWithCoordinates(message, lat, lon);
-            } catch (JSONException e) {
+            } catch (JSONException | NullPointerException e) {
                 e.printStackTrace();
                 sendNotification(message);
             }

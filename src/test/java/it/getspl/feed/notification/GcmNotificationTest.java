@@ -66,10 +66,21 @@ public class GcmNotificationTest {
         assertFalse(tap.hasExtra("lat"));
     }
 
-    /** Delivers a GCM message as the system does, runs the service it starts, and returns the notification. */
+    @Test
+    public void aMessageWithoutCustomItemsPostsAPlainNotification() throws Exception {
+        Notification notification = receive(null);
+
+        assertFalse(shadowOf(notification.contentIntent).getSavedIntent().hasExtra("lat"));
+    }
+
+    /**
+     * Delivers a GCM message (without CustomItems when null) as the system does, runs the service
+     * it starts, and returns the notification.
+     */
     private Notification receive(String customItems) {
-        mApp.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory("it.getspl")
-                .putExtra("message", "Finn is near you").putExtra("CustomItems", customItems));
+        Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory("it.getspl")
+                .putExtra("message", "Finn is near you");
+        mApp.sendBroadcast(customItems == null ? message : message.putExtra("CustomItems", customItems));
         shadowOf(Looper.getMainLooper()).idle();
         Intent started;
         do {

@@ -51,7 +51,7 @@ public class FoursquareAroundReceiver extends BaseReceiver<FoursquareAroundRespo
             userAround.setLatitude(checkin.venue.location.lat);
             userAround.setLongitude(checkin.venue.location.lng);
             userAround.setLocationTime(checkin.createdAt);
-            userAround.setUserName(generateName(checkin.user));
+            userAround.setFoursquareName(generateName(checkin.user));
             aroundResponse.add(userAround);
         }
 

@@ -95,7 +95,7 @@ public class InstagramAroundReceiver implements Receiver<StrangersAroundResponse
                         // created_time must be a numeric string. The coordinates come from the
                         // place, not from the post.
                         userAround.setLocationTime(Long.parseLong(post.caption.createdTime));
-                        userAround.setUserName(post.caption.from.userName);
+                        userAround.setInstagramName(post.caption.from.userName);
                         userAround.setUserImage(post.caption.from.profilePicture);
                         mResponse.add(userAround);
                     }
