@@ -766,7 +766,6 @@ public class SettingsFragment extends SlidingMenuFragment implements View.OnClic
             actionBar.show();
         }
         actionBar.setIcon(R.drawable.action_back_arrow);
-        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_HOME | ActionBar.DISPLAY_SHOW_CUSTOM);
         View v = LayoutInflater.from(getActivity()).inflate(R.layout.settings_action_bar,
                 null, false);
         TextView rateBtn  = (TextView)v.findViewById(R.id.rate_btn);

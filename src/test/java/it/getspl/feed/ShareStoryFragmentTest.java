@@ -1,5 +1,6 @@
 package it.getspl.feed;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,8 +8,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.os.Looper;
+import android.support.v7.app.ActionBar;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import it.getspl.R;
 import it.getspl.main.HomeActivity;
@@ -66,5 +69,21 @@ public class ShareStoryFragmentTest {
             tweeted |= share.getString(R.string.tweet).equals(feed.text);
         }
         assertTrue(tweeted);
+    }
+
+    @Test
+    public void theBarShowsShareYourStoryAndPost() throws Exception {
+        StandInSession.signIn(Robolectric.buildActivity(Activity.class).setup().get());
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ((ListView) home.findViewById(R.id.menu_list)).performItemClick(null, 8, 8);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ActionBar bar = home.getSupportActionBar();
+        assertTrue((bar.getDisplayOptions() & ActionBar.DISPLAY_SHOW_CUSTOM) != 0);
+        assertTrue(bar.getCustomView().isShown());
+        assertEquals(home.getString(R.string.share_story),
+                ((TextView) bar.getCustomView().findViewById(R.id.title)).getText().toString());
+        assertEquals(home.getString(R.string.post),
+                ((TextView) bar.getCustomView().findViewById(R.id.rate_btn)).getText().toString());
     }
 }

@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.support.v7.app.ActionBar;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import it.getspl.R;
 import it.getspl.main.HomeActivity;
@@ -48,6 +50,20 @@ public class InviteFriendsFragmentTest {
         assertFalse(invite.getView().findViewById(R.id.invite_btn).isEnabled());
         list.getAdapter().getView(0, null, list).performClick();
         assertTrue(invite.getView().findViewById(R.id.invite_btn).isEnabled());
+    }
+
+    @Test
+    public void theBarShowsTheInviteTitle() throws Exception {
+        StandInSession.signIn(Robolectric.buildActivity(Activity.class).setup().get());
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ((ListView) home.findViewById(R.id.menu_list)).performItemClick(null, 7, 7);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ActionBar bar = home.getSupportActionBar();
+        assertTrue((bar.getDisplayOptions() & ActionBar.DISPLAY_SHOW_CUSTOM) != 0);
+        assertTrue(bar.getCustomView().isShown());
+        assertEquals(home.getString(R.string.invite_your_friends_to_split),
+                ((TextView) bar.getCustomView().findViewById(R.id.title)).getText().toString());
     }
 
     private static List<String> names(ListAdapter adapter) {
