@@ -71,8 +71,13 @@ final class FoursquareStandIn implements HttpHandler {
             }
             response = obj("recent", recent);
         } else if (path.startsWith("v2/venues/") && path.endsWith("/photos")) {
-            response = obj("photos", obj("count", 1, "items",
-                    List.of(obj("prefix", mBase + "images/", "suffix", "/" + path.split("/")[2] + ".png"))));
+            List<Object> photos = new ArrayList<>();
+            for (World.Place place : mWorld.places) {
+                if (place.venueId.equals(path.split("/")[2])) {
+                    photos.add(obj("prefix", mBase + "images/", "suffix", "/" + place.venueId + ".png"));
+                }
+            }
+            response = obj("photos", obj("count", photos.size(), "items", photos));
         } else {
             StandInServer.json(ex, 404, obj("meta", obj("code", 404, "errorType", "endpoint_error",
                     "errorDetail", "Endpoint not found"), "response", obj()));

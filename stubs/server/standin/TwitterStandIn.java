@@ -24,7 +24,7 @@ import java.util.regex.Pattern;
  * Stands in for Twitter as twitter4j 4.0.7 calls it: the OAuth 1.0a steps (oauth/request_token,
  * the sign-in page oauth/authorize, a plain stand-in that signs in the made-up user named in
  * data.json or refuses when asked with deny=1, and oauth/access_token) and the REST 1.1 calls
- * (account/verify_credentials, friends/list, users/show, statuses/update, search/tweets). Signatures
+ * (account/verify_credentials, friends/list, statuses/update, search/tweets). Signatures
  * are not checked; the oauth_token names the user.
  */
 final class TwitterStandIn implements HttpHandler {
@@ -114,10 +114,6 @@ final class TwitterStandIn implements HttpHandler {
         switch (path) {
             case "1.1/account/verify_credentials.json":
                 answer = user(me);
-                break;
-            case "1.1/users/show.json":
-                answer = user(query.containsKey("screen_name") ? mWorld.person(query.get("screen_name"))
-                        : mWorld.person(World.TWITTER, Long.parseLong(query.get("user_id"))));
                 break;
             case "1.1/friends/list.json":
                 List<Object> users = new ArrayList<>();

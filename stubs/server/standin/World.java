@@ -139,15 +139,6 @@ final class World {
         return null;
     }
 
-    Person person(int network, long id) {
-        for (Person person : people) {
-            if (id != 0 && person.ids[network] == id) {
-                return person;
-            }
-        }
-        return null;
-    }
-
     List<Person> follows(Person person, int network) {
         List<Person> result = new ArrayList<>();
         for (String key : person.follows) {

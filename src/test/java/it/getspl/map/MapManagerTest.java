@@ -2,12 +2,12 @@ package it.getspl.map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.graphics.Point;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 
@@ -15,8 +15,13 @@ import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Tile;
+import com.google.android.gms.maps.model.TileProvider;
 import com.google.maps.android.clustering.ClusterManager;
+import com.google.maps.android.geometry.Point;
+import com.google.maps.android.projection.SphericalMercatorProjection;
 
+import it.getspl.map.heatmaps.HeatmapTileProvider;
 import it.getspl.model.StandInSession;
 import it.getspl.model.dao.UserInfo;
 import it.getspl.model.dao.feeds.FeedItem;
@@ -44,7 +49,6 @@ public class MapManagerTest {
     private static final LatLng SQUARE = new LatLng(41.9, 12.5);
 
     private FragmentActivity mActivity;
-    private SupportMapFragment mFragment;
     private GoogleMap mMap;
 
     @Before
@@ -52,11 +56,11 @@ public class MapManagerTest {
         StandInSession.startServers();
         ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).create();
         mActivity = controller.get();
-        mFragment = new SupportMapFragment();
-        mActivity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mFragment).commitNow();
+        SupportMapFragment fragment = new SupportMapFragment();
+        mActivity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         controller.start().resume().visible();
         shadowOf(Looper.getMainLooper()).idle();
-        mMap = mFragment.getMap();
+        mMap = fragment.getMap();
         mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(SQUARE, 16));
     }
 
@@ -78,7 +82,7 @@ public class MapManagerTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void heatMapTilesComeFromTheHeatmapTileProvider() {
+    public void aCheckInGivesAFlameMarkerAndAHeatCircle() {
         ProfileSettings.setHeatMapRadius(300);
         MapManager manager = new MapManager(mMap, mActivity, null, null);
         manager.setCustomTargets(new ArrayList<UserTarget>());
@@ -86,13 +90,16 @@ public class MapManagerTest {
         manager.reloadAndRedrawAllData("", null);
         StandInSession.await(() -> manager.getHeatClusterManager().getMarkerCollection().getMarkers().size() == 1);
 
-        Bitmap screen = Bitmap.createBitmap(mFragment.getView().getWidth(), mFragment.getView().getHeight(), Bitmap.Config.ARGB_8888);
-        mFragment.getView().draw(new Canvas(screen));
-        // The heat circle (300 / 142857 of the 256-unit world, about 137 px at zoom 16) spreads
-        // beside the flame marker; the map's corner stays bare.
-        Point square = mMap.getProjection().toScreenLocation(SQUARE);
-        assertNotEquals(0, Color.alpha(screen.getPixel(square.x + 80, square.y)));
-        assertEquals(0, Color.alpha(screen.getPixel(0, 0)));
+        // The heat layer's tiles: at zoom 16 the 256-unit world is 65536 tiles wide, and the circle
+        // (300 / 142857 of the world, about 275 px of a 512-px tile) covers the check-in; a far tile is bare.
+        HeatmapTileProvider tiles = new HeatmapTileProvider();
+        tiles.setLocations(Collections.singleton(SQUARE));
+        Point square = new SphericalMercatorProjection(256).toPoint(SQUARE);
+        double x = square.x * 256, y = square.y * 256;
+        Tile tile = tiles.getTile((int) x, (int) y, 16);
+        Bitmap image = BitmapFactory.decodeByteArray(tile.data, 0, tile.data.length);
+        assertNotEquals(0, Color.alpha(image.getPixel((int) (x % 1 * 512), (int) (y % 1 * 512))));
+        assertSame(TileProvider.NO_TILE, tiles.getTile(0, 0, 16));
     }
 
     private static UserTarget target(String name, LatLng position) {

@@ -1,12 +1,10 @@
-// Stand-in for Google Play services' GoogleMap: keeps markers, tile overlays and the camera, draws tiles and marker
-// icons on a plain view (no base map), turns a tap into a marker or map click, and tells each camera move at once.
+// Stand-in for Google Play services' GoogleMap: keeps markers, tile overlays and the camera on a plain view that
+// draws nothing (nor info windows: their adapter and click listener are not kept), turns a tap into a marker or map
+// click, and tells each camera move at once.
 package com.google.android.gms.maps;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Point;
-import android.graphics.RectF;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -65,17 +63,9 @@ public final class GoogleMap {
     private OnCameraChangeListener mOnCameraChangeListener;
     private OnMarkerClickListener mOnMarkerClickListener;
     private OnMapClickListener mOnMapClickListener;
-    // Kept as the real map keeps them; this stand-in shows no info windows of its own.
-    private OnInfoWindowClickListener mOnInfoWindowClickListener;
-    private InfoWindowAdapter mInfoWindowAdapter;
 
     GoogleMap(Context context) {
         mView = new View(context) {
-            @Override
-            protected void onDraw(Canvas canvas) {
-                render(canvas);
-            }
-
             @Override
             public boolean onTouchEvent(MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
@@ -89,21 +79,18 @@ public final class GoogleMap {
     public Marker addMarker(MarkerOptions options) {
         Marker marker = new Marker(mMarkers, options);
         mMarkers.add(marker);
-        mView.invalidate();
         return marker;
     }
 
     public TileOverlay addTileOverlay(TileOverlayOptions options) {
         TileOverlay overlay = new TileOverlay(mTileOverlays, options);
         mTileOverlays.add(overlay);
-        mView.invalidate();
         return overlay;
     }
 
     public void clear() {
         mMarkers.clear();
         mTileOverlays.clear();
-        mView.invalidate();
     }
 
     public CameraPosition getCameraPosition() {
@@ -112,7 +99,6 @@ public final class GoogleMap {
 
     public void moveCamera(CameraUpdate update) {
         mCamera = update.apply(mCamera);
-        mView.invalidate();
         if (mOnCameraChangeListener != null) {
             mOnCameraChangeListener.onCameraChange(mCamera);
         }
@@ -138,7 +124,6 @@ public final class GoogleMap {
     }
 
     public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
-        mInfoWindowAdapter = adapter;
     }
 
     public void setOnCameraChangeListener(OnCameraChangeListener listener) {
@@ -150,39 +135,10 @@ public final class GoogleMap {
     }
 
     public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
-        mOnInfoWindowClickListener = listener;
     }
 
     public void setOnMapClickListener(OnMapClickListener listener) {
         mOnMapClickListener = listener;
-    }
-
-    /** Tiles at the zoom level nearest the camera's, scaled to it, then the markers in the order added. */
-    private void render(Canvas canvas) {
-        Projection projection = getProjection();
-        int zoom = Math.max(0, Math.round(mCamera.zoom));
-        int tileCount = 1 << zoom;
-        double tileSize = projection.mWorldSize / tileCount;
-        for (TileOverlay overlay : new ArrayList<>(mTileOverlays)) {
-            if (!overlay.isVisible()) {
-                continue;
-            }
-            for (int y = (int) Math.floor(projection.mTop / tileSize); y * tileSize < projection.mTop + projection.mHeight; y++) {
-                for (int x = (int) Math.floor(projection.mLeft / tileSize); x * tileSize < projection.mLeft + projection.mWidth; x++) {
-                    Bitmap tile = y >= 0 && y < tileCount ? overlay.getTileBitmap(Math.floorMod(x, tileCount), y, zoom) : null;
-                    if (tile != null) {
-                        float left = (float) (x * tileSize - projection.mLeft);
-                        float top = (float) (y * tileSize - projection.mTop);
-                        canvas.drawBitmap(tile, null, new RectF(left, top, left + (float) tileSize, top + (float) tileSize), null);
-                    }
-                }
-            }
-        }
-        for (Marker marker : new ArrayList<>(mMarkers)) {
-            if (marker.getPosition() != null) {
-                marker.draw(canvas, projection.toScreenLocation(marker.getPosition()), mView.getResources());
-            }
-        }
     }
 
     private void tap(float x, float y) {

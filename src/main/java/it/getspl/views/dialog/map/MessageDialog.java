@@ -17,18 +17,8 @@ public class MessageDialog extends RelativeLayout implements View.OnClickListene
 	private TextView mTitle;
 	private TextView mMessage;
 
-	public MessageDialog(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public MessageDialog(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init(context);
-	}
-
-	public MessageDialog(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		init(context);
 	}
 

@@ -3,7 +3,6 @@ package com.google.android.gms.maps.model;
 
 import android.content.res.Resources;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Point;
 import android.graphics.RectF;
 
@@ -15,7 +14,6 @@ public final class Marker {
     private BitmapDescriptor mIcon;
     private final float mAnchorU;
     private final float mAnchorV;
-    private final float mRotation;
     private boolean mVisible = true;
 
     /** Made by GoogleMap.addMarker; {@code owner} is the map's list of markers. */
@@ -25,7 +23,6 @@ public final class Marker {
         mIcon = options.mIcon;
         mAnchorU = options.mAnchorU;
         mAnchorV = options.mAnchorV;
-        mRotation = options.mRotation;
     }
 
     public LatLng getPosition() {
@@ -61,17 +58,5 @@ public final class Marker {
         float left = at.x - mAnchorU * icon.getWidth();
         float top = at.y - mAnchorV * icon.getHeight();
         return new RectF(left, top, left + icon.getWidth(), top + icon.getHeight());
-    }
-
-    /** Draws the icon, turned clockwise by the rotation about the anchor, with the position at {@code at}. */
-    public void draw(Canvas canvas, Point at, Resources resources) {
-        Bitmap icon = mIcon != null ? mIcon.getBitmap(resources) : null;
-        if (mVisible && icon != null) {
-            RectF bounds = getScreenBounds(at, resources);
-            canvas.save();
-            canvas.rotate(mRotation, at.x, at.y);
-            canvas.drawBitmap(icon, bounds.left, bounds.top, null);
-            canvas.restore();
-        }
     }
 }

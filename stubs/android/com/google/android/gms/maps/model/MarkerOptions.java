@@ -6,7 +6,6 @@ public final class MarkerOptions {
     BitmapDescriptor mIcon;
     float mAnchorU = 0.5f;
     float mAnchorV = 1f;
-    float mRotation;
 
     public MarkerOptions position(LatLng position) {
         mPosition = position;
@@ -24,8 +23,8 @@ public final class MarkerOptions {
         return this;
     }
 
+    /** The stand-in draws no markers, so the turn is not kept. */
     public MarkerOptions rotation(float rotation) {
-        mRotation = rotation;
         return this;
     }
 

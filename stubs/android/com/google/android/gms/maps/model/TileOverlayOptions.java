@@ -2,11 +2,10 @@
 package com.google.android.gms.maps.model;
 
 public final class TileOverlayOptions {
-    TileProvider mTileProvider;
     boolean mVisible = true;
 
+    /** The stand-in map draws no tiles, so the provider is not kept. */
     public TileOverlayOptions tileProvider(TileProvider tileProvider) {
-        mTileProvider = tileProvider;
         return this;
     }
 
