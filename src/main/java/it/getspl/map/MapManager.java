@@ -561,12 +561,16 @@ public class MapManager {
      * Clears map
      */
     public void clearAll() {
-        // mMap.clear() removes everything drawn on the map. The cluster managers' item lists are
-        // emptied separately below.
+        // mMap.clear() removes everything drawn on the map, the clustered markers too. The cluster
+        // managers are emptied and re-clustered, so each renderer drops the removed markers instead
+        // of reusing them when the same items are drawn again.
         mMap.clear();
         clearHeatmap();
         clearTargets();
         clearSavedPlaces();
+        mHeatmapClusterManager.cluster();
+        mTargetClusterManager.cluster();
+        mSavedPlaceClusterManager.cluster();
     }
 
     /**

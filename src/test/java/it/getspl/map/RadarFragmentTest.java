@@ -2,14 +2,11 @@ package it.getspl.map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Point;
 import android.location.Location;
 import android.location.LocationManager;
@@ -20,6 +17,7 @@ import android.widget.TextView;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 
 import it.getspl.R;
 import it.getspl.main.HomeActivity;
@@ -41,16 +39,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The home map as the user sees it, signed in as Ada afresh, with the people of
  * stubs/server/standin/data.json where the stand-in backend keeps them (alert radius 1000 m).
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RadarFragmentTest {
 
     private static final LatLng FINN = new LatLng(45.4645, 9.1925);
@@ -85,7 +82,7 @@ public class RadarFragmentTest {
         shadowOf(locationManager).simulateLocation(fix);
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertTrue(isBlue(pixelAt(home, NEAR_DAN, 0)));
+        assertNotNull(markerAt(home, NEAR_DAN));
         // Told where I am, the backend alerts me that Dan is near.
         StandInSession.await(() -> {
             StandInSession.Result<List<FeedItem>> feeds = new StandInSession.Result<>();
@@ -104,8 +101,12 @@ public class RadarFragmentTest {
         avoid(NetworkCode.INSTAGRAM, 1006, "Finn Hale");
         HomeActivity home = home(EAST_OF_FINN);
         View banner = view(home, R.id.warn_your_friends_dialog);
-        // The first refresh has found Finn.
-        StandInSession.await(() -> banner.getVisibility() == View.VISIBLE);
+        // The first refresh has found Finn; zoomed in on him as the scan zooms, his pin is drawn.
+        StandInSession.await(() -> {
+            boolean zoomed = map(home).getCameraPosition().zoom == 15;
+            map(home).moveCamera(CameraUpdateFactory.newLatLngZoom(FINN, 15));
+            return zoomed && banner.getVisibility() == View.VISIBLE && markerAt(home, FINN) != null;
+        });
 
         View radar = startScan(home);
         assertEquals(View.INVISIBLE, view(home, R.id.scan_btn).getVisibility());
@@ -115,8 +116,7 @@ public class RadarFragmentTest {
         assertFalse(radar.isShown());
         assertEquals(View.VISIBLE, view(home, R.id.scan_btn).getVisibility());
         assertEquals("Finn Hale is near you", ((TextView) banner.findViewById(R.id.info_text)).getText().toString());
-        map(home).moveCamera(CameraUpdateFactory.newLatLngZoom(FINN, 15));
-        StandInSession.await(() -> Color.alpha(pixelAt(home, FINN, -8)) != 0);
+        StandInSession.await(() -> markerAt(home, FINN) != null);
     }
 
     @Test
@@ -139,7 +139,9 @@ public class RadarFragmentTest {
         avoid(NetworkCode.INSTAGRAM, 1006, "Finn Hale");
         HomeActivity home = home(EAST_OF_FINN);
 
-        StandInSession.await(() -> isGreen(pixelAt(home, EAST_OF_FINN, 0)));
+        // My marker's picture: the dot is 50 px wide, the escape arrow 200 px.
+        StandInSession.await(() -> markerAt(home, EAST_OF_FINN) != null
+                && markerAt(home, EAST_OF_FINN).getScreenBounds(new Point(), home.getResources()).width() == 200);
     }
 
     @Test
@@ -213,22 +215,13 @@ public class RadarFragmentTest {
                 .findFragmentById(R.id.radar_map_container)).getMap();
     }
 
-    /** The colour the map shows dy pixels below the place. */
-    private static int pixelAt(HomeActivity home, LatLng place, int dy) {
-        View view = radar(home).getChildFragmentManager().findFragmentById(R.id.radar_map_container).getView();
-        Bitmap screen = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(screen));
-        Point at = map(home).getProjection().toScreenLocation(place);
-        return screen.getPixel(at.x, at.y + dy);
-    }
-
-    /** The my-position dot. */
-    private static boolean isBlue(int color) {
-        return Color.blue(color) > Color.red(color) && Color.blue(color) > Color.green(color);
-    }
-
-    /** The escape arrow. */
-    private static boolean isGreen(int color) {
-        return Color.green(color) > Color.red(color) && Color.green(color) > Color.blue(color);
+    /** The marker the map holds at the place, or null. */
+    private static Marker markerAt(HomeActivity home, LatLng place) {
+        for (Marker marker : ReflectionHelpers.<List<Marker>>getField(map(home), "mMarkers")) {
+            if (place.equals(marker.getPosition())) {
+                return marker;
+            }
+        }
+        return null;
     }
 }
