@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Service;
 import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.location.Location;
 
 import com.kl.kitlocate.class_interface.KLGeofence;
@@ -16,14 +19,19 @@ import com.kl.kitlocate.interfaces.KLMotionDetection.MotionFeature;
 import com.kl.kitlocate.interfaces.KLMotionDetection.MotionState;
 import com.kl.kitlocate.obfuscated.ConfigProvider;
 import com.kl.kitlocate.obfuscated.DetectionContext;
+import com.kl.kitlocate.obfuscated.FeatureIterationParameters;
 import com.kl.kitlocate.obfuscated.FeatureManager;
+import com.kl.kitlocate.obfuscated.IterationResult;
+import com.kl.kitlocate.obfuscated.LocationController2;
 import com.kl.kitlocate.obfuscated.LocationResolver;
+import com.kl.kitlocate.obfuscated.MotionDetectProcess;
 import com.kl.kitlocate.obfuscated.MotionDetectionFeature;
 import com.kl.kitlocate.obfuscated.ParkingFeature;
 import com.kl.kitlocate.obfuscated.ScopedStorage;
 import com.kl.kitlocate.obfuscated.ServiceComponent;
 import com.kl.kitlocate.obfuscated.ServiceGroup;
 import com.kl.kitlocate.obfuscated.ServiceManager;
+import com.kl.kitlocate.services.KLLocationService;
 import com.kl.kitlocate.shared.KLConstants;
 import com.kl.kitlocate.utilities.interfaces.IKLMotionResponse;
 import com.kl.kitlocate.utilities.interfaces.IKLParkingResponse;
@@ -31,9 +39,12 @@ import com.kl.kitlocate.utilities.interfaces.IKLParkingResponse;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
@@ -125,6 +136,70 @@ public class KLMotionDetectionTest {
         Thread.sleep(300);
         assertEquals(1, changes.size());
         assertEquals(MotionState.ACTIVE, changes.get(0).get(MotionFeature.WALKING));
+    }
+
+    /** The MOTION iteration, keeping the states it hands on to the licence gate. */
+    private static class MotionWindow extends MotionDetectProcess {
+        private volatile HashMap<MotionFeature, MotionState> states;
+
+        @Override
+        protected IterationResult collectLocation(Service service, ScopedStorage storage, ServiceComponent type,
+                                                  FeatureIterationParameters params, boolean changed) throws InterruptedException {
+            IterationResult result = super.collectLocation(service, storage, type, params, changed);
+            if (result != null) {
+                states = result.getLocation().getMotionStates();
+            }
+            return result;
+        }
+
+        /** One window in which the device reports 20 samples a second of 9.81 + amplitude * sin, two swings a second. */
+        MotionState walking(Service service, Sensor accelerometer, float amplitude) throws InterruptedException {
+            SensorManager sensors = (SensorManager) service.getSystemService(Context.SENSOR_SERVICE);
+            states = null;
+            // The last window's run ends before the next starts.
+            while (!handleIntent(service, null, ServiceComponent.MOTION)) {
+                Thread.sleep(10);
+            }
+            while (shadowOf(sensors).getListeners().isEmpty()) {
+                Thread.sleep(10);
+            }
+            for (int i = 0; i < 200; i++) {
+                float magnitude = (float) (9.81 + amplitude * Math.sin(Math.PI * i / 5));
+                shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] {0f, 0f, magnitude}).build());
+            }
+            // The 10 s window has passed for the device: its wait ends.
+            while (states == null) {
+                signalWaiters();
+                Thread.sleep(10);
+            }
+            return states.get(MotionFeature.WALKING);
+        }
+
+        /** A next run starts once the last window has handed its states on; it is stopped at once. */
+        void stop(Service service) throws InterruptedException {
+            while (!handleIntent(service, null, ServiceComponent.MOTION)) {
+                Thread.sleep(10);
+            }
+            waitForCompletion();
+        }
+    }
+
+    @Test
+    public void aStillDeviceIsNotWalkingAndAWalkingOneIsSuspectedThenWalking() throws Exception {
+        KLMotionDetection.registerMotionDetection(app, Motion.class);
+        ConfigProvider.getInstance().runSync(() -> { }, "test");
+        // Without a licence nothing starts the MOTION iteration; it runs here as its service would run it.
+        Service service = Robolectric.buildService(KLLocationService.class).get();
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf((SensorManager) service.getSystemService(Context.SENSOR_SERVICE)).addSensor(accelerometer);
+        MotionWindow motion = new MotionWindow();
+
+        // Walking needs two walking windows of the last three; one is a suspicion.
+        assertEquals(MotionState.NOT_ACTIVE, motion.walking(service, accelerometer, 0f));
+        assertEquals(MotionState.SUSPECT_ACTIVE, motion.walking(service, accelerometer, 2f));
+        assertEquals(MotionState.ACTIVE, motion.walking(service, accelerometer, 2f));
+        motion.stop(service);
+        LocationController2.getInstance().stop(app);
     }
 
     @Test

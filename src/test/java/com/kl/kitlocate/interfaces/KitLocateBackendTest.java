@@ -13,7 +13,11 @@ import android.content.Intent;
 import com.kl.kitlocate.class_interface.KLGeofence;
 import com.kl.kitlocate.obfuscated.CallbackDispatcher;
 import com.kl.kitlocate.obfuscated.ConfigProvider;
+import com.kl.kitlocate.obfuscated.EventDispatcher;
+import com.kl.kitlocate.obfuscated.EventListener;
+import com.kl.kitlocate.obfuscated.EventTypes;
 import com.kl.kitlocate.obfuscated.LocationMeta;
+import com.kl.kitlocate.obfuscated.PairEventPayload;
 import com.kl.kitlocate.obfuscated.PreferenceStore;
 import com.kl.kitlocate.obfuscated.ResponseHandle;
 import com.kl.kitlocate.obfuscated.ResultCode;
@@ -30,11 +34,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
 
 import standin.StandInServer;
 
@@ -82,14 +90,25 @@ public class KitLocateBackendTest {
         // would start it, carries the queued upload to the backend.
         Intent intent = new Intent(app, KLAccelerometerService.class).setAction(ServiceComponent.COMMUNICATION.name())
                 .putExtra("SERVICE_KEY", 0);
+        List<LocationMeta> sessions = new CopyOnWriteArrayList<>();
+        EventListener finished = (context, type, payload) -> sessions.add(((PairEventPayload) payload).getSecond());
+        EventDispatcher.getInstance(app).addEventListener(finished, EventTypes.EventType.COMMUNICATION_FINISHED);
         Robolectric.buildService(KLAccelerometerService.class, intent).create().startCommand(0, 1);
 
         LocationMeta meta = upload.getMeta(app);
         assertEquals(ResultCode.NO_DEVELOPER_KEY.getCode(), meta.getLevelInfo().getLevel());
         assertFalse(meta.isComplete());
+        // The refused session's requests wait for the next session, which asks the backend again.
+        intent.putExtra("SERVICE_KEY", new ScopedStorage(app).getIntPref(ServiceComponent.COMMUNICATION.getRestartCountKey()));
+        Robolectric.buildService(KLAccelerometerService.class, intent).create().startCommand(0, 1);
+        await(() -> sessions.size() == 2);
+        EventDispatcher.getInstance(app).removeEventListener(finished, EventTypes.EventType.COMMUNICATION_FINISHED);
+        assertEquals(ResultCode.NO_DEVELOPER_KEY.getCode(), sessions.get(1).getLevelInfo().getLevel());
         assertFalse(ConfigProvider.getInstance().isServiceReady(new ScopedStorage(app)));
         assertFalse(ConfigProvider.getInstance().hasServerConfig(app));
         KLApplication.onActivityStop(app);
+        // The close runs on KLApplication's own thread: wait for it, so it can't open the next test's database.
+        ReflectionHelpers.<ExecutorService>getStaticField(KLApplication.class, "executor").submit(() -> { }).get();
     }
 
     @Test

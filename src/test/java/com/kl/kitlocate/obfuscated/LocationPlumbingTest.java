@@ -123,6 +123,22 @@ public class LocationPlumbingTest {
     }
 
     @Test
+    public void withTheAccelerometerOnAStillDeviceGoesIdleAfterTwoStillIterationsAndWithItOffItLeaves() {
+        AccelerometerLocationIteration idle = ServiceStrategies.getInstance().getIdleStrategy();
+        FeatureIterationParameters params = FeatureIterationParameters.fromFeatureManager(storage, "test");
+        KLLocation.setKitLocateUseAccelerometer(app, true);
+        ConfigProvider.getInstance().runSync(() -> { }, "test");
+        // Nothing moves: two still iterations are counted, the third goes idle.
+        assertFalse(idle.shouldStartIdle(app, storage, params));
+        assertFalse(idle.shouldStartIdle(app, storage, params));
+        assertTrue(idle.shouldStartIdle(app, storage, params));
+
+        KLLocation.setKitLocateUseAccelerometer(app, false);
+        ConfigProvider.getInstance().runSync(() -> { }, "test");
+        assertFalse(idle.shouldStartIdle(app, storage, params));
+    }
+
+    @Test
     public void anActiveStubLocationIsTheOnlyFixTheHistoryShows() {
         LocationResolver.getInstance().getHistory().addLocation(app, new KLLocationValue(app, StorageTablesTest.location(45.5, 9.19), false));
         ServiceContainer.getInstance().getConfigStore().saveKeyedTimestamp(app, KLConstants.STUB_LOCATION_ENABLED.getTime(), "true");

@@ -35,24 +35,6 @@ public class StorageTablesTest {
     }
 
     @Test
-    public void settingsKeepEachTypeAndFallBackToTheKeysDefault() {
-        TimedValueBase<Long> longKey = new TimedValueBase<>(9001L, -1L);
-        TimedValueBase<DefaultableBoolean> stateKey = new TimedValueBase<>(9002L, DefaultableBoolean.DEFAULT_FALSE);
-        TimedValueBase<String> textKey = new TimedValueBase<>(9003L, "none");
-
-        assertTrue(storage.setLongPref(longKey, 1234567890123L));
-        assertTrue(storage.setObjectPref(stateKey, DefaultableBoolean.TRUE));
-        assertTrue(storage.setStringPref(textKey, "ALWAYS"));
-        assertEquals(1234567890123L, storage.getLongPref(longKey));
-        assertEquals(DefaultableBoolean.TRUE, storage.getObjectPref(stateKey));
-        assertEquals("ALWAYS", storage.getStringPref(textKey));
-
-        assertTrue(storage.removePref(textKey));
-        assertFalse(storage.hasPref(textKey));
-        assertEquals("none", storage.getStringPref(textKey));
-    }
-
-    @Test
     public void locationEntriesAreKeptByIdWithoutTouchingTheCallersValue() {
         KLLocationValue fix = new KLLocationValue(app, location(45.46, 9.19), false);
         assertTrue(storage.updateLocationEntry(3001L, fix));

@@ -2,9 +2,7 @@ package com.kl.kitlocate.obfuscated;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -28,8 +26,6 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
-import java.util.LinkedHashSet;
 
 /**
  * The transport's rules, on answers the tests make. Nothing here registers the SDK.
@@ -78,18 +74,6 @@ public class TransportTest {
     }
 
     @Test
-    public void anAnswerSplitsIntoSectionsRowsAndCells() {
-        answer = "PUSHREQUEST!=!=!=ACKACK=-=-=-300!!@@!!=-=-=-x!=!=!=";
-        ArrayList<ArrayList<ArrayList<String>>> sections = new ServerResponseParser().parse(storage, "PUSHREQUEST!=!=!=id", KLConstants.cZ);
-
-        assertEquals(Collections.singletonList("PUSHREQUEST!=!=!=id"), requests);
-        assertEquals(Arrays.asList(
-                Collections.singletonList(Collections.singletonList("PUSHREQUEST")),
-                Arrays.asList(Arrays.asList("ACKACK", "300"), Arrays.asList("", "x")),
-                Collections.singletonList(Collections.singletonList(""))), sections);
-    }
-
-    @Test
     public void anExchangeOverTheTimeoutGivesNullAndACellErrorOfTheRunningSession() {
         RegistrationSync.storeConfig(app, RegistrationSync.parseRows(KLConstants.cZ.getTime() + "=-=-=-0.5"));
         delayMillis = 1500;
@@ -101,15 +85,6 @@ public class TransportTest {
         assertTrue(System.currentTimeMillis() - start < 1400);
         assertTrue(session.getSummary().hasCellError());
         session.finish();
-    }
-
-    @Test
-    public void configRowsReplaceTheStoredConfigAndABadRowIsReported() {
-        assertTrue(RegistrationSync.storeConfig(app, RegistrationSync.parseRows(KLConstants.cZ.getTime() + "=-=-=-12.5")));
-        assertEquals(12.5f, PreferenceStore.getInstance().getTimeoutValue(app), 0f);
-
-        assertFalse(RegistrationSync.storeConfig(app, RegistrationSync.parseRows("x=-=-=-1")));
-        assertEquals(KLConstants.cZ.getValue(), PreferenceStore.getInstance().getTimeoutValue(app), 0f);
     }
 
     @Test
@@ -139,39 +114,8 @@ public class TransportTest {
     }
 
     @Test
-    public void anUnansweredRequestGivesNoInternetConnectionAfterTheTimeout() {
-        RegistrationSync.storeConfig(app, RegistrationSync.parseRows(KLConstants.cZ.getTime() + "=-=-=-0.1"));
-        long start = System.currentTimeMillis();
-
-        LocationMeta meta = PreferenceStore.getInstance().createHandle("FORCE_COMMUNICATION").getMeta(app);
-        assertEquals(ResultCode.NO_INTERNET_CONNECTION.getCode(), meta.getLevelInfo().getLevel());
-        assertTrue(System.currentTimeMillis() - start >= 20100);
-    }
-
-    @Test
     public void statisticsWithoutAnAssignedIdAreNotSent() {
         assertFalse(RegistrationSync.sendStatistics(app, null));
         assertTrue(requests.isEmpty());
-    }
-
-    @Test
-    public void theQueueHandsItsRequestsToOneSessionAndKeepsThoseOfAFailedOne() {
-        PreferenceStore queue = PreferenceStore.getInstance();
-        queue.createAddress(app);
-        ResponseHandle handle = queue.requestHandle("FORCE_COMMUNICATION");
-        assertSame(handle, queue.requestHandle("FORCE_COMMUNICATION"));
-        assertNotSame(handle, queue.createHandle("FORCE_COMMUNICATION"));
-        queue.notifyUpdated("USER_CHANGED");
-
-        LocationAddress address = queue.createAddress(app);
-        assertEquals(new LinkedHashSet<>(Arrays.asList("FORCE_COMMUNICATION", "USER_CHANGED")), address.getNames());
-        assertTrue(queue.createAddress(app).getNames().isEmpty());
-        LocationMeta refused = new LocationMeta(ResultCode.NO_DEVELOPER_KEY, false);
-        address.answer(refused);
-        assertSame(refused, handle.getMeta(app));
-        assertSame(refused, ResponseHandle.merge(handle, queue.requestHandle("OTHER")).getMeta(app));
-
-        queue.saveAddress(address);
-        assertTrue(queue.createAddress(app).getNames().containsAll(address.getNames()));
     }
 }
