@@ -35,7 +35,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -48,13 +47,7 @@ public class AvoidedFriendsActivityTest {
     @Test
     public void aPersonNoLongerAvoidedAfterALongPressLeavesTheListAndTheServer() throws Exception {
         StandInSession.signIn(Robolectric.buildActivity(Activity.class).setup().get());
-        UserInfo cleo = new UserInfo();
-        cleo.setNetworkId(NetworkCode.INSTAGRAM, CLEO);
-        cleo.setName("Cleo Marsh");
-        cleo.setAvoided(true);
-        StandInSession.Result<Boolean> avoided = new StandInSession.Result<>();
-        SplitApplication.getModelHolder().getUserListManager().updateAvoidStatus(Collections.singletonList(cleo), avoided);
-        avoided.get();
+        StandInSession.avoid(StandInSession.avoided(CLEO, "Cleo Marsh"));
 
         AvoidedFriendsActivity activity = Robolectric.buildActivity(AvoidedFriendsActivity.class).setup().get();
         ListView list = ((PullToRefreshListView) activity.findViewById(R.id.item_list)).getRefreshableView();
@@ -76,17 +69,7 @@ public class AvoidedFriendsActivityTest {
     @Test
     public void theMapRedrawsThePinsLeftAfterSomeoneIsNoLongerAvoided() throws Exception {
         StandInSession.signInAfresh(Robolectric.buildActivity(Activity.class).setup().get());
-        UserInfo cleo = new UserInfo();
-        cleo.setNetworkId(NetworkCode.INSTAGRAM, CLEO);
-        cleo.setName("Cleo Marsh");
-        cleo.setAvoided(true);
-        UserInfo finn = new UserInfo();
-        finn.setNetworkId(NetworkCode.INSTAGRAM, FINN);
-        finn.setName("Finn Hale");
-        finn.setAvoided(true);
-        StandInSession.Result<Boolean> avoided = new StandInSession.Result<>();
-        SplitApplication.getModelHolder().getUserListManager().updateAvoidStatus(Arrays.asList(cleo, finn), avoided);
-        avoided.get();
+        StandInSession.avoid(StandInSession.avoided(CLEO, "Cleo Marsh"), StandInSession.avoided(FINN, "Finn Hale"));
         // The map has looked around Old Town Square: Cleo and Finn are there.
         StandInSession.Result<Boolean> located = new StandInSession.Result<>();
         SplitApplication.getModelHolder().getMapDataManager().updateLocationData(MapDataManager.NO_PLACE_ID, new LatLng(45.4641, 9.1919), located, true);

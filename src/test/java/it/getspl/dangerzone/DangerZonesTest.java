@@ -1,16 +1,26 @@
 package it.getspl.dangerzone;
 
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
 import android.widget.ListView;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import it.getspl.R;
 import it.getspl.main.SplitApplication;
+import it.getspl.map.SearchPlacesActivity;
 import it.getspl.model.StandInSession;
 import it.getspl.model.dao.place.google.Place;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
@@ -26,16 +36,10 @@ public class DangerZonesTest {
     @Test
     public void aZoneSavedFromItsScreenIsListedAndDeletedOnTheSavedZonesScreen() throws Exception {
         StandInSession.signIn(Robolectric.buildActivity(Activity.class).setup().get());
-        Place park = new Place();
-        park.setPlaceID("pl-riverside");
-        park.setName("Riverside Park");
-        park.setCoordinates(45.4600, 9.1850);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DangerZoneActivity.class)
-                .putExtra(DangerZoneActivity.CONCRETE_DANGER_ZONE, park);
-        DangerZoneActivity zone = Robolectric.buildActivity(DangerZoneActivity.class, intent).setup().get();
-
-        StandInSession.await(() -> zone.findViewById(R.id.save_danger_zone).isEnabled());
-        zone.findViewById(R.id.save_danger_zone).performClick();
+        DangerZoneActivity zone = saveRiversidePark();
+        Place park = zone.getIntent().getParcelableExtra(DangerZoneActivity.CONCRETE_DANGER_ZONE);
+        GoogleMap map = ((SupportMapFragment) zone.getSupportFragmentManager().findFragmentById(R.id.danger_zone_map)).getMap();
+        assertEquals(new LatLng(45.4600, 9.1850), map.getCameraPosition().target);
         StandInSession.await(() -> savedOnServer().contains(park));
 
         SavedDangerZonesActivity saved = Robolectric.buildActivity(SavedDangerZonesActivity.class).setup().get();
@@ -48,6 +52,43 @@ public class DangerZonesTest {
 
         StandInSession.await(() -> rowOf(list, park) < 0);
         StandInSession.await(() -> !savedOnServer().contains(park));
+    }
+
+    @Test
+    public void aPlaceSearchListsThePlacesFoundAndARowOpensItsZone() throws Exception {
+        StandInSession.startServers();
+        SearchPlacesActivity search = Robolectric.buildActivity(SearchPlacesActivity.class).setup().get();
+        EditText query = (EditText) search.findViewById(R.id.search_edit);
+        ListView list = (ListView) search.findViewById(R.id.search_list);
+
+        query.setText("market road");
+        StandInSession.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        assertEquals(1, list.getAdapter().getCount());
+        Place market = (Place) list.getAdapter().getItem(0);
+        assertEquals("North Market", market.getName());
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Intent opened = shadowOf(search).getNextStartedActivity();
+        assertEquals(DangerZoneActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(market, opened.getParcelableExtra(DangerZoneActivity.CONCRETE_DANGER_ZONE));
+
+        // Later keys search once typing pauses.
+        query.setText("zoo");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SearchPlacesActivity.TEXT_SEARCH_DELAY_MS));
+        StandInSession.await(() -> list.getAdapter().getCount() == 0);
+    }
+
+    /** Opens Riverside Park's zone screen and saves the zone there; returns the screen. */
+    public static DangerZoneActivity saveRiversidePark() {
+        Place park = new Place();
+        park.setPlaceID("pl-riverside");
+        park.setName("Riverside Park");
+        park.setCoordinates(45.4600, 9.1850);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DangerZoneActivity.class)
+                .putExtra(DangerZoneActivity.CONCRETE_DANGER_ZONE, park);
+        DangerZoneActivity zone = Robolectric.buildActivity(DangerZoneActivity.class, intent).setup().get();
+        StandInSession.await(() -> zone.findViewById(R.id.save_danger_zone).isEnabled());
+        zone.findViewById(R.id.save_danger_zone).performClick();
+        return zone;
     }
 
     private static List<Place> savedOnServer() {

@@ -18,11 +18,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import it.getspl.R;
 import it.getspl.main.HomeActivity;
-import it.getspl.main.SplitApplication;
 import it.getspl.map.RadarFragment;
 import it.getspl.model.StandInSession;
-import it.getspl.model.dao.NetworkCode;
-import it.getspl.model.dao.UserInfo;
 import it.getspl.model.dao.feeds.FeedItem;
 import it.getspl.settings.preferences.ProfileSettings;
 
@@ -32,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
-import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedActivityTest {
@@ -40,13 +36,7 @@ public class FeedActivityTest {
     @Test
     public void theFeedListsAvoidedPeoplesPostsClearsTheBadgeAndOpensAPostOnTheMap() throws Exception {
         StandInSession.signIn(Robolectric.buildActivity(Activity.class).setup().get());
-        UserInfo ben = new UserInfo();
-        ben.setNetworkId(NetworkCode.INSTAGRAM, 1002);
-        ben.setName("Ben Ortiz");
-        ben.setAvoided(true);
-        StandInSession.Result<Boolean> avoided = new StandInSession.Result<>();
-        SplitApplication.getModelHolder().getUserListManager().updateAvoidStatus(Collections.singletonList(ben), avoided);
-        avoided.get();
+        StandInSession.avoid(StandInSession.avoided(1002, "Ben Ortiz"));
         // The backend's count of unread feeds comes with every answer.
         assertTrue(ProfileSettings.getNotificationBadge() > 0);
 

@@ -46,6 +46,14 @@ public class ShareStoryFragmentTest {
         ((ListView) home.findViewById(R.id.menu_list)).performItemClick(null, 8, 8);
         shadowOf(Looper.getMainLooper()).idle();
         ShareStoryFragment share = (ShareStoryFragment) home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        // The bar shows the fragment's own "Share your story" and its Post button.
+        ActionBar bar = home.getSupportActionBar();
+        assertTrue((bar.getDisplayOptions() & ActionBar.DISPLAY_SHOW_CUSTOM) != 0);
+        assertTrue(bar.getCustomView().isShown());
+        assertEquals(home.getString(R.string.share_story),
+                ((TextView) bar.getCustomView().findViewById(R.id.title)).getText().toString());
+        assertEquals(home.getString(R.string.post),
+                ((TextView) bar.getCustomView().findViewById(R.id.rate_btn)).getText().toString());
 
         ((EditText) share.getView().findViewById(R.id.story)).setText("Out of the way today");
         assertTrue(share.getView().findViewById(R.id.share_on_twitter).isEnabled());
@@ -69,21 +77,5 @@ public class ShareStoryFragmentTest {
             tweeted |= share.getString(R.string.tweet).equals(feed.text);
         }
         assertTrue(tweeted);
-    }
-
-    @Test
-    public void theBarShowsShareYourStoryAndPost() throws Exception {
-        StandInSession.signIn(Robolectric.buildActivity(Activity.class).setup().get());
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        ((ListView) home.findViewById(R.id.menu_list)).performItemClick(null, 8, 8);
-        shadowOf(Looper.getMainLooper()).idle();
-
-        ActionBar bar = home.getSupportActionBar();
-        assertTrue((bar.getDisplayOptions() & ActionBar.DISPLAY_SHOW_CUSTOM) != 0);
-        assertTrue(bar.getCustomView().isShown());
-        assertEquals(home.getString(R.string.share_story),
-                ((TextView) bar.getCustomView().findViewById(R.id.title)).getText().toString());
-        assertEquals(home.getString(R.string.post),
-                ((TextView) bar.getCustomView().findViewById(R.id.rate_btn)).getText().toString());
     }
 }

@@ -5,9 +5,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 import android.widget.VideoView;
 
+import it.getspl.MainActivity;
 import it.getspl.R;
 import it.getspl.intro.ConnectWithTwitterActivity;
 import it.getspl.intro.SplashActivity;
@@ -23,6 +25,28 @@ import org.robolectric.shadows.ShadowApplication;
 
 @RunWith(RobolectricTestRunner.class)
 public class BaseSplitActivityTest {
+
+    @Test
+    public void aNewUsersLaunchPlaysTheSplashThenOpensTheLoginScreen() {
+        Application app = RuntimeEnvironment.getApplication();
+        // A new user: the settings read afresh from this install's empty storage.
+        SplitSettings.release();
+        SplitSettings.initPreferences(app);
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(SplashActivity.class.getName(), launcher.getComponent().getClassName());
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
+
+        // The first splash ever plays the video twice.
+        VideoView video = (VideoView) splash.findViewById(R.id.splash_video);
+        shadowOf(video).getOnCompletionListener().onCompletion(null);
+        shadowOf(video).getOnCompletionListener().onCompletion(null);
+        // The splash may re-start itself first.
+        Intent next = shadowOf(app).getNextStartedActivity();
+        while (next.getComponent().getClassName().equals(SplashActivity.class.getName())) {
+            next = shadowOf(app).getNextStartedActivity();
+        }
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    }
 
     @Test
     public void aScreenShownAgainAfterThirtySecondsAwayReplaysTheSplashOverIt() {

@@ -24,13 +24,11 @@ import it.getspl.main.HomeActivity;
 import it.getspl.main.SplitApplication;
 import it.getspl.model.StandInSession;
 import it.getspl.model.dao.NetworkCode;
-import it.getspl.model.dao.UserInfo;
 import it.getspl.model.dao.feeds.FeedItem;
 import it.getspl.model.dao.feeds.FeedType;
 import it.getspl.settings.preferences.SplitSettings;
 
 import java.time.Duration;
-import java.util.Collections;
 import java.util.List;
 
 import org.junit.Before;
@@ -69,7 +67,7 @@ public class RadarFragmentTest {
 
     @Test
     public void aDeviceFixShowsMeOnTheMapAndReachesTheBackend() {
-        avoid(NetworkCode.INSTAGRAM, 1004, "Dan Pike");
+        StandInSession.avoid(StandInSession.avoided(1004, "Dan Pike"));
         LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -98,7 +96,7 @@ public class RadarFragmentTest {
 
     @Test
     public void scanningRunsTheRadarThenRedrawsWhoIsNear() {
-        avoid(NetworkCode.INSTAGRAM, 1006, "Finn Hale");
+        StandInSession.avoid(StandInSession.avoided(1006, "Finn Hale"));
         HomeActivity home = home(EAST_OF_FINN);
         View banner = view(home, R.id.warn_your_friends_dialog);
         // The first refresh has found Finn; zoomed in on him as the scan zooms, his pin is drawn.
@@ -136,7 +134,7 @@ public class RadarFragmentTest {
 
     @Test
     public void someoneAvoidedWithinTheAlertRadiusTurnsMyDotIntoTheEscapeArrow() {
-        avoid(NetworkCode.INSTAGRAM, 1006, "Finn Hale");
+        StandInSession.avoid(StandInSession.avoided(1006, "Finn Hale"));
         HomeActivity home = home(EAST_OF_FINN);
 
         // My marker's picture: the dot is 50 px wide, the escape arrow 200 px.
@@ -146,12 +144,12 @@ public class RadarFragmentTest {
 
     @Test
     public void eachRefreshPeriodTheMapLooksAgainWhoIsAround() {
-        avoid(NetworkCode.INSTAGRAM, 1006, "Finn Hale");
+        StandInSession.avoid(StandInSession.avoided(1006, "Finn Hale"));
         HomeActivity home = home(OLD_TOWN);
         TextView banner = (TextView) view(home, R.id.warn_your_friends_dialog).findViewById(R.id.info_text);
         StandInSession.await(() -> banner.getText().toString().equals("Finn Hale is near you"));
 
-        avoid(NetworkCode.INSTAGRAM, 1002, "Ben Ortiz");
+        StandInSession.avoid(StandInSession.avoided(1002, "Ben Ortiz"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Finn Hale is near you", banner.getText().toString());
         // A refresh period later (60 s in the backend's settings) the map has looked again.
@@ -184,16 +182,6 @@ public class RadarFragmentTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         ShadowChoreographer.setPaused(false);
-    }
-
-    private static void avoid(NetworkCode network, long id, String name) {
-        UserInfo user = new UserInfo();
-        user.setNetworkId(network, id);
-        user.setName(name);
-        user.setAvoided(true);
-        StandInSession.Result<Boolean> done = new StandInSession.Result<>();
-        SplitApplication.getModelHolder().getUserListManager().updateAvoidStatus(Collections.singletonList(user), done);
-        done.get();
     }
 
     private static HomeActivity home(LatLng storedPosition) {

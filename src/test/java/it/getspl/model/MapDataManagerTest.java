@@ -8,12 +8,9 @@ import android.app.Activity;
 import com.google.android.gms.maps.model.LatLng;
 
 import it.getspl.main.SplitApplication;
-import it.getspl.model.dao.NetworkCode;
-import it.getspl.model.dao.UserInfo;
 import it.getspl.model.dao.map.UserAround;
 import it.getspl.model.dao.map.UserTarget;
 
-import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -34,9 +31,7 @@ public class MapDataManagerTest {
         StandInSession.signIn(activity);
         StandInSession.connectTwitter(activity);
         ModelHolder model = SplitApplication.getModelHolder();
-        StandInSession.Result<Boolean> avoided = new StandInSession.Result<>();
-        model.getUserListManager().updateAvoidStatus(Arrays.asList(avoided(1002, "Ben Ortiz"), avoided(1006, "Finn Hale")), avoided);
-        avoided.get();
+        StandInSession.avoid(StandInSession.avoided(1002, "Ben Ortiz"), StandInSession.avoided(1006, "Finn Hale"));
 
         StandInSession.Result<Boolean> located = new StandInSession.Result<>();
         model.getMapDataManager().updateLocationData(MapDataManager.NO_PLACE_ID, OLD_TOWN, located, true);
@@ -47,14 +42,6 @@ public class MapDataManagerTest {
         StandInSession.await(() -> companionsOf(model, 1006) != null && companionsOf(model, 1006).contains(2002L));
         assertNotNull(companionsOf(model, 1002));
         assertTrue(SplitApplication.getCacheHolder().getUserAroundManager().getTwitterUserAround().size() > 0);
-    }
-
-    private static UserInfo avoided(long instagramId, String name) {
-        UserInfo user = new UserInfo();
-        user.setNetworkId(NetworkCode.INSTAGRAM, instagramId);
-        user.setName(name);
-        user.setAvoided(true);
-        return user;
     }
 
     /**

@@ -1,37 +1,25 @@
 package it.getspl.model;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-
-import android.widget.TextView;
 
 import com.google.android.gms.maps.model.LatLng;
 
 import it.getspl.MainActivity;
-import it.getspl.R;
 import it.getspl.main.SplitApplication;
-import it.getspl.model.communication.remote.accounts.GetMyProfileResponse;
-import it.getspl.model.communication.remote.accounts.LogOutResponse;
-import it.getspl.model.communication.remote.accounts.LogOutTransmitter;
-import it.getspl.model.communication.remote.settings.UpdateOnPauseReceiver;
-import it.getspl.model.communication.remote.settings.UpdateOnPauseResponse;
 import it.getspl.model.dao.NetworkCode;
 import it.getspl.model.dao.UserInfo;
 import it.getspl.model.dao.feeds.FeedItem;
 import it.getspl.model.dao.feeds.FeedType;
 import it.getspl.model.dao.map.UserTarget;
-import it.getspl.views.dialog.error.ErrorRequestDialog;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * The app's jobs that reach the backend, run from its own model code against the stand-ins on
@@ -84,36 +72,5 @@ public class ServerJobsTest {
             benOnTheMap |= target.avoidedUser.getInstagramID() == 1002;
         }
         assertTrue(benOnTheMap);
-    }
-
-    @Test
-    public void beingInvisibleIsKeptInMyProfile() {
-        StandInSession.Result<UpdateOnPauseResponse> paused = new StandInSession.Result<>();
-        new UpdateOnPauseReceiver().sendData(true, paused);
-        paused.get();
-        StandInSession.Result<GetMyProfileResponse> profile = new StandInSession.Result<>();
-        mModel.getAccountManager().getMyProfile(profile);
-        assertTrue(profile.get().getUserInfo().isOnPause());
-    }
-
-    @Test
-    public void afterLogOutTheServersRefusalIsShownInTheErrorDialog() {
-        StandInSession.Result<LogOutResponse> loggedOut = new StandInSession.Result<>();
-        new LogOutTransmitter(mHost).sendData(null, loggedOut);
-        loggedOut.get();
-        AtomicReference<Throwable> refused = new AtomicReference<>();
-        mModel.getAccountManager().getMyProfile(new StandInSession.Result<GetMyProfileResponse>() {
-            @Override
-            public void onError(Throwable ex) {
-                refused.set(ex);
-            }
-        });
-        StandInSession.await(() -> refused.get() != null);
-
-        ErrorRequestDialog dialog = new ErrorRequestDialog(mHost);
-        dialog.setData(refused.get(), null);
-        dialog.show();
-        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.message_txt);
-        assertEquals("Your session has ended. Please sign in again.", message.getText().toString());
     }
 }

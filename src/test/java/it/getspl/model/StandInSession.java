@@ -4,10 +4,12 @@ import android.app.Activity;
 
 import it.getspl.main.SplitApplication;
 import it.getspl.model.dao.NetworkCode;
+import it.getspl.model.dao.UserInfo;
 import it.getspl.social.ISocialPlatformManager;
 import it.getspl.social.SignInBrowser;
 import it.getspl.social.SocialManager;
 
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -80,7 +82,27 @@ public final class StandInSession {
         Result<Boolean> deleted = new Result<>();
         SplitApplication.getModelHolder().getAccountManager().deleteAccount(deleted);
         deleted.get();
+        // The app forgets the deleted account's people, as its log-out does.
+        for (NetworkCode network : new NetworkCode[] {NetworkCode.INSTAGRAM, NetworkCode.TWITTER, NetworkCode.FOURSQUARE}) {
+            SplitApplication.getCacheHolder().getUserManager().clearUsers(network);
+        }
         signIn(activity);
+    }
+
+    /** Someone followed on Instagram, marked to be avoided. */
+    public static UserInfo avoided(long instagramId, String name) {
+        UserInfo user = new UserInfo();
+        user.setNetworkId(NetworkCode.INSTAGRAM, instagramId);
+        user.setName(name);
+        user.setAvoided(true);
+        return user;
+    }
+
+    /** Avoids the people on the backend, as the avoid screen's save does. */
+    public static void avoid(UserInfo... users) {
+        Result<Boolean> done = new Result<>();
+        SplitApplication.getModelHolder().getUserListManager().updateAvoidStatus(Arrays.asList(users), done);
+        done.get();
     }
 
     /** Connects Twitter and tells the backend, as the avoid tabs do. */

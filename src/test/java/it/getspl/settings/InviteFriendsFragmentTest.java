@@ -39,6 +39,12 @@ public class InviteFriendsFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         InviteFriendsFragment invite = (InviteFriendsFragment) home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         ListView list = (ListView) invite.getView().findViewById(R.id.invite_list);
+        // The bar shows the fragment's own title.
+        ActionBar bar = home.getSupportActionBar();
+        assertTrue((bar.getDisplayOptions() & ActionBar.DISPLAY_SHOW_CUSTOM) != 0);
+        assertTrue(bar.getCustomView().isShown());
+        assertEquals(home.getString(R.string.invite_your_friends_to_split),
+                ((TextView) bar.getCustomView().findViewById(R.id.title)).getText().toString());
 
         StandInSession.await(() -> names(list.getAdapter()).containsAll(Arrays.asList("Ben Ortiz", "Cleo Marsh", "Dan Pike")));
         List<String> sorted = new ArrayList<>(names(list.getAdapter()));
@@ -50,20 +56,6 @@ public class InviteFriendsFragmentTest {
         assertFalse(invite.getView().findViewById(R.id.invite_btn).isEnabled());
         list.getAdapter().getView(0, null, list).performClick();
         assertTrue(invite.getView().findViewById(R.id.invite_btn).isEnabled());
-    }
-
-    @Test
-    public void theBarShowsTheInviteTitle() throws Exception {
-        StandInSession.signIn(Robolectric.buildActivity(Activity.class).setup().get());
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        ((ListView) home.findViewById(R.id.menu_list)).performItemClick(null, 7, 7);
-        shadowOf(Looper.getMainLooper()).idle();
-
-        ActionBar bar = home.getSupportActionBar();
-        assertTrue((bar.getDisplayOptions() & ActionBar.DISPLAY_SHOW_CUSTOM) != 0);
-        assertTrue(bar.getCustomView().isShown());
-        assertEquals(home.getString(R.string.invite_your_friends_to_split),
-                ((TextView) bar.getCustomView().findViewById(R.id.title)).getText().toString());
     }
 
     private static List<String> names(ListAdapter adapter) {

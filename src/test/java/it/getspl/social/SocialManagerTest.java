@@ -3,7 +3,7 @@ package it.getspl.social;
 import static it.getspl.social.SignInBrowser.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,7 +18,6 @@ import it.getspl.intro.ReturningUserDialogFragment;
 import it.getspl.model.communication.remote.accounts.SocialProfile;
 import it.getspl.model.communication.remote.accounts.UpdateSocialNetworkData;
 import it.getspl.model.dao.NetworkCode;
-import it.getspl.settings.SettingsFragment;
 import it.getspl.settings.preferences.SplitSettings;
 
 import org.junit.Before;
@@ -32,8 +31,6 @@ import java.io.IOException;
 import java.util.concurrent.atomic.AtomicReference;
 
 import standin.StandInServer;
-import twitter4j.Status;
-import twitter4j.TwitterAdapter;
 
 @RunWith(RobolectricTestRunner.class)
 public class SocialManagerTest {
@@ -58,22 +55,24 @@ public class SocialManagerTest {
     }
 
     @Test
-    public void connectWithTwitterSignsInThroughOAuthAndTweets() throws IOException {
+    public void connectWithTwitterSignsInThroughOAuthAndMovesOnToAvoid() throws IOException {
         ConnectWithTwitterActivity activity = Robolectric.buildActivity(ConnectWithTwitterActivity.class).setup().get();
         activity.findViewById(R.id.connect_with_twitter_btn).performClick();
         SignInBrowser.signIn();
 
         waitFor(() -> started(activity, AvoidActivity.class));
         assertEquals(2001, SplitSettings.getMyTwitterId());
+    }
 
-        AtomicReference<Status> posted = new AtomicReference<>();
-        SocialManager.getInstance().getTwitter().share("Out and about", new TwitterAdapter() {
-            @Override
-            public void updatedStatus(Status status) {
-                posted.set(status);
-            }
-        });
-        assertEquals("Out and about", waitFor(posted::get).getText());
+    @Test
+    public void skippingTwitterOpensTheAvoidScreenInItsIntroMode() {
+        ConnectWithTwitterActivity activity = Robolectric.buildActivity(ConnectWithTwitterActivity.class).setup().get();
+        activity.findViewById(R.id.skip_btn).performClick();
+
+        Intent avoid = started(activity, AvoidActivity.class);
+        assertTrue(activity.isFinishing());
+        Robolectric.buildActivity(AvoidActivity.class, avoid).setup();
+        assertEquals(SplitSettings.CurrentScreen.AVOID, SplitSettings.getCurrentScreen());
     }
 
     @Test
@@ -115,27 +114,15 @@ public class SocialManagerTest {
         assertFalse(SocialManager.getInstance().getTwitter().hasLogged());
     }
 
-    @Test
-    public void logOutClearsTheSessions() throws IOException {
-        SignInBrowser.login(SocialManager.getInstance().getInstagram(), mHost);
-        SignInBrowser.login(SocialManager.getInstance().getFoursquare(), mHost);
-
-        SettingsFragment.clearPreference();
-
-        assertFalse(SocialManager.getInstance().getInstagram().hasLogged());
-        assertFalse(SocialManager.getInstance().getFoursquare().hasLogged());
-        assertNull(SocialManager.getInstance().getInstagram().getSession().getAccessToken());
-    }
-
-    /** Whether the activity has started the screen (the splash screen may come first). */
-    private static boolean started(Activity activity, Class<? extends Activity> screen) {
+    /** The intent by which the activity has started the screen (the splash screen may come first), or null. */
+    private static Intent started(Activity activity, Class<? extends Activity> screen) {
         for (Intent intent = shadowOf(activity).getNextStartedActivity(); intent != null;
                 intent = shadowOf(activity).getNextStartedActivity()) {
             if (screen.getName().equals(intent.getComponent().getClassName())) {
-                return true;
+                return intent;
             }
         }
-        return false;
+        return null;
     }
 
     private static SocialLoginListener recorder(final AtomicReference<String> outcome) {

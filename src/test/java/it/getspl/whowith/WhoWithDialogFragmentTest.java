@@ -4,34 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.graphics.Point;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.android.gms.maps.CameraUpdateFactory;
-import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 
 import it.getspl.R;
-import it.getspl.main.HomeActivity;
 import it.getspl.main.SplitApplication;
-import it.getspl.map.TransparentSupportMapFragment;
+import it.getspl.map.infowindow.InfoWindowManagerTest;
 import it.getspl.model.StandInSession;
 import it.getspl.model.communication.remote.accounts.GetMyProfileResponse;
 import it.getspl.model.communication.remote.map.instagramaround.InstagramAroundReceiver;
 import it.getspl.model.communication.remote.map.strangersaround.StrangersAroundResponse;
-import it.getspl.model.dao.NetworkCode;
-import it.getspl.model.dao.UserInfo;
 import it.getspl.settings.preferences.SplitSettings;
 import it.getspl.utils.FragmentManagerUtils;
-
-import java.util.Collections;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,26 +54,18 @@ public class WhoWithDialogFragmentTest {
         StandInSession.signInAfresh(Robolectric.buildActivity(Activity.class).setup().get());
         SplitSettings.setIsFirstShowMap(false);
         SplitSettings.setIsWhoWithPosted(false);
-        UserInfo finn = new UserInfo();
-        finn.setNetworkId(NetworkCode.INSTAGRAM, 1006);
-        finn.setName("Finn Hale");
-        finn.setAvoided(true);
-        StandInSession.Result<Boolean> avoided = new StandInSession.Result<>();
-        SplitApplication.getModelHolder().getUserListManager().updateAvoidStatus(Collections.singletonList(finn), avoided);
-        avoided.get();
+        StandInSession.avoid(StandInSession.avoided(1006, "Finn Hale"));
         // A look around Old Town Square a minute ago kept who posted there on Instagram (Ben); the
         // home map's refresh there reads them back, and they stand beside Finn.
         LatLng oldTown = new LatLng(45.4641, 9.1919);
         StandInSession.Result<StrangersAroundResponse> around = new StandInSession.Result<>();
         new InstagramAroundReceiver((System.currentTimeMillis() - 2700000L) / 1000, oldTown, 200L).requestData(around);
         around.get();
-        SplitSettings.setLastMyPositionLatitude(oldTown.latitude);
-        SplitSettings.setLastMyPositionLongitude(oldTown.longitude);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        Fragment radar = home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        Fragment radar = InfoWindowManagerTest.home(oldTown);
+        FragmentActivity home = radar.getActivity();
 
         View offer = radar.getView().findViewById(R.id.get_who_with_info_window);
-        tapUntil(radar, new LatLng(45.4645, 9.1925), () -> offer.getVisibility() == View.VISIBLE);
+        InfoWindowManagerTest.tapUntil(radar, 18, -5, () -> offer.getVisibility() == View.VISIBLE, new LatLng(45.4645, 9.1925));
         offer.findViewById(R.id.get_this_feature_btn).performClick();
         home.getSupportFragmentManager().executePendingTransactions();
         ((WhoWithDialogFragment) home.getSupportFragmentManager().findFragmentByTag(WhoWithDialogFragment.class.getName()))
@@ -95,20 +76,5 @@ public class WhoWithDialogFragmentTest {
         ListView rows = (ListView) companions.findViewById(R.id.user_list);
         assertEquals(1, rows.getAdapter().getCount());
         assertEquals("ben", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.user_name)).getText().toString());
-    }
-
-    /** Centres the map close on the place, then taps just above it (pins stand on their place) until the condition holds. */
-    private static void tapUntil(Fragment radar, LatLng place, BooleanSupplier condition) {
-        TransparentSupportMapFragment mapFragment = (TransparentSupportMapFragment) radar.getChildFragmentManager()
-                .findFragmentById(R.id.radar_map_container);
-        GoogleMap map = mapFragment.getMap();
-        map.moveCamera(CameraUpdateFactory.newLatLngZoom(place, 18));
-        StandInSession.await(() -> {
-            Point pin = map.getProjection().toScreenLocation(place);
-            long now = SystemClock.uptimeMillis();
-            mapFragment.getView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, pin.x, pin.y - 5, 0));
-            mapFragment.getView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, pin.x, pin.y - 5, 0));
-            return condition.getAsBoolean();
-        });
     }
 }

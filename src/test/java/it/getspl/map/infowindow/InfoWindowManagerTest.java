@@ -1,5 +1,7 @@
 package it.getspl.map.infowindow;
 
+import static it.getspl.model.StandInSession.avoid;
+import static it.getspl.model.StandInSession.avoided;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,11 +22,8 @@ import com.google.android.gms.maps.model.LatLng;
 
 import it.getspl.R;
 import it.getspl.main.HomeActivity;
-import it.getspl.main.SplitApplication;
 import it.getspl.map.TransparentSupportMapFragment;
 import it.getspl.model.StandInSession;
-import it.getspl.model.dao.NetworkCode;
-import it.getspl.model.dao.UserInfo;
 import it.getspl.model.dao.map.infowindow.UserData;
 import it.getspl.settings.preferences.SplitSettings;
 import it.getspl.userinfo.OtherProfile;
@@ -108,22 +107,8 @@ public class InfoWindowManagerTest {
         assertEquals("Ben Ortiz checked in here lately", ((TextView) window.findViewById(R.id.message_box)).getText().toString());
     }
 
-    private static UserInfo avoided(long instagramId, String name) {
-        UserInfo user = new UserInfo();
-        user.setNetworkId(NetworkCode.INSTAGRAM, instagramId);
-        user.setName(name);
-        user.setAvoided(true);
-        return user;
-    }
-
-    private static void avoid(UserInfo... users) {
-        StandInSession.Result<Boolean> done = new StandInSession.Result<>();
-        SplitApplication.getModelHolder().getUserListManager().updateAvoidStatus(Arrays.asList(users), done);
-        done.get();
-    }
-
     /** The home map's fragment, with me at the place. */
-    private static Fragment home(LatLng me) {
+    public static Fragment home(LatLng me) {
         SplitSettings.setLastMyPositionLatitude(me.latitude);
         SplitSettings.setLastMyPositionLongitude(me.longitude);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -134,7 +119,7 @@ public class InfoWindowManagerTest {
      * Taps dy pixels below each place in turn, with the map centred on it at the zoom (pins stand
      * above their place), until the condition holds.
      */
-    private static void tapUntil(Fragment radar, float zoom, int dy, BooleanSupplier condition, LatLng... places) {
+    public static void tapUntil(Fragment radar, float zoom, int dy, BooleanSupplier condition, LatLng... places) {
         GoogleMap map = ((TransparentSupportMapFragment) radar.getChildFragmentManager()
                 .findFragmentById(R.id.radar_map_container)).getMap();
         int[] next = {0};
