@@ -144,8 +144,12 @@ public class SettingsFragmentTest {
         assertEquals(SplitSettings.CurrentScreen.LOGIN, SplitSettings.getCurrentScreen());
     }
 
+    /** The settings screen, once my profile has come back, so its answer can't reach a later test. */
     private static SettingsActivity settings() {
-        return Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        StandInSession.await(() -> !loading.isShowing());
+        return settings;
     }
 
     /** The intent a chooser just started offers to the apps. */
