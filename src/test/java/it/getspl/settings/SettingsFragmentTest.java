@@ -111,6 +111,7 @@ public class SettingsFragmentTest {
         settings.getSupportFragmentManager().executePendingTransactions();
         assertTrue(settings.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof SettingsFragment);
         assertFalse(settings.isFinishing());
+        awaitProfile();
     }
 
     @Test
@@ -144,12 +145,17 @@ public class SettingsFragmentTest {
         assertEquals(SplitSettings.CurrentScreen.LOGIN, SplitSettings.getCurrentScreen());
     }
 
-    /** The settings screen, once my profile has come back, so its answer can't reach a later test. */
+    /** The settings screen, once my profile has come back. */
     private static SettingsActivity settings() {
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        awaitProfile();
+        return settings;
+    }
+
+    /** Waits for the profile the screen asks for behind its progress dialog, so the answer can't reach a later test. */
+    private static void awaitProfile() {
         Dialog loading = ShadowDialog.getLatestDialog();
         StandInSession.await(() -> !loading.isShowing());
-        return settings;
     }
 
     /** The intent a chooser just started offers to the apps. */

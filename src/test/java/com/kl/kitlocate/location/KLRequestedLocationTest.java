@@ -27,9 +27,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 
 /**
  * The foreground on-going location request.
@@ -97,6 +99,8 @@ public class KLRequestedLocationTest {
         while (KLApplication.isApplicationActive()) {
             KLApplication.onActivityStop(app);
         }
+        // Closing what an earlier test left open stops the on-going request on KLApplication's thread: wait for it first.
+        ReflectionHelpers.<ExecutorService>getStaticField(KLApplication.class, "executor").submit(() -> { }).get();
         KLApplication.onActivityStart(app);
         KLRequestedLocation.getOnGoingLocation().setTimeOutInMilliseconds(500L).setObjectCallBack(callback).start(app, true);
 

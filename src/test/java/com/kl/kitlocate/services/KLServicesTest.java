@@ -27,6 +27,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.ExecutorService;
 
 /**
  * The SDK's services handling the start intents that its alarms (or Android) deliver.
@@ -79,6 +82,8 @@ public class KLServicesTest {
 
         // Without a licence no next run is scheduled: the group is stopped with its service.
         awaitStopped(service);
+        // The group stops on the location task's thread after the service: wait for it, so it can't open the next test's database.
+        ReflectionHelpers.<ExecutorService>getField(ServiceComponent.LOCATION.getStrategy(), "executor").submit(() -> { }).get();
         assertTrue(shadowOf(locationManager).getLocationUpdateListeners().isEmpty());
         assertNull(shadowOf(app).getNextStartedService());
         assertTrue(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().isEmpty());
