@@ -24,6 +24,7 @@ import com.kl.kitlocate.interfaces.KitLocate;
 import com.kl.kitlocate.obfuscated.CallbackDispatcher;
 import com.kl.kitlocate.obfuscated.LocationCandidate;
 import com.kl.kitlocate.obfuscated.LocationResolver;
+import com.kl.kitlocate.obfuscated.PushMessageParser;
 import com.kl.kitlocate.obfuscated.PushRegistration;
 import com.kl.kitlocate.obfuscated.ScopedStorage;
 import com.kl.kitlocate.obfuscated.ServiceContainer;
@@ -43,6 +44,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -142,15 +144,23 @@ public class KLReceiversTest {
                 && "KLWakefulBroadcastReceiver".equals(shadowOf(ShadowPowerManager.getLatestWakeLock()).getTag()));
         PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
 
-        Robolectric.buildService(KLGcmIntentService.class, started).create().get().onHandleIntent(started);
+        KLGcmIntentService service = Robolectric.buildService(KLGcmIntentService.class, started).create().get();
+        // Only a GCM message reaches the callback: a send error does not.
+        service.onHandleIntent(new Intent("com.google.android.c2dm.intent.RECEIVE")
+                .putExtra("message_type", "send_error").putExtra("text", "error"));
+        service.onHandleIntent(started);
         await(() -> pushed.contains("hello"));
         await(() -> !lock.isHeld());
+        Thread.sleep(200);
+        assertEquals(Collections.singletonList("hello"), pushed);
     }
 
     @Test
     public void anAppUpdateRefreshesThePushTokenForTheNewVersion() throws Exception {
         KitLocate.registerForRemotePush(app, "sender");
         await(() -> PushRegistration.getStoredToken(app) != null);
+        // The SDK keeps one push client per process: an earlier test's registration may have made it.
+        assertEquals(PushMessageParser.getInstance(app).getToken("sender"), PushRegistration.getStoredToken(app));
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode++;
         assertNull(PushRegistration.getStoredToken(app));
 

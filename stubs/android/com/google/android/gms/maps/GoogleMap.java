@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' GoogleMap: keeps markers, tile overlays and the camera on a plain view that
+// Stand-in for Google Play services' GoogleMap: keeps markers and the camera on a plain view that
 // draws nothing (nor info windows: their adapter and click listener are not kept), turns a tap into a marker or map
 // click, and tells each camera move at once.
 package com.google.android.gms.maps;
@@ -57,7 +57,6 @@ public final class GoogleMap {
 
     final View mView;
     private final List<Marker> mMarkers = new ArrayList<>();
-    private final List<TileOverlay> mTileOverlays = new ArrayList<>();
     private final UiSettings mUiSettings = new UiSettings();
     private CameraPosition mCamera = new CameraPosition(new LatLng(0, 0), 2);
     private OnCameraChangeListener mOnCameraChangeListener;
@@ -83,14 +82,11 @@ public final class GoogleMap {
     }
 
     public TileOverlay addTileOverlay(TileOverlayOptions options) {
-        TileOverlay overlay = new TileOverlay(mTileOverlays, options);
-        mTileOverlays.add(overlay);
-        return overlay;
+        return new TileOverlay(options);
     }
 
     public void clear() {
         mMarkers.clear();
-        mTileOverlays.clear();
     }
 
     public CameraPosition getCameraPosition() {

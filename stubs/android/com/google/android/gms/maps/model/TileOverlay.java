@@ -1,16 +1,11 @@
-// Stand-in for Google Play services' maps TileOverlay: a layer of tiles kept by the stand-in GoogleMap, which draws
-// no tiles.
+// Stand-in for Google Play services' maps TileOverlay: a layer of tiles, which the stand-in GoogleMap does not draw.
 package com.google.android.gms.maps.model;
 
-import java.util.Collection;
-
 public final class TileOverlay {
-    private final Collection<TileOverlay> mOwner;
     private final boolean mVisible;
 
-    /** Made by GoogleMap.addTileOverlay; {@code owner} is the map's list of overlays. */
-    public TileOverlay(Collection<TileOverlay> owner, TileOverlayOptions options) {
-        mOwner = owner;
+    /** Made by GoogleMap.addTileOverlay. */
+    public TileOverlay(TileOverlayOptions options) {
         mVisible = options.mVisible;
     }
 
@@ -22,7 +17,7 @@ public final class TileOverlay {
     public void clearTileCache() {
     }
 
+    /** Nothing is drawn, so nothing is taken off the map. */
     public void remove() {
-        mOwner.remove(this);
     }
 }
