@@ -550,11 +550,11 @@ public class SettingsFragment extends SlidingMenuFragment implements View.OnClic
                 }
             }
         }
-        // The enable flag is still true here, because unregistering only starts when it is true.
+        // The enable flag is set back first, as a log-out's answer may have cleared it meanwhile.
         // So the onCheckedChanged fired by this setChecked reaches pushNotification(true) and does
         // nothing, instead of registering again.
-        mPushNotificationCheckBox.setChecked(true);
         SplitSettings.setIsNotificationEnable(true);
+        mPushNotificationCheckBox.setChecked(true);
     }
 
 

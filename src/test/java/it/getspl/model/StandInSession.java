@@ -1,6 +1,10 @@
 package it.getspl.model;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.os.AsyncTask;
+import android.os.Looper;
 
 import it.getspl.main.SplitApplication;
 import it.getspl.model.dao.NetworkCode;
@@ -8,8 +12,10 @@ import it.getspl.model.dao.UserInfo;
 import it.getspl.social.ISocialPlatformManager;
 import it.getspl.social.SignInBrowser;
 import it.getspl.social.SocialManager;
+import it.getspl.utils.DispatchUtils;
 
 import java.util.Arrays;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -30,6 +36,25 @@ public final class StandInSession {
     /** Runs the main looper until the condition holds (20 s at most). */
     public static void await(BooleanSupplier condition) {
         SignInBrowser.waitFor(condition::getAsBoolean);
+    }
+
+    /**
+     * Runs the main looper until the app's worker and network threads and its AsyncTasks have
+     * finished what a test started, and their answers have reached the main thread, so none
+     * reaches a later test. Quiet must hold on three checks in a row, 10 ms apart.
+     */
+    public static void settle() {
+        ThreadPoolExecutor[] pools = {(ThreadPoolExecutor) DispatchUtils.getBackgroundTaskExecutor(),
+                (ThreadPoolExecutor) DispatchUtils.getNetworkTaskExecutor(), (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR};
+        int[] quiet = {0};
+        await(() -> {
+            boolean idle = shadowOf(Looper.getMainLooper()).isIdle();
+            for (ThreadPoolExecutor pool : pools) {
+                idle &= pool.getTaskCount() == pool.getCompletedTaskCount();
+            }
+            quiet[0] = idle ? quiet[0] + 1 : 0;
+            return quiet[0] == 3;
+        });
     }
 
     /** A listener that keeps what it hears, and the thread it heard it on. */

@@ -28,6 +28,7 @@ import it.getspl.settings.preferences.ProfileSettings;
 import it.getspl.settings.preferences.SplitSettings;
 import it.getspl.social.SocialManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,12 @@ public class SettingsFragmentTest {
     public void signIn() throws Exception {
         mHost = Robolectric.buildActivity(Activity.class).setup().get();
         StandInSession.signIn(mHost);
+    }
+
+    /** The answers to what a test started (the profile, a push token's removal) arrive before the next test. */
+    @After
+    public void settle() {
+        StandInSession.settle();
     }
 
     @Test
@@ -111,7 +118,6 @@ public class SettingsFragmentTest {
         settings.getSupportFragmentManager().executePendingTransactions();
         assertTrue(settings.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof SettingsFragment);
         assertFalse(settings.isFinishing());
-        awaitProfile();
     }
 
     @Test

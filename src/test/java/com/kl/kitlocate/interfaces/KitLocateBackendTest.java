@@ -98,10 +98,12 @@ public class KitLocateBackendTest {
         LocationMeta meta = upload.getMeta(app);
         assertEquals(ResultCode.NO_DEVELOPER_KEY.getCode(), meta.getLevelInfo().getLevel());
         assertFalse(meta.isComplete());
+        awaitSessionEnd();
         // The refused session's requests wait for the next session, which asks the backend again.
         intent.putExtra("SERVICE_KEY", new ScopedStorage(app).getIntPref(ServiceComponent.COMMUNICATION.getRestartCountKey()));
         Robolectric.buildService(KLAccelerometerService.class, intent).create().startCommand(0, 1);
         await(() -> sessions.size() == 2);
+        awaitSessionEnd();
         EventDispatcher.getInstance(app).removeEventListener(finished, EventTypes.EventType.COMMUNICATION_FINISHED);
         assertEquals(ResultCode.NO_DEVELOPER_KEY.getCode(), sessions.get(1).getLevelInfo().getLevel());
         assertFalse(ConfigProvider.getInstance().isServiceReady(new ScopedStorage(app)));
@@ -167,6 +169,16 @@ public class KitLocateBackendTest {
         });
         await(() -> failCode[0] != -1);
         return failCode[0];
+    }
+
+    /**
+     * A session ends on the communication runner's thread: the runner's task queues the refresh that
+     * stops the group and bumps the restart counter, so this waits for the task, then the refresh.
+     */
+    private static void awaitSessionEnd() throws Exception {
+        ExecutorService runner = ReflectionHelpers.getField(ServiceComponent.COMMUNICATION.getStrategy(), "executor");
+        runner.submit(() -> { }).get();
+        runner.submit(() -> { }).get();
     }
 
     private static void await(Callable<Boolean> condition) throws Exception {
