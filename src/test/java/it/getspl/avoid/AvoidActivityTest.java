@@ -30,6 +30,7 @@ import it.getspl.social.SignInBrowser;
 import it.getspl.social.SocialManager;
 import it.getspl.userinfo.ProfileMapTest;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,6 +47,12 @@ public class AvoidActivityTest {
 
     private static final long EVE = 2005;
     private static final long DAN_ON_FOURSQUARE = 3004;
+
+    /** The answers to what a test started (the tabs' follows, the save, the home map) arrive before the next test. */
+    @After
+    public void settle() {
+        StandInSession.settle();
+    }
 
     @Test
     public void someoneFoundOnTheTwitterTabIsAvoidedOnTheServerAndCountedAtHome() throws Exception {

@@ -17,6 +17,7 @@ import it.getspl.model.dao.NetworkCode;
 import it.getspl.model.dao.UserInfo;
 import it.getspl.settings.preferences.SplitSettings;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +28,12 @@ import org.robolectric.RuntimeEnvironment;
 public class AvoidSelectionTest {
 
     private static final long DAN = 1004;
+
+    /** The answers to what a test started (the tab's follows and their pictures) arrive before the next test. */
+    @After
+    public void settle() {
+        StandInSession.settle();
+    }
 
     @Test
     public void aFollowTickedInTheTabJoinsTheSelectionThatEnablesAvoid() throws Exception {

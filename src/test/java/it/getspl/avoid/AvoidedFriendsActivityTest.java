@@ -27,6 +27,7 @@ import it.getspl.model.dao.UserInfo;
 import it.getspl.model.dao.map.SplitMarker;
 import it.getspl.settings.preferences.ProfileSettings;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,6 +44,12 @@ public class AvoidedFriendsActivityTest {
 
     private static final long CLEO = 1003;
     private static final long FINN = 1006;
+
+    /** The answers to what a test started (the avoided list, the removals, the map) arrive before the next test. */
+    @After
+    public void settle() {
+        StandInSession.settle();
+    }
 
     @Test
     public void aPersonNoLongerAvoidedAfterALongPressLeavesTheListAndTheServer() throws Exception {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -23,15 +24,23 @@ import it.getspl.model.dao.place.google.Place;
 import java.time.Duration;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class DangerZonesTest {
+
+    /** The answers to what a test started (the saved zones, a deletion, the search) arrive before the next test. */
+    @After
+    public void settle() {
+        StandInSession.settle();
+    }
 
     @Test
     public void aZoneSavedFromItsScreenIsListedAndDeletedOnTheSavedZonesScreen() throws Exception {
@@ -77,7 +86,10 @@ public class DangerZonesTest {
         StandInSession.await(() -> list.getAdapter().getCount() == 0);
     }
 
-    /** Opens Riverside Park's zone screen and saves the zone there; returns the screen. */
+    /**
+     * Opens Riverside Park's zone screen and saves the zone there; returns the screen once the
+     * backend has answered and the device has stored the zone.
+     */
     public static DangerZoneActivity saveRiversidePark() {
         Place park = new Place();
         park.setPlaceID("pl-riverside");
@@ -88,6 +100,9 @@ public class DangerZonesTest {
         DangerZoneActivity zone = Robolectric.buildActivity(DangerZoneActivity.class, intent).setup().get();
         StandInSession.await(() -> zone.findViewById(R.id.save_danger_zone).isEnabled());
         zone.findViewById(R.id.save_danger_zone).performClick();
+        ProgressDialog saving = ReflectionHelpers.getField(zone, "mProgressDialog");
+        StandInSession.await(() -> !saving.isShowing());
+        StandInSession.awaitCacheWrites();
         return zone;
     }
 

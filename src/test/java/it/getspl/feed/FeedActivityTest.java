@@ -23,6 +23,7 @@ import it.getspl.model.StandInSession;
 import it.getspl.model.dao.feeds.FeedItem;
 import it.getspl.settings.preferences.ProfileSettings;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +33,12 @@ import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedActivityTest {
+
+    /** The answers to what a test started (the feed and its pictures, the refresh) arrive before the next test. */
+    @After
+    public void settle() {
+        StandInSession.settle();
+    }
 
     @Test
     public void theFeedListsAvoidedPeoplesPostsClearsTheBadgeAndOpensAPostOnTheMap() throws Exception {

@@ -24,6 +24,7 @@ import it.getspl.model.communication.remote.feeds.UsersList;
 import it.getspl.social.SignInBrowser;
 import it.getspl.social.SocialManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +35,12 @@ import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareStoryFragmentTest {
+
+    /** The answers to what a test started (the home screen's map, the tweet) arrive before the next test. */
+    @After
+    public void settle() {
+        StandInSession.settle();
+    }
 
     @Test
     public void sharingSignsInToTwitterAndTweets() throws Exception {

@@ -20,9 +20,11 @@ import com.kl.kitlocate.shared.KLConstants;
 import it.getspl.intro.ConnectWithTwitterActivity;
 import it.getspl.main.BaseSplitActivity;
 import it.getspl.main.HomeActivity;
+import it.getspl.model.StandInSession;
 import it.getspl.settings.preferences.ProfileSettings;
 import it.getspl.settings.preferences.SplitSettings;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +56,12 @@ public class BackgroundLocationTest {
         Field visible = BaseSplitActivity.class.getDeclaredField("visibleActivityCount");
         visible.setAccessible(true);
         ((AtomicInteger) visible.get(null)).set(0);
+    }
+
+    /** The answers to what a test started (the home screen's map, the location SDK's work) arrive before the next test. */
+    @After
+    public void settle() {
+        StandInSession.settle();
     }
 
     private long interval() {

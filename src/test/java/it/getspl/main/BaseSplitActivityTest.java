@@ -13,8 +13,10 @@ import it.getspl.MainActivity;
 import it.getspl.R;
 import it.getspl.intro.ConnectWithTwitterActivity;
 import it.getspl.intro.SplashActivity;
+import it.getspl.model.StandInSession;
 import it.getspl.settings.preferences.SplitSettings;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +27,12 @@ import org.robolectric.shadows.ShadowApplication;
 
 @RunWith(RobolectricTestRunner.class)
 public class BaseSplitActivityTest {
+
+    /** The answers to what a test started (the location SDK's work as screens start and stop) arrive before the next test. */
+    @After
+    public void settle() {
+        StandInSession.settle();
+    }
 
     @Test
     public void aNewUsersLaunchPlaysTheSplashThenOpensTheLoginScreen() {

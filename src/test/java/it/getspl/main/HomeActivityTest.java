@@ -26,6 +26,7 @@ import it.getspl.intro.SplashActivity;
 import it.getspl.map.RadarFragment;
 import it.getspl.map.SearchPlacesActivity;
 import it.getspl.map.TransparentSupportMapFragment;
+import it.getspl.model.StandInSession;
 import it.getspl.model.dao.feeds.FeedItem;
 import it.getspl.model.dao.place.google.Place;
 import it.getspl.settings.InviteFriendsFragment;
@@ -34,6 +35,7 @@ import it.getspl.settings.preferences.SplitSettings;
 import it.getspl.userinfo.UserProfileActivity;
 import it.getspl.whosthere.WhosThereDialogFragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,6 +48,12 @@ import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
+
+    /** The answers to what a test started (the home screen's map, the location SDK's work) arrive before the next test. */
+    @After
+    public void settle() {
+        StandInSession.settle();
+    }
 
     @Test
     public void aSignedInUserLandsOnTheMapFromTheLauncher() {

@@ -35,6 +35,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,6 +63,12 @@ public class MapManagerTest {
         shadowOf(Looper.getMainLooper()).idle();
         mMap = fragment.getMap();
         mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(SQUARE, 16));
+    }
+
+    /** The answers to what a test started (the map's clustering and drawing) arrive before the next test. */
+    @After
+    public void settle() {
+        StandInSession.settle();
     }
 
     @Test

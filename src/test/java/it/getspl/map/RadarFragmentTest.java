@@ -31,6 +31,7 @@ import it.getspl.settings.preferences.SplitSettings;
 import java.time.Duration;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,6 +64,12 @@ public class RadarFragmentTest {
         StandInSession.signInAfresh(Robolectric.buildActivity(Activity.class).setup().get());
         SplitSettings.setIsFirstShowMap(false);
         SplitSettings.setIsFirstCoastIsClear(false);
+    }
+
+    /** The answers to what a test started (the home map's refreshes, a fix sent) arrive before the next test. */
+    @After
+    public void settle() {
+        StandInSession.settle();
     }
 
     @Test

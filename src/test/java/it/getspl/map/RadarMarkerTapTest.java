@@ -27,6 +27,7 @@ import it.getspl.settings.preferences.SplitSettings;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,12 @@ public class RadarMarkerTapTest {
     @Before
     public void signIn() throws Exception {
         StandInSession.signInAfresh(Robolectric.buildActivity(Activity.class).setup().get());
+    }
+
+    /** The answers to what a test started (the zone's save, the home map's refreshes) arrive before the next test. */
+    @After
+    public void settle() {
+        StandInSession.settle();
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.os.Looper;
 import it.getspl.main.SplitApplication;
 import it.getspl.settings.preferences.ProfileSettings;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,6 +17,12 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountManagerTest {
+
+    /** The answers to what a test started (the sign-in's reloads) arrive before the next test. */
+    @After
+    public void settle() {
+        StandInSession.settle();
+    }
 
     @Test
     public void systemSettingsAreReadFromTheServerAndReportedOnTheMainThread() throws Exception {

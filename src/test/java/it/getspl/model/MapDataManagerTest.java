@@ -15,6 +15,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +25,12 @@ import org.robolectric.RobolectricTestRunner;
 public class MapDataManagerTest {
 
     private static final LatLng OLD_TOWN = new LatLng(45.4641, 9.1919);
+
+    /** The answers to what a test started (the looks around, the sign-in's reloads) arrive before the next test. */
+    @After
+    public void settle() {
+        StandInSession.settle();
+    }
 
     @Test
     public void usersAroundFromTheBackendAndTwitterReachTheMap() throws Exception {
@@ -41,6 +48,8 @@ public class MapDataManagerTest {
         // also tweeted from the square, next to Finn.
         StandInSession.await(() -> companionsOf(model, 1006) != null && companionsOf(model, 1006).contains(2002L));
         assertNotNull(companionsOf(model, 1002));
+        // The Twitter search kept them on the cache's own thread.
+        StandInSession.awaitCacheWrites();
         assertTrue(SplitApplication.getCacheHolder().getUserAroundManager().getTwitterUserAround().size() > 0);
     }
 

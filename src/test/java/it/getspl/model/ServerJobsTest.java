@@ -12,6 +12,7 @@ import it.getspl.model.dao.feeds.FeedItem;
 import it.getspl.model.dao.feeds.FeedType;
 import it.getspl.model.dao.map.UserTarget;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,12 @@ public class ServerJobsTest {
         mHost = Robolectric.buildActivity(MainActivity.class).setup().get();
         StandInSession.signIn(mHost);
         mModel = SplitApplication.getModelHolder();
+    }
+
+    /** The answers to what a test started (the sign-in's reloads, the login screen's requests) arrive before the next test. */
+    @After
+    public void settle() {
+        StandInSession.settle();
     }
 
     @Test

@@ -6,7 +6,13 @@ import android.app.Activity;
 import android.os.AsyncTask;
 import android.os.Looper;
 
+import com.kl.kitlocate.interfaces.KLApplication;
+import com.kl.kitlocate.obfuscated.ConfigProvider;
+import com.kl.kitlocate.obfuscated.EventCommunicator;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import it.getspl.main.SplitApplication;
+import it.getspl.model.cache.CacheHolder;
 import it.getspl.model.dao.NetworkCode;
 import it.getspl.model.dao.UserInfo;
 import it.getspl.social.ISocialPlatformManager;
@@ -14,9 +20,15 @@ import it.getspl.social.SignInBrowser;
 import it.getspl.social.SocialManager;
 import it.getspl.utils.DispatchUtils;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.StandInServer;
 
@@ -39,22 +51,68 @@ public final class StandInSession {
     }
 
     /**
-     * Runs the main looper until the app's worker and network threads and its AsyncTasks have
-     * finished what a test started, and their answers have reached the main thread, so none
-     * reaches a later test. Quiet must hold on three checks in a row, 10 ms apart.
+     * Runs the main looper until the work a test started has finished and its answers have reached
+     * the main thread, so none reaches a later test: the app's worker and network threads, its
+     * AsyncTasks and loaders, the image loader's threads and the map's cluster renderings (quiet on
+     * three checks in a row, 10 ms apart), then the location SDK's threads and the caches' writes.
      */
     public static void settle() {
-        ThreadPoolExecutor[] pools = {(ThreadPoolExecutor) DispatchUtils.getBackgroundTaskExecutor(),
-                (ThreadPoolExecutor) DispatchUtils.getNetworkTaskExecutor(), (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR};
+        awaitQuiet();
+        // The SDK's app open and close run on KLApplication's thread and pass their event on to
+        // EventCommunicator's; the app's location settings run on ConfigProvider's.
+        drain(ReflectionHelpers.getStaticField(KLApplication.class, "executor"));
+        drain(ReflectionHelpers.getField(EventCommunicator.getInstance(), "executor"));
+        drain(ReflectionHelpers.getField(ConfigProvider.getInstance(), "executor"));
+        awaitCacheWrites();
+        awaitQuiet();
+    }
+
+    /** Waits for what the app's caches were given to store on their own threads. */
+    public static void awaitCacheWrites() {
+        CacheHolder caches = SplitApplication.getCacheHolder();
+        for (Object cache : new Object[] {caches.getDZManager(), caches.getUserManager(), caches.getFeedManager(), caches.getUserAroundManager()}) {
+            drain(ReflectionHelpers.getField(cache, "mExecutor"));
+        }
+    }
+
+    private static void drain(ExecutorService executor) {
+        try {
+            executor.submit(() -> { }).get(20, TimeUnit.SECONDS);
+        } catch (Exception e) {
+            throw new AssertionError("still busy: " + executor, e);
+        }
+    }
+
+    private static void awaitQuiet() {
+        List<ThreadPoolExecutor> pools = new ArrayList<>(Arrays.asList((ThreadPoolExecutor) DispatchUtils.getBackgroundTaskExecutor(),
+                (ThreadPoolExecutor) DispatchUtils.getNetworkTaskExecutor(), (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR,
+                ReflectionHelpers.getStaticField(ReflectionHelpers.loadClass(StandInSession.class.getClassLoader(),
+                        "android.support.v4.content.ModernAsyncTask"), "THREAD_POOL_EXECUTOR")));
+        Object images = ReflectionHelpers.getField(ImageLoader.getInstance(), "engine");
+        for (String pool : new String[] {"taskDistributor", "taskExecutor", "taskExecutorForCachedImages"}) {
+            pools.add(ReflectionHelpers.getField(images, pool));
+        }
         int[] quiet = {0};
         await(() -> {
-            boolean idle = shadowOf(Looper.getMainLooper()).isIdle();
+            boolean idle = shadowOf(Looper.getMainLooper()).isIdle() && !clustersRendering();
             for (ThreadPoolExecutor pool : pools) {
                 idle &= pool.getTaskCount() == pool.getCompletedTaskCount();
             }
             quiet[0] = idle ? quiet[0] + 1 : 0;
             return quiet[0] == 3;
         });
+    }
+
+    /** Whether a map's cluster renderer has a rendering thread running (they are its own threads). */
+    private static boolean clustersRendering() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().equals("com.google.maps.android.clustering.view.DefaultClusterRenderer$RenderTask")) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** A listener that keeps what it hears, and the thread it heard it on. */

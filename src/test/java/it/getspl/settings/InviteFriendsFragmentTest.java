@@ -18,6 +18,7 @@ import it.getspl.main.HomeActivity;
 import it.getspl.model.StandInSession;
 import it.getspl.model.dao.UserInfo;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +31,12 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class InviteFriendsFragmentTest {
+
+    /** The answers to what a test started (the follows, the home screen's map) arrive before the next test. */
+    @After
+    public void settle() {
+        StandInSession.settle();
+    }
 
     @Test
     public void myInstagramFollowsAreListedFilteredAndPickedForTheInvite() throws Exception {

@@ -12,6 +12,7 @@ import it.getspl.R;
 import it.getspl.model.StandInSession;
 import it.getspl.settings.preferences.SplitSettings;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,6 +20,12 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsPushTest {
+
+    /** The answers to what a test started (the profile, the push token's changes) arrive before the next test. */
+    @After
+    public void settle() {
+        StandInSession.settle();
+    }
 
     @Test
     public void pushOnSendsTheGcmTokenToTheBackendAndOffRemovesIt() throws Exception {

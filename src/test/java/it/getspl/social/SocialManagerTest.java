@@ -15,11 +15,13 @@ import it.getspl.R;
 import it.getspl.avoid.AvoidActivity;
 import it.getspl.intro.ConnectWithTwitterActivity;
 import it.getspl.intro.ReturningUserDialogFragment;
+import it.getspl.model.StandInSession;
 import it.getspl.model.communication.remote.accounts.SocialProfile;
 import it.getspl.model.communication.remote.accounts.UpdateSocialNetworkData;
 import it.getspl.model.dao.NetworkCode;
 import it.getspl.settings.preferences.SplitSettings;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +43,12 @@ public class SocialManagerTest {
     public void setUp() throws IOException {
         StandInServer.startForApp();
         mHost = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** The answers to what a test started (the sign-ins and the screens they open) arrive before the next test. */
+    @After
+    public void settle() {
+        StandInSession.settle();
     }
 
     @Test

@@ -18,6 +18,7 @@ import it.getspl.settings.preferences.SplitSettings;
 
 import java.util.Collections;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +47,12 @@ public class ProfileMapTest {
     public void signIn() throws Exception {
         StandInSession.signIn(Robolectric.buildActivity(Activity.class).setup().get());
         SplitSettings.setIsLoggedInstagram(true);
+    }
+
+    /** The answers to what a test started (the profiles' posts and pictures) arrive before the next test. */
+    @After
+    public void settle() {
+        StandInSession.settle();
     }
 
     @Test

@@ -16,6 +16,7 @@ import it.getspl.model.communication.remote.accounts.GetMyProfileResponse;
 import it.getspl.settings.preferences.SplitSettings;
 import it.getspl.utils.FragmentManagerUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +24,12 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class WhosThereDialogFragmentTest {
+
+    /** The answers to what a test started (the home screen's map, the who's-there change) arrive before the next test. */
+    @After
+    public void settle() {
+        StandInSession.settle();
+    }
 
     @Test
     public void continuingEnablesWhosThereOnTheServerAndOpensTheSearch() throws Exception {

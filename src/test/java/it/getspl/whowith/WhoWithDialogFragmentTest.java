@@ -22,6 +22,7 @@ import it.getspl.model.communication.remote.map.strangersaround.StrangersAroundR
 import it.getspl.settings.preferences.SplitSettings;
 import it.getspl.utils.FragmentManagerUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +30,12 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class WhoWithDialogFragmentTest {
+
+    /** The answers to what a test started (the who-with change, the home map) arrive before the next test. */
+    @After
+    public void settle() {
+        StandInSession.settle();
+    }
 
     @Test
     public void continuingEnablesWhoWithOnTheServer() throws Exception {
@@ -61,6 +68,8 @@ public class WhoWithDialogFragmentTest {
         StandInSession.Result<StrangersAroundResponse> around = new StandInSession.Result<>();
         new InstagramAroundReceiver((System.currentTimeMillis() - 2700000L) / 1000, oldTown, 200L).requestData(around);
         around.get();
+        // ... once the cache's own thread has stored them.
+        StandInSession.awaitCacheWrites();
         Fragment radar = InfoWindowManagerTest.home(oldTown);
         FragmentActivity home = radar.getActivity();
 

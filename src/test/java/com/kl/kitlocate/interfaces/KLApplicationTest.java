@@ -12,6 +12,7 @@ import android.content.Context;
 
 import com.kl.kitlocate.class_interface.KLLocalNotification;
 import com.kl.kitlocate.obfuscated.DateUtils2;
+import com.kl.kitlocate.obfuscated.EventCommunicator;
 import com.kl.kitlocate.obfuscated.EventType;
 import com.kl.kitlocate.obfuscated.ScopedStorage;
 import com.kl.kitlocate.obfuscated.ServiceContainer;
@@ -26,11 +27,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
 
 /**
  * The app's first activity start and last activity stop, as a KLActivity reports them.
@@ -44,12 +46,14 @@ public class KLApplicationTest {
     }
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         // Activities that earlier tests left started count as open: close them all.
         while (KLApplication.isApplicationActive()) {
             KLApplication.onActivityStop(app);
         }
+        // The close runs on KLApplication's own thread: wait for it before this test starts its own.
+        awaitApplicationTasks();
     }
 
     @Test
@@ -62,22 +66,24 @@ public class KLApplicationTest {
         ActivityController<Screen> screen = Robolectric.buildActivity(Screen.class).setup();
         assertTrue(KLApplication.isApplicationActive());
         String after = DateUtils2.formatDateDefault(new Date());
-        await(() -> rows(EventType.IMM_OPEN).contains("[\"" + DateUtils2.formatDateDefault(new Date(openTime)) + "\"]"));
+        // The open is reported on KLApplication's own thread.
+        awaitApplicationTasks();
+        assertTrue(rows(EventType.IMM_OPEN).contains("[\"" + DateUtils2.formatDateDefault(new Date(openTime)) + "\"]"));
         assertEquals(0L, storage.getLongPref(KLConstants.LAST_PUSH_TIME));
 
         screen.pause().stop();
         assertFalse(KLApplication.isApplicationActive());
+        awaitApplicationTasks();
         // [time of the first start, last known latitude, longitude]; screens that earlier tests
         // left open may have logged launches of their own.
-        await(() -> {
-            for (String launch : rows(EventType.APP_LAUNCH)) {
-                String started = launch.split("\"")[1];
-                if (started.compareTo(before) >= 0 && started.compareTo(after) <= 0) {
-                    return true;
-                }
-            }
-            return false;
-        });
+        boolean launched = false;
+        for (String launch : rows(EventType.APP_LAUNCH)) {
+            String started = launch.split("\"")[1];
+            launched |= started.compareTo(before) >= 0 && started.compareTo(after) <= 0;
+        }
+        assertTrue(launched);
+        // The open's event queued the communication's answer to it on that component's own thread: wait for it too.
+        ReflectionHelpers.<ExecutorService>getField(EventCommunicator.getInstance(), "executor").submit(() -> { }).get();
         // Opening the app restarts no location or communication service without a licence.
         assertNull(shadowOf(app).getNextStartedService());
         assertTrue(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().isEmpty());
@@ -95,11 +101,10 @@ public class KLApplicationTest {
         return rows;
     }
 
-    private static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-        }
+    /**
+     * Waits for the opens and closes queued on KLApplication's own thread.
+     */
+    private static void awaitApplicationTasks() throws Exception {
+        ReflectionHelpers.<ExecutorService>getStaticField(KLApplication.class, "executor").submit(() -> { }).get();
     }
 }

@@ -17,6 +17,7 @@ import android.os.PowerManager;
 import android.provider.Settings;
 
 import com.kl.kitlocate.obfuscated.ScopedStorage;
+import com.kl.kitlocate.obfuscated.UserWakeLockHolder;
 import com.kl.kitlocate.shared.KLConstants;
 
 import org.junit.Test;
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPowerManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
@@ -66,10 +68,8 @@ public class KLGeneralUtilitiesTest {
     public void aWakeLockTaskKeepsTheDeviceAwakeUntilItIsStopped() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(KLGeneralUtilities.startWakeLockTask(app));
-        // Taken on the lock's own thread.
-        for (int i = 0; i < 100 && (ShadowPowerManager.getLatestWakeLock() == null || !ShadowPowerManager.getLatestWakeLock().isHeld()); i++) {
-            Thread.sleep(20);
-        }
+        // Taken on the lock's own thread: wait for that thread to end.
+        ReflectionHelpers.<Thread>getField(ReflectionHelpers.getField(UserWakeLockHolder.getInstance(), "wakeLock"), "worker").join();
         PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
         assertTrue(lock.isHeld());
         assertFalse(KLGeneralUtilities.startWakeLockTask(app));

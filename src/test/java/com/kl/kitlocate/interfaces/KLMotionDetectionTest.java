@@ -46,6 +46,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -53,6 +54,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -113,6 +115,11 @@ public class KLMotionDetectionTest {
         return iteration(ServiceComponent.MOTION, 45.46, 0f, states);
     }
 
+    /** The features hand their changes to the app's classes on the SDK's callback thread: waits for all handed so far. */
+    private static void awaitCallbacks() throws Exception {
+        ReflectionHelpers.<ExecutorService>getField(ConfigProvider.getInstance(), "secondaryExecutor").submit(() -> { }).get();
+    }
+
     private void assertNothingScheduled() {
         assertFalse(ServiceManager.getInstance().isGroupEnabled(storage, ServiceGroup.LOCATION));
         assertNull(shadowOf(app).getNextStartedService());
@@ -130,10 +137,7 @@ public class KLMotionDetectionTest {
         changes.clear();
         FeatureManager.getInstance().evaluateLocation(app, motion(MotionState.ACTIVE, MotionState.NOT_ACTIVE));
         FeatureManager.getInstance().evaluateLocation(app, motion(MotionState.ACTIVE, MotionState.NOT_ACTIVE));
-        for (int i = 0; i < 100 && changes.isEmpty(); i++) {
-            Thread.sleep(50);
-        }
-        Thread.sleep(300);
+        awaitCallbacks();
         assertEquals(1, changes.size());
         assertEquals(MotionState.ACTIVE, changes.get(0).get(MotionFeature.WALKING));
     }
@@ -213,9 +217,7 @@ public class KLMotionDetectionTest {
             FeatureManager.getInstance().evaluateLocation(app, iteration(ServiceComponent.LOCATION, 45.46 + i * 0.0025, 27.8f, null));
             ShadowSystemClock.advanceBy(Duration.ofSeconds(10));
         }
-        for (int i = 0; i < 100 && !drivingReported(); i++) {
-            Thread.sleep(50);
-        }
+        awaitCallbacks();
         assertTrue(drivingReported());
     }
 
@@ -238,6 +240,7 @@ public class KLMotionDetectionTest {
         assertEquals(ParkingFeature.ParkingState.WAITING_FOR_WALKING.name(), storage.getStringPref(KLConstants.settingStr231));
         FeatureManager.getInstance().evaluateLocation(app, motion(MotionState.ACTIVE, MotionState.NOT_ACTIVE));
 
+        awaitCallbacks();
         assertTrue(parked.await(5, TimeUnit.SECONDS));
         assertEquals(45.46f, parkedAt.getLatitude(), 0f);
         assertEquals(ParkingFeature.ParkingState.NONE.name(), storage.getStringPref(KLConstants.settingStr231));

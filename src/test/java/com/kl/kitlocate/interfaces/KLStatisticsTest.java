@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 
 import com.kl.kitlocate.obfuscated.ConfigProvider;
+import com.kl.kitlocate.obfuscated.EventCommunicator;
 import com.kl.kitlocate.obfuscated.EventType;
 import com.kl.kitlocate.obfuscated.ServiceContainer;
 import com.kl.kitlocate.obfuscated.StatisticsRecord;
@@ -16,10 +17,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -45,8 +48,9 @@ public class KLStatisticsTest {
                 EventType.CUSTOM.getCode() + " [\"checkout\",[\"cart\",\"3\"]]",
                 EventType.USER_EVENT.getCode() + " [\"opened\",[\"map\"]]",
                 EventType.USER_EVENT_FORCE.getCode() + " [\"checkout\",[\"cart\",\"3\"]]"), rows);
-        // The forced send asks for a communication, which is not started without a licence.
-        Thread.sleep(300);
+        // The forced send asks for a communication on the communication component's own thread,
+        // which starts none without a licence: wait for it to decide.
+        ReflectionHelpers.<ExecutorService>getField(EventCommunicator.getInstance(), "executor").submit(() -> { }).get();
         assertNull(shadowOf(app).getNextStartedService());
     }
 }

@@ -13,6 +13,7 @@ import android.content.Intent;
 import com.kl.kitlocate.class_interface.KLGeofence;
 import com.kl.kitlocate.obfuscated.CallbackDispatcher;
 import com.kl.kitlocate.obfuscated.ConfigProvider;
+import com.kl.kitlocate.obfuscated.EventCommunicator;
 import com.kl.kitlocate.obfuscated.EventDispatcher;
 import com.kl.kitlocate.obfuscated.EventListener;
 import com.kl.kitlocate.obfuscated.EventTypes;
@@ -73,7 +74,8 @@ public class KitLocateBackendTest {
     public void initWithThePlaceholderKeyReportsNoDeveloperKey() throws Exception {
         CallbackDispatcher.setBackgroundCallbackClass(app, Callbacks.class);
         int failCode = init();
-        await(() -> staticFailCode != -1);
+        // The refusal reaches the static callback on the SDK's callback thread.
+        ReflectionHelpers.<ExecutorService>getField(ConfigProvider.getInstance(), "secondaryExecutor").submit(() -> { }).get();
 
         assertEquals(ResultCode.NO_DEVELOPER_KEY.getCode(), failCode);
         assertEquals(ResultCode.NO_DEVELOPER_KEY.getCode(), staticFailCode);
@@ -85,6 +87,10 @@ public class KitLocateBackendTest {
         init();
         KLApplication.onActivityStart(app);
         KLGeneralUtilities.sendDataToServer(app);
+        // The open goes through KLApplication's thread, and both requests are queued on the
+        // communication component's own thread: the run below takes what they queued.
+        ReflectionHelpers.<ExecutorService>getStaticField(KLApplication.class, "executor").submit(() -> { }).get();
+        ReflectionHelpers.<ExecutorService>getField(EventCommunicator.getInstance(), "executor").submit(() -> { }).get();
         ResponseHandle upload = PreferenceStore.getInstance().requestHandle("FORCE_COMMUNICATION_WITH_STATISTICS");
         // Nothing is scheduled without a licence; a run of the communication service, as Android
         // would start it, carries the queued upload to the backend.
@@ -127,7 +133,9 @@ public class KitLocateBackendTest {
                         denied[0] = true;
                     }
                 });
-        await(() -> denied[0]);
+        // Answered on the SDK's central thread.
+        ConfigProvider.getInstance().runSync(() -> { }, "test");
+        assertTrue(denied[0]);
     }
 
     /**
@@ -167,18 +175,22 @@ public class KitLocateBackendTest {
                 failCode[0] = code;
             }
         });
-        await(() -> failCode[0] != -1);
+        // Refused on the SDK's central thread, which goes on after the answer: wait for all of it.
+        ConfigProvider.getInstance().runSync(() -> { }, "test");
+        assertTrue(failCode[0] != -1);
         return failCode[0];
     }
 
     /**
      * A session ends on the communication runner's thread: the runner's task queues the refresh that
      * stops the group and bumps the restart counter, so this waits for the task, then the refresh.
+     * The task hands the exchange itself to the request queue's worker: it waits for that too.
      */
     private static void awaitSessionEnd() throws Exception {
         ExecutorService runner = ReflectionHelpers.getField(ServiceComponent.COMMUNICATION.getStrategy(), "executor");
         runner.submit(() -> { }).get();
         runner.submit(() -> { }).get();
+        ReflectionHelpers.<ExecutorService>getField(PreferenceStore.getInstance(), "worker").submit(() -> { }).get();
     }
 
     private static void await(Callable<Boolean> condition) throws Exception {

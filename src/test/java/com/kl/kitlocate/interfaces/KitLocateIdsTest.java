@@ -9,6 +9,7 @@ import android.app.Application;
 
 import com.kl.kitlocate.obfuscated.AllPassResult;
 import com.kl.kitlocate.obfuscated.ConfigProvider;
+import com.kl.kitlocate.obfuscated.EventCommunicator;
 import com.kl.kitlocate.obfuscated.EventDispatcher;
 import com.kl.kitlocate.obfuscated.EventTypes;
 import com.kl.kitlocate.obfuscated.FlagResult;
@@ -22,10 +23,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -73,6 +76,9 @@ public class KitLocateIdsTest {
 
         // The id reaches the backend as a statistics row of the next upload.
         assertTrue(rows(app).contains("[\"UUSID\",[\"user-7\"]]"));
+        // The new id asks for a communication on the communication component's own thread: wait for it,
+        // so its request can't land in a later test's session.
+        ReflectionHelpers.<ExecutorService>getField(EventCommunicator.getInstance(), "executor").submit(() -> { }).get();
     }
 
     private static List<String> rows(Application app) {

@@ -16,6 +16,7 @@ import com.kl.kitlocate.class_interface.KLLocationValue;
 import com.kl.kitlocate.interfaces.KLApplication;
 import com.kl.kitlocate.interfaces.KLLocation;
 import com.kl.kitlocate.obfuscated.ConfigProvider;
+import com.kl.kitlocate.obfuscated.EventCommunicator;
 import com.kl.kitlocate.obfuscated.LocationResolver;
 import com.kl.kitlocate.obfuscated.ServiceContainer;
 import com.kl.kitlocate.obfuscated.StatisticsRecord;
@@ -64,18 +65,41 @@ public class KLRequestedLocationTest {
         LocationResolver.getInstance().getHistory().clear();
     }
 
-    private int deliveries(double latitude, long millis) throws InterruptedException {
+    private void report(double latitude) throws InterruptedException {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(9.19);
+        fix.setAccuracy(10f);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(locationManager).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(50);
+    }
+
+    /** The device reports the fix for {@code millis}; returns how many fixes were called back in all. */
+    private int deliveries(double latitude, long millis) throws Exception {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
-            Location fix = new Location(LocationManager.GPS_PROVIDER);
-            fix.setLatitude(latitude);
-            fix.setLongitude(9.19);
-            fix.setAccuracy(10f);
-            fix.setTime(System.currentTimeMillis());
-            shadowOf(locationManager).simulateLocation(fix);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
+            report(latitude);
         }
+        return calledBack();
+    }
+
+    /**
+     * The device reports the fix until the request has called back {@code count} fixes in all: it
+     * calls back once per cycle, on its own timer.
+     */
+    private int deliveriesUntil(double latitude, int count) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (calledBack() < count && System.currentTimeMillis() < end) {
+            report(latitude);
+        }
+        return calledBack();
+    }
+
+    /** The fixes called back so far: the request calls back on the SDK's callback thread, so this waits for what it has queued there. */
+    private int calledBack() throws Exception {
+        ReflectionHelpers.<ExecutorService>getField(ConfigProvider.getInstance(), "secondaryExecutor").submit(() -> { }).get();
         synchronized (found) {
             return found.size();
         }
@@ -102,19 +126,26 @@ public class KLRequestedLocationTest {
         // Closing what an earlier test left open stops the on-going request on KLApplication's thread: wait for it first.
         ReflectionHelpers.<ExecutorService>getStaticField(KLApplication.class, "executor").submit(() -> { }).get();
         KLApplication.onActivityStart(app);
-        KLRequestedLocation.getOnGoingLocation().setTimeOutInMilliseconds(500L).setObjectCallBack(callback).start(app, true);
+        KLRequestedLocation request = KLRequestedLocation.getOnGoingLocation().setTimeOutInMilliseconds(500L).setObjectCallBack(callback).start(app, true);
 
-        assertTrue(deliveries(45.5, 2000) >= 2);
+        assertTrue(deliveriesUntil(45.5, 2) >= 2);
         assertEquals(45.5f, found.get(0), 0f);
 
+        // The request starts and stops its worker thread on a thread of its own.
+        ExecutorService requestThread = ReflectionHelpers.getField(request, "executor");
+        requestThread.submit(() -> { }).get();
+        Thread worker = ReflectionHelpers.getField(request, "worker");
         KLApplication.onActivityStop(app);
-        long end = System.currentTimeMillis() + 5000;
-        while (!shadowOf(locationManager).getLocationUpdateListeners().isEmpty() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        // The stop goes from KLApplication's thread to the request's, which ends the worker; the
+        // worker stops the updates as it ends.
+        ReflectionHelpers.<ExecutorService>getStaticField(KLApplication.class, "executor").submit(() -> { }).get();
+        requestThread.submit(() -> { }).get();
+        worker.join();
+        ReflectionHelpers.<ExecutorService>getField(worker, "callbackExecutor").submit(() -> { }).get();
         assertTrue(shadowOf(locationManager).getLocationUpdateListeners().isEmpty());
-        int before = found.size();
+        int before = calledBack();
         assertEquals(before, deliveries(46.5, 1500));
+        // The start's open asked for a communication on the communication component's own thread.
+        ReflectionHelpers.<ExecutorService>getField(EventCommunicator.getInstance(), "executor").submit(() -> { }).get();
     }
 }

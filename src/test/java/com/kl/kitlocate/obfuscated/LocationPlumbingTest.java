@@ -11,9 +11,11 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.kl.kitlocate.class_interface.KLLocationValue;
 import com.kl.kitlocate.interfaces.KLLocation;
+import com.kl.kitlocate.location.KLRequestedLocation;
 import com.kl.kitlocate.services.KLLocationService;
 import com.kl.kitlocate.shared.KLConstants;
 import com.kl.kitlocate.utilities.interfaces.IKLFoundLocation;
@@ -26,10 +28,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -94,14 +98,27 @@ public class LocationPlumbingTest {
             }
         });
 
-        // The device keeps reporting the same fix while the request waits for one.
-        for (int i = 0; i < 50 && answered.getCount() > 0; i++) {
+        // The device keeps reporting the same place while the request waits for a fix: each report
+        // is a new fix (the location manager passes a listener at most one fix per second of their
+        // elapsed time), so a fix that reaches the request before it waits is followed by another.
+        // The request answers on its own threads: wait for the answer.
+        long end = System.currentTimeMillis() + 20000;
+        while (answered.getCount() > 0 && System.currentTimeMillis() < end) {
             ShadowSystemClock.advanceBy(Duration.ofMillis(100));
-            shadowOf(locationManager).simulateLocation(StorageTablesTest.location(45.5, 9.19));
+            Location fix = StorageTablesTest.location(45.5, 9.19);
+            fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+            shadowOf(locationManager).simulateLocation(fix);
             shadowOf(Looper.getMainLooper()).idle();
             answered.await(100, TimeUnit.MILLISECONDS);
         }
         assertEquals(45.5f, found.get(0).getLatitude(), 0f);
+        // The request ends on its worker thread after answering, which stops the updates it asked for.
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getClass().getName().equals(KLRequestedLocation.class.getName() + "$LocationWorker")
+                    && "SINGLE".equals(ReflectionHelpers.<Enum<?>>getField(ReflectionHelpers.getField(thread, "this$0"), "requestType").name())) {
+                thread.join();
+            }
+        }
     }
 
     @Test
@@ -117,6 +134,11 @@ public class LocationPlumbingTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);
         }
+        // The iteration goes on on the strategy's thread after storing the fix, then queues there the
+        // refresh that stops the group and bumps its restart counters: wait for the task, then the refresh.
+        ExecutorService runner = ReflectionHelpers.getField(ServiceStrategies.getInstance().getLocationStrategy(), "executor");
+        runner.submit(() -> { }).get();
+        runner.submit(() -> { }).get();
         // The iteration started the SDK's receivers and signal monitor.
         LocationController2.getInstance().stop(app);
         assertEquals(45.5f, storage.loadLocationValue(3001L, null).getLatitude(), 0f);

@@ -17,18 +17,26 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.PowerManager;
+import android.util.SparseArray;
 
 import com.kl.kitlocate.class_interface.KLLocationValue;
 import com.kl.kitlocate.class_interface.KLSpeedsPackage;
 import com.kl.kitlocate.interfaces.KitLocate;
 import com.kl.kitlocate.obfuscated.CallbackDispatcher;
+import com.kl.kitlocate.obfuscated.ConfigProvider;
+import com.kl.kitlocate.obfuscated.EventCommunicator;
+import com.kl.kitlocate.obfuscated.EventDispatcher;
+import com.kl.kitlocate.obfuscated.EventListener;
+import com.kl.kitlocate.obfuscated.EventTypes;
 import com.kl.kitlocate.obfuscated.LocationCandidate;
+import com.kl.kitlocate.obfuscated.LocationReceiver;
 import com.kl.kitlocate.obfuscated.LocationResolver;
 import com.kl.kitlocate.obfuscated.PushMessageParser;
 import com.kl.kitlocate.obfuscated.PushRegistration;
 import com.kl.kitlocate.obfuscated.ScopedStorage;
 import com.kl.kitlocate.obfuscated.ServiceContainer;
 import com.kl.kitlocate.obfuscated.StatisticsRecord;
+import com.kl.kitlocate.obfuscated.WakefulReceiver;
 import com.kl.kitlocate.services.KLGcmIntentService;
 import com.kl.kitlocate.shared.KLConstants;
 
@@ -41,12 +49,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The SDK's receivers on the broadcasts Android delivers to them.
@@ -95,6 +106,11 @@ public class KLReceiversTest {
         return rows;
     }
 
+    /** Waits for what the location receiver queued on its {@code name} thread. */
+    private static void awaitReceiver(String name) throws Exception {
+        ReflectionHelpers.<ExecutorService>getField(LocationReceiver.getInstance(), name).submit(() -> { }).get();
+    }
+
     @Test
     public void aBootDropsTheSpeedReferenceAndStopsAtTheLicenceGate() throws Exception {
         KLSpeedsPackage.compute(app, storage, new KLLocationValue(app, fix(45.46), false));
@@ -103,7 +119,9 @@ public class KLReceiversTest {
 
         app.sendBroadcast(to(KLBroadcastReceiver.class, Intent.ACTION_BOOT_COMPLETED));
         shadowOf(Looper.getMainLooper()).idle();
-        await(() -> rows().contains("[\"ALERT_BOOT_COMPLETED\",[\"\"]]"));
+        // The boot is handled on the receiver's event thread, the licence gate last.
+        awaitReceiver("eventExecutor");
+        assertTrue(rows().contains("[\"ALERT_BOOT_COMPLETED\",[\"\"]]"));
 
         // The first fix after a boot only seeds the reference again.
         ShadowSystemClock.advanceBy(Duration.ofSeconds(10));
@@ -119,7 +137,10 @@ public class KLReceiversTest {
         app.sendBroadcast(to(KLBroadcastReceiver.class, "passive").putExtra(LocationManager.KEY_LOCATION_CHANGED, fix(45.5)));
         shadowOf(Looper.getMainLooper()).idle();
 
-        await(() -> !history().isEmpty());
+        // The receiver's event thread hands the fix to its report thread.
+        awaitReceiver("eventExecutor");
+        awaitReceiver("backgroundExecutor");
+        assertFalse(history().isEmpty());
         assertEquals(45.5f, history().get(0).getLocation().getLatitude(), 0f);
     }
 
@@ -140,6 +161,9 @@ public class KLReceiversTest {
         while (!KLGcmIntentService.class.getName().equals(started.getComponent().getClassName())) {
             started = shadowOf(app).getNextStartedService();
         }
+        // The receiver's wake lock is taken on the lock's own thread: wait for that thread to end.
+        SparseArray<?> locks = ReflectionHelpers.getStaticField(WakefulReceiver.class, "locks");
+        ReflectionHelpers.<Thread>getField(locks.get(started.getIntExtra("android.support.content.wakelockid", 0)), "worker").join();
         await(() -> ShadowPowerManager.getLatestWakeLock() != null && ShadowPowerManager.getLatestWakeLock().isHeld()
                 && "KLWakefulBroadcastReceiver".equals(shadowOf(ShadowPowerManager.getLatestWakeLock()).getTag()));
         PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
@@ -149,16 +173,22 @@ public class KLReceiversTest {
         service.onHandleIntent(new Intent("com.google.android.c2dm.intent.RECEIVE")
                 .putExtra("message_type", "send_error").putExtra("text", "error"));
         service.onHandleIntent(started);
-        await(() -> pushed.contains("hello"));
+        // The callback runs on the SDK's callback thread.
+        ReflectionHelpers.<ExecutorService>getField(ConfigProvider.getInstance(), "secondaryExecutor").submit(() -> { }).get();
         await(() -> !lock.isHeld());
-        Thread.sleep(200);
         assertEquals(Collections.singletonList("hello"), pushed);
     }
 
     @Test
     public void anAppUpdateRefreshesThePushTokenForTheNewVersion() throws Exception {
+        // Each refresh runs on a thread of its own, which stores the token, then announces it; the
+        // communication component queues its request for it on its own thread.
+        AtomicInteger announced = new AtomicInteger();
+        EventListener token = (context, type, payload) -> announced.incrementAndGet();
+        EventDispatcher.getInstance(app).addEventListener(token, EventTypes.EventType.PUSH_TOKEN);
         KitLocate.registerForRemotePush(app, "sender");
-        await(() -> PushRegistration.getStoredToken(app) != null);
+        await(() -> announced.get() == 1);
+        awaitCommunicator();
         // The SDK keeps one push client per process: an earlier test's registration may have made it.
         assertEquals(PushMessageParser.getInstance(app).getToken("sender"), PushRegistration.getStoredToken(app));
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode++;
@@ -168,9 +198,15 @@ public class KLReceiversTest {
                 .setData(Uri.parse("package:" + app.getPackageName())));
         shadowOf(Looper.getMainLooper()).idle();
 
-        await(() -> PushRegistration.getStoredToken(app) != null);
+        await(() -> announced.get() == 2);
+        awaitCommunicator();
+        EventDispatcher.getInstance(app).removeEventListener(token, EventTypes.EventType.PUSH_TOKEN);
         assertNotNull(PushRegistration.getStoredToken(app));
         assertTrue(rows().contains("[\"APPUPDATE\",[\"\"]]"));
+    }
+
+    private static void awaitCommunicator() throws Exception {
+        ReflectionHelpers.<ExecutorService>getField(EventCommunicator.getInstance(), "executor").submit(() -> { }).get();
     }
 
     private static void await(Callable<Boolean> condition) throws Exception {

@@ -19,6 +19,7 @@ import android.os.Looper;
 import com.kl.kitlocate.obfuscated.LocationController2;
 import com.kl.kitlocate.obfuscated.ScopedStorage;
 import com.kl.kitlocate.obfuscated.ServiceComponent;
+import com.kl.kitlocate.obfuscated.ServiceManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -80,10 +81,13 @@ public class KLServicesTest {
         }
         assertEquals(45.5f, storage.loadLocationValue(3001L, null).getLatitude(), 0f);
 
-        // Without a licence no next run is scheduled: the group is stopped with its service.
+        // Without a licence no next run is scheduled: the group is stopped with its service. That
+        // happens on the location task's thread, in the refresh the task queues there after storing
+        // the fix: wait for the task, then the refresh, so they can't open the next test's database.
+        ExecutorService runner = ReflectionHelpers.getField(ServiceComponent.LOCATION.getStrategy(), "executor");
+        runner.submit(() -> { }).get();
+        runner.submit(() -> { }).get();
         awaitStopped(service);
-        // The group stops on the location task's thread after the service: wait for it, so it can't open the next test's database.
-        ReflectionHelpers.<ExecutorService>getField(ServiceComponent.LOCATION.getStrategy(), "executor").submit(() -> { }).get();
         assertTrue(shadowOf(locationManager).getLocationUpdateListeners().isEmpty());
         assertNull(shadowOf(app).getNextStartedService());
         assertTrue(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().isEmpty());
@@ -101,6 +105,10 @@ public class KLServicesTest {
 
         awaitStopped(stale);
         awaitStopped(misdirected);
+        // Each start command runs on a thread of its own, which stops the service inside the
+        // manager's lock and then drops its entry: wait for both threads to leave the lock.
+        synchronized (ServiceManager.getInstance()) {
+        }
         assertTrue(shadowOf(locationManager).getLocationUpdateListeners().isEmpty());
         assertFalse(new ScopedStorage(app).loadLocationValue(3001L, null).isLocationFound());
     }

@@ -22,6 +22,7 @@ import it.getspl.main.HomeActivity;
 import it.getspl.model.StandInSession;
 import it.getspl.settings.preferences.SplitSettings;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,12 @@ public class GcmNotificationTest {
         StandInSession.startServers();
         mApp = RuntimeEnvironment.getApplication();
         SplitSettings.setSplitUserId(7);
+    }
+
+    /** The answers to what a test started (the home screen's map, the location SDK's work) arrive before the next test. */
+    @After
+    public void settle() {
+        StandInSession.settle();
     }
 
     @Test

@@ -33,6 +33,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +53,12 @@ public class InfoWindowManagerTest {
     public void signIn() throws Exception {
         StandInSession.signInAfresh(Robolectric.buildActivity(Activity.class).setup().get());
         SplitSettings.setIsFirstShowMap(false);
+    }
+
+    /** The answers to what a test started (the home map's refreshes, a window's people) arrive before the next test. */
+    @After
+    public void settle() {
+        StandInSession.settle();
     }
 
     @Test

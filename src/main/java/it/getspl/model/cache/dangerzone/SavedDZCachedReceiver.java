@@ -15,6 +15,7 @@ import it.getspl.model.dao.place.google.Place;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 
 /**
  * Local caching receiver used for retrieving data from cacheable sources
@@ -47,17 +48,22 @@ class SavedDZCachedReceiver implements Receiver<List<Place>>, LoaderManager.Load
 
     private LoaderManager mLoaderManager;
 
+    /** The cache's writer, which the loader's query waits behind. */
+    private ExecutorService mWrites;
+
     /**
      * Internal constructor which force preserve loader manager link.
      *
      * @param context       local application {@link Context}
      * @param db            {@link SavedPlacesTable} with saved place records
      * @param lm            {@link LoaderManager} of the hosting activity or fragment
+     * @param writes        the cache's executor, whose queued writes are read after
      */
-    SavedDZCachedReceiver(Context context, SavedPlacesTable db, LoaderManager lm) {
+    SavedDZCachedReceiver(Context context, SavedPlacesTable db, LoaderManager lm, ExecutorService writes) {
         this.mContext = context;
         this.mDB = db;
         this.mLoaderManager = lm;
+        this.mWrites = writes;
         // If the host already holds a loader with this ID, that loader is reused and may deliver
         // data at once. mListener is still null at that point, so such a delivery is ignored.
         this.mLoaderManager.initLoader(LoaderIds.SAVED_DZ_LOADER, null, this);
@@ -87,7 +93,7 @@ class SavedDZCachedReceiver implements Receiver<List<Place>>, LoaderManager.Load
 
         // Check loader ID and return saved places loader if id correct
         if (id == LoaderIds.SAVED_DZ_LOADER)
-            return new SavedDZLoader(this.mContext, this.mDB);
+            return new SavedDZLoader(this.mContext, this.mDB, this.mWrites);
 
         else
             return null;

@@ -4,6 +4,10 @@ import android.content.Context;
 import android.database.Cursor;
 import android.support.v4.content.CursorLoader;
 
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
+
 /**
  * Offloading the data retrieve operation from main thread. This is the main
  * reason why we use android Loaders.
@@ -14,15 +18,28 @@ class SavedDZLoader extends CursorLoader{
 
     private SavedPlacesTable mDB;
 
-    SavedDZLoader(Context context, SavedPlacesTable feedsDB) {
+    private ExecutorService mWrites;
+
+    SavedDZLoader(Context context, SavedPlacesTable feedsDB, ExecutorService writes) {
         super(context);
         this.mDB = feedsDB;
+        this.mWrites = writes;
     }
 
     @Override
     public Cursor loadInBackground() {
-        // This runs on the loader's background thread. The query has no filter and no order, so it
-        // returns every saved row.
-        return this.mDB.getSavedDangerZones();
+        // The query has no filter and no order, so it returns every saved row. It runs on the
+        // cache's executor, after the puts and removes queued before it, so a zone just removed
+        // is not read back.
+        try {
+            return this.mWrites.submit(new Callable<Cursor>() {
+                @Override
+                public Cursor call() {
+                    return mDB.getSavedDangerZones();
+                }
+            }).get();
+        } catch (InterruptedException | ExecutionException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -30,7 +30,7 @@ public class SavedPlacesCache extends BaseCache<Place> {
     public void requestData(DataListener<List<Place>> listener, LoaderManager lm) {
         // A new receiver is built for every request and registers itself with lm, so call this
         // from the host that owns lm.
-        SavedDZCachedReceiver cr = new SavedDZCachedReceiver(this.mContext, (SavedPlacesTable) this.mTable, lm);
+        SavedDZCachedReceiver cr = new SavedDZCachedReceiver(this.mContext, (SavedPlacesTable) this.mTable, lm, this.mExecutor);
         cr.requestData(listener);
     }
 
