@@ -119,6 +119,8 @@ public class InfoWindowManagerTest {
         SplitSettings.setLastMyPositionLatitude(me.latitude);
         SplitSettings.setLastMyPositionLongitude(me.longitude);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        // The map's first loads and redraws end before a test taps: a later one may close a window.
+        StandInSession.settle();
         return home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
 
