@@ -6,9 +6,8 @@ import android.app.Activity;
 import android.os.AsyncTask;
 import android.os.Looper;
 
-import com.kl.kitlocate.interfaces.KLApplication;
+import com.kl.kitlocate.SdkThreads;
 import com.kl.kitlocate.obfuscated.ConfigProvider;
-import com.kl.kitlocate.obfuscated.EventCommunicator;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import it.getspl.main.SplitApplication;
@@ -23,9 +22,7 @@ import it.getspl.utils.DispatchUtils;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.ThreadPoolExecutor;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.util.ReflectionHelpers;
@@ -60,9 +57,9 @@ public final class StandInSession {
         awaitQuiet();
         // The SDK's app open and close run on KLApplication's thread and pass their event on to
         // EventCommunicator's; the app's location settings run on ConfigProvider's.
-        drain(ReflectionHelpers.getStaticField(KLApplication.class, "executor"));
-        drain(ReflectionHelpers.getField(EventCommunicator.getInstance(), "executor"));
-        drain(ReflectionHelpers.getField(ConfigProvider.getInstance(), "executor"));
+        SdkThreads.awaitApplication();
+        SdkThreads.awaitCommunicator();
+        SdkThreads.drain(ReflectionHelpers.getField(ConfigProvider.getInstance(), "executor"));
         awaitCacheWrites();
         awaitQuiet();
     }
@@ -71,15 +68,7 @@ public final class StandInSession {
     public static void awaitCacheWrites() {
         CacheHolder caches = SplitApplication.getCacheHolder();
         for (Object cache : new Object[] {caches.getDZManager(), caches.getUserManager(), caches.getFeedManager(), caches.getUserAroundManager()}) {
-            drain(ReflectionHelpers.getField(cache, "mExecutor"));
-        }
-    }
-
-    private static void drain(ExecutorService executor) {
-        try {
-            executor.submit(() -> { }).get(20, TimeUnit.SECONDS);
-        } catch (Exception e) {
-            throw new AssertionError("still busy: " + executor, e);
+            SdkThreads.drain(ReflectionHelpers.getField(cache, "mExecutor"));
         }
     }
 

@@ -10,9 +10,9 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
 
+import com.kl.kitlocate.SdkThreads;
 import com.kl.kitlocate.class_interface.KLLocalNotification;
 import com.kl.kitlocate.obfuscated.DateUtils2;
-import com.kl.kitlocate.obfuscated.EventCommunicator;
 import com.kl.kitlocate.obfuscated.EventType;
 import com.kl.kitlocate.obfuscated.ScopedStorage;
 import com.kl.kitlocate.obfuscated.ServiceContainer;
@@ -27,12 +27,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.ExecutorService;
 
 /**
  * The app's first activity start and last activity stop, as a KLActivity reports them.
@@ -53,7 +51,7 @@ public class KLApplicationTest {
             KLApplication.onActivityStop(app);
         }
         // The close runs on KLApplication's own thread: wait for it before this test starts its own.
-        awaitApplicationTasks();
+        SdkThreads.awaitApplication();
     }
 
     @Test
@@ -67,13 +65,13 @@ public class KLApplicationTest {
         assertTrue(KLApplication.isApplicationActive());
         String after = DateUtils2.formatDateDefault(new Date());
         // The open is reported on KLApplication's own thread.
-        awaitApplicationTasks();
+        SdkThreads.awaitApplication();
         assertTrue(rows(EventType.IMM_OPEN).contains("[\"" + DateUtils2.formatDateDefault(new Date(openTime)) + "\"]"));
         assertEquals(0L, storage.getLongPref(KLConstants.LAST_PUSH_TIME));
 
         screen.pause().stop();
         assertFalse(KLApplication.isApplicationActive());
-        awaitApplicationTasks();
+        SdkThreads.awaitApplication();
         // [time of the first start, last known latitude, longitude]; screens that earlier tests
         // left open may have logged launches of their own.
         boolean launched = false;
@@ -83,7 +81,7 @@ public class KLApplicationTest {
         }
         assertTrue(launched);
         // The open's event queued the communication's answer to it on that component's own thread: wait for it too.
-        ReflectionHelpers.<ExecutorService>getField(EventCommunicator.getInstance(), "executor").submit(() -> { }).get();
+        SdkThreads.awaitCommunicator();
         // Opening the app restarts no location or communication service without a licence.
         assertNull(shadowOf(app).getNextStartedService());
         assertTrue(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().isEmpty());
@@ -99,12 +97,5 @@ public class KLApplicationTest {
             }
         }
         return rows;
-    }
-
-    /**
-     * Waits for the opens and closes queued on KLApplication's own thread.
-     */
-    private static void awaitApplicationTasks() throws Exception {
-        ReflectionHelpers.<ExecutorService>getStaticField(KLApplication.class, "executor").submit(() -> { }).get();
     }
 }

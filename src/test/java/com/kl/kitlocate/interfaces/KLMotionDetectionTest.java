@@ -13,6 +13,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.Location;
 
+import com.kl.kitlocate.SdkThreads;
 import com.kl.kitlocate.class_interface.KLGeofence;
 import com.kl.kitlocate.class_interface.KLLocationValue;
 import com.kl.kitlocate.interfaces.KLMotionDetection.MotionFeature;
@@ -46,7 +47,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSystemClock;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -54,7 +54,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -115,11 +114,6 @@ public class KLMotionDetectionTest {
         return iteration(ServiceComponent.MOTION, 45.46, 0f, states);
     }
 
-    /** The features hand their changes to the app's classes on the SDK's callback thread: waits for all handed so far. */
-    private static void awaitCallbacks() throws Exception {
-        ReflectionHelpers.<ExecutorService>getField(ConfigProvider.getInstance(), "secondaryExecutor").submit(() -> { }).get();
-    }
-
     private void assertNothingScheduled() {
         assertFalse(ServiceManager.getInstance().isGroupEnabled(storage, ServiceGroup.LOCATION));
         assertNull(shadowOf(app).getNextStartedService());
@@ -137,7 +131,7 @@ public class KLMotionDetectionTest {
         changes.clear();
         FeatureManager.getInstance().evaluateLocation(app, motion(MotionState.ACTIVE, MotionState.NOT_ACTIVE));
         FeatureManager.getInstance().evaluateLocation(app, motion(MotionState.ACTIVE, MotionState.NOT_ACTIVE));
-        awaitCallbacks();
+        SdkThreads.awaitCallbacks();
         assertEquals(1, changes.size());
         assertEquals(MotionState.ACTIVE, changes.get(0).get(MotionFeature.WALKING));
     }
@@ -217,7 +211,7 @@ public class KLMotionDetectionTest {
             FeatureManager.getInstance().evaluateLocation(app, iteration(ServiceComponent.LOCATION, 45.46 + i * 0.0025, 27.8f, null));
             ShadowSystemClock.advanceBy(Duration.ofSeconds(10));
         }
-        awaitCallbacks();
+        SdkThreads.awaitCallbacks();
         assertTrue(drivingReported());
     }
 
@@ -240,7 +234,7 @@ public class KLMotionDetectionTest {
         assertEquals(ParkingFeature.ParkingState.WAITING_FOR_WALKING.name(), storage.getStringPref(KLConstants.settingStr231));
         FeatureManager.getInstance().evaluateLocation(app, motion(MotionState.ACTIVE, MotionState.NOT_ACTIVE));
 
-        awaitCallbacks();
+        SdkThreads.awaitCallbacks();
         assertTrue(parked.await(5, TimeUnit.SECONDS));
         assertEquals(45.46f, parkedAt.getLatitude(), 0f);
         assertEquals(ParkingFeature.ParkingState.NONE.name(), storage.getStringPref(KLConstants.settingStr231));

@@ -6,8 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 
+import com.kl.kitlocate.SdkThreads;
 import com.kl.kitlocate.obfuscated.ConfigProvider;
-import com.kl.kitlocate.obfuscated.EventCommunicator;
 import com.kl.kitlocate.obfuscated.EventType;
 import com.kl.kitlocate.obfuscated.ServiceContainer;
 import com.kl.kitlocate.obfuscated.StatisticsRecord;
@@ -17,12 +17,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.ExecutorService;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -50,7 +48,7 @@ public class KLStatisticsTest {
                 EventType.USER_EVENT_FORCE.getCode() + " [\"checkout\",[\"cart\",\"3\"]]"), rows);
         // The forced send asks for a communication on the communication component's own thread,
         // which starts none without a licence: wait for it to decide.
-        ReflectionHelpers.<ExecutorService>getField(EventCommunicator.getInstance(), "executor").submit(() -> { }).get();
+        SdkThreads.awaitCommunicator();
         assertNull(shadowOf(app).getNextStartedService());
     }
 }

@@ -10,10 +10,10 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 
+import com.kl.kitlocate.SdkThreads;
 import com.kl.kitlocate.class_interface.KLGeofence;
 import com.kl.kitlocate.obfuscated.CallbackDispatcher;
 import com.kl.kitlocate.obfuscated.ConfigProvider;
-import com.kl.kitlocate.obfuscated.EventCommunicator;
 import com.kl.kitlocate.obfuscated.EventDispatcher;
 import com.kl.kitlocate.obfuscated.EventListener;
 import com.kl.kitlocate.obfuscated.EventTypes;
@@ -43,7 +43,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.ExecutorService;
 
 import standin.StandInServer;
 
@@ -75,7 +74,7 @@ public class KitLocateBackendTest {
         CallbackDispatcher.setBackgroundCallbackClass(app, Callbacks.class);
         int failCode = init();
         // The refusal reaches the static callback on the SDK's callback thread.
-        ReflectionHelpers.<ExecutorService>getField(ConfigProvider.getInstance(), "secondaryExecutor").submit(() -> { }).get();
+        SdkThreads.awaitCallbacks();
 
         assertEquals(ResultCode.NO_DEVELOPER_KEY.getCode(), failCode);
         assertEquals(ResultCode.NO_DEVELOPER_KEY.getCode(), staticFailCode);
@@ -89,8 +88,8 @@ public class KitLocateBackendTest {
         KLGeneralUtilities.sendDataToServer(app);
         // The open goes through KLApplication's thread, and both requests are queued on the
         // communication component's own thread: the run below takes what they queued.
-        ReflectionHelpers.<ExecutorService>getStaticField(KLApplication.class, "executor").submit(() -> { }).get();
-        ReflectionHelpers.<ExecutorService>getField(EventCommunicator.getInstance(), "executor").submit(() -> { }).get();
+        SdkThreads.awaitApplication();
+        SdkThreads.awaitCommunicator();
         ResponseHandle upload = PreferenceStore.getInstance().requestHandle("FORCE_COMMUNICATION_WITH_STATISTICS");
         // Nothing is scheduled without a licence; a run of the communication service, as Android
         // would start it, carries the queued upload to the backend.
@@ -116,7 +115,7 @@ public class KitLocateBackendTest {
         assertFalse(ConfigProvider.getInstance().hasServerConfig(app));
         KLApplication.onActivityStop(app);
         // The close runs on KLApplication's own thread: wait for it, so it can't open the next test's database.
-        ReflectionHelpers.<ExecutorService>getStaticField(KLApplication.class, "executor").submit(() -> { }).get();
+        SdkThreads.awaitApplication();
     }
 
     @Test
@@ -187,10 +186,8 @@ public class KitLocateBackendTest {
      * The task hands the exchange itself to the request queue's worker: it waits for that too.
      */
     private static void awaitSessionEnd() throws Exception {
-        ExecutorService runner = ReflectionHelpers.getField(ServiceComponent.COMMUNICATION.getStrategy(), "executor");
-        runner.submit(() -> { }).get();
-        runner.submit(() -> { }).get();
-        ReflectionHelpers.<ExecutorService>getField(PreferenceStore.getInstance(), "worker").submit(() -> { }).get();
+        SdkThreads.awaitRun(ServiceComponent.COMMUNICATION.getStrategy());
+        SdkThreads.drain(ReflectionHelpers.getField(PreferenceStore.getInstance(), "worker"));
     }
 
     private static void await(Callable<Boolean> condition) throws Exception {

@@ -7,9 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.kl.kitlocate.SdkThreads;
 import com.kl.kitlocate.obfuscated.AllPassResult;
 import com.kl.kitlocate.obfuscated.ConfigProvider;
-import com.kl.kitlocate.obfuscated.EventCommunicator;
 import com.kl.kitlocate.obfuscated.EventDispatcher;
 import com.kl.kitlocate.obfuscated.EventTypes;
 import com.kl.kitlocate.obfuscated.FlagResult;
@@ -23,12 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -78,7 +76,7 @@ public class KitLocateIdsTest {
         assertTrue(rows(app).contains("[\"UUSID\",[\"user-7\"]]"));
         // The new id asks for a communication on the communication component's own thread: wait for it,
         // so its request can't land in a later test's session.
-        ReflectionHelpers.<ExecutorService>getField(EventCommunicator.getInstance(), "executor").submit(() -> { }).get();
+        SdkThreads.awaitCommunicator();
     }
 
     private static List<String> rows(Application app) {

@@ -12,11 +12,11 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 
+import com.kl.kitlocate.SdkThreads;
 import com.kl.kitlocate.class_interface.KLLocationValue;
 import com.kl.kitlocate.interfaces.KLApplication;
 import com.kl.kitlocate.interfaces.KLLocation;
 import com.kl.kitlocate.obfuscated.ConfigProvider;
-import com.kl.kitlocate.obfuscated.EventCommunicator;
 import com.kl.kitlocate.obfuscated.LocationResolver;
 import com.kl.kitlocate.obfuscated.ServiceContainer;
 import com.kl.kitlocate.obfuscated.StatisticsRecord;
@@ -99,7 +99,7 @@ public class KLRequestedLocationTest {
 
     /** The fixes called back so far: the request calls back on the SDK's callback thread, so this waits for what it has queued there. */
     private int calledBack() throws Exception {
-        ReflectionHelpers.<ExecutorService>getField(ConfigProvider.getInstance(), "secondaryExecutor").submit(() -> { }).get();
+        SdkThreads.awaitCallbacks();
         synchronized (found) {
             return found.size();
         }
@@ -124,7 +124,7 @@ public class KLRequestedLocationTest {
             KLApplication.onActivityStop(app);
         }
         // Closing what an earlier test left open stops the on-going request on KLApplication's thread: wait for it first.
-        ReflectionHelpers.<ExecutorService>getStaticField(KLApplication.class, "executor").submit(() -> { }).get();
+        SdkThreads.awaitApplication();
         KLApplication.onActivityStart(app);
         KLRequestedLocation request = KLRequestedLocation.getOnGoingLocation().setTimeOutInMilliseconds(500L).setObjectCallBack(callback).start(app, true);
 
@@ -133,19 +133,19 @@ public class KLRequestedLocationTest {
 
         // The request starts and stops its worker thread on a thread of its own.
         ExecutorService requestThread = ReflectionHelpers.getField(request, "executor");
-        requestThread.submit(() -> { }).get();
+        SdkThreads.drain(requestThread);
         Thread worker = ReflectionHelpers.getField(request, "worker");
         KLApplication.onActivityStop(app);
         // The stop goes from KLApplication's thread to the request's, which ends the worker; the
         // worker stops the updates as it ends.
-        ReflectionHelpers.<ExecutorService>getStaticField(KLApplication.class, "executor").submit(() -> { }).get();
-        requestThread.submit(() -> { }).get();
+        SdkThreads.awaitApplication();
+        SdkThreads.drain(requestThread);
         worker.join();
-        ReflectionHelpers.<ExecutorService>getField(worker, "callbackExecutor").submit(() -> { }).get();
+        SdkThreads.drain(ReflectionHelpers.getField(worker, "callbackExecutor"));
         assertTrue(shadowOf(locationManager).getLocationUpdateListeners().isEmpty());
         int before = calledBack();
         assertEquals(before, deliveries(46.5, 1500));
         // The start's open asked for a communication on the communication component's own thread.
-        ReflectionHelpers.<ExecutorService>getField(EventCommunicator.getInstance(), "executor").submit(() -> { }).get();
+        SdkThreads.awaitCommunicator();
     }
 }

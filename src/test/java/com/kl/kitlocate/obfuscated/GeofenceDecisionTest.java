@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Context;
 import android.location.Location;
 
+import com.kl.kitlocate.SdkThreads;
 import com.kl.kitlocate.class_interface.KLGeofence;
 import com.kl.kitlocate.class_interface.KLLocationValue;
 import com.kl.kitlocate.shared.KLConstants;
@@ -19,11 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -102,7 +101,7 @@ public class GeofenceDecisionTest {
                 new LocationSnapshot(storage, new DetectionContext(ServiceComponent.LOCATION, inside, null)), 0L);
 
         // The entry reaches the app's class on the SDK's callback thread, which logs the call after it.
-        ReflectionHelpers.<ExecutorService>getField(ConfigProvider.getInstance(), "secondaryExecutor").submit(() -> { }).get();
+        SdkThreads.awaitCallbacks();
         assertTrue(Entered.called.await(5, TimeUnit.SECONDS));
         assertEquals("home", Entered.ids.get(Entered.ids.size() - 1));
         assertEquals(0, storage.findGeofenceById(id).getTrigger());

@@ -13,6 +13,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import com.kl.kitlocate.SdkThreads;
 import com.kl.kitlocate.class_interface.KLLocationValue;
 import com.kl.kitlocate.interfaces.KLLocation;
 import com.kl.kitlocate.location.KLRequestedLocation;
@@ -33,7 +34,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -136,9 +136,7 @@ public class LocationPlumbingTest {
         }
         // The iteration goes on on the strategy's thread after storing the fix, then queues there the
         // refresh that stops the group and bumps its restart counters: wait for the task, then the refresh.
-        ExecutorService runner = ReflectionHelpers.getField(ServiceStrategies.getInstance().getLocationStrategy(), "executor");
-        runner.submit(() -> { }).get();
-        runner.submit(() -> { }).get();
+        SdkThreads.awaitRun(ServiceStrategies.getInstance().getLocationStrategy());
         // The iteration started the SDK's receivers and signal monitor.
         LocationController2.getInstance().stop(app);
         assertEquals(45.5f, storage.loadLocationValue(3001L, null).getLatitude(), 0f);

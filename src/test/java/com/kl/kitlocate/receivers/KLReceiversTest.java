@@ -19,12 +19,11 @@ import android.os.Looper;
 import android.os.PowerManager;
 import android.util.SparseArray;
 
+import com.kl.kitlocate.SdkThreads;
 import com.kl.kitlocate.class_interface.KLLocationValue;
 import com.kl.kitlocate.class_interface.KLSpeedsPackage;
 import com.kl.kitlocate.interfaces.KitLocate;
 import com.kl.kitlocate.obfuscated.CallbackDispatcher;
-import com.kl.kitlocate.obfuscated.ConfigProvider;
-import com.kl.kitlocate.obfuscated.EventCommunicator;
 import com.kl.kitlocate.obfuscated.EventDispatcher;
 import com.kl.kitlocate.obfuscated.EventListener;
 import com.kl.kitlocate.obfuscated.EventTypes;
@@ -56,7 +55,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -108,7 +106,7 @@ public class KLReceiversTest {
 
     /** Waits for what the location receiver queued on its {@code name} thread. */
     private static void awaitReceiver(String name) throws Exception {
-        ReflectionHelpers.<ExecutorService>getField(LocationReceiver.getInstance(), name).submit(() -> { }).get();
+        SdkThreads.drain(ReflectionHelpers.getField(LocationReceiver.getInstance(), name));
     }
 
     @Test
@@ -174,7 +172,7 @@ public class KLReceiversTest {
                 .putExtra("message_type", "send_error").putExtra("text", "error"));
         service.onHandleIntent(started);
         // The callback runs on the SDK's callback thread.
-        ReflectionHelpers.<ExecutorService>getField(ConfigProvider.getInstance(), "secondaryExecutor").submit(() -> { }).get();
+        SdkThreads.awaitCallbacks();
         await(() -> !lock.isHeld());
         assertEquals(Collections.singletonList("hello"), pushed);
     }
@@ -188,7 +186,7 @@ public class KLReceiversTest {
         EventDispatcher.getInstance(app).addEventListener(token, EventTypes.EventType.PUSH_TOKEN);
         KitLocate.registerForRemotePush(app, "sender");
         await(() -> announced.get() == 1);
-        awaitCommunicator();
+        SdkThreads.awaitCommunicator();
         // The SDK keeps one push client per process: an earlier test's registration may have made it.
         assertEquals(PushMessageParser.getInstance(app).getToken("sender"), PushRegistration.getStoredToken(app));
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode++;
@@ -199,14 +197,10 @@ public class KLReceiversTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         await(() -> announced.get() == 2);
-        awaitCommunicator();
+        SdkThreads.awaitCommunicator();
         EventDispatcher.getInstance(app).removeEventListener(token, EventTypes.EventType.PUSH_TOKEN);
         assertNotNull(PushRegistration.getStoredToken(app));
         assertTrue(rows().contains("[\"APPUPDATE\",[\"\"]]"));
-    }
-
-    private static void awaitCommunicator() throws Exception {
-        ReflectionHelpers.<ExecutorService>getField(EventCommunicator.getInstance(), "executor").submit(() -> { }).get();
     }
 
     private static void await(Callable<Boolean> condition) throws Exception {

@@ -16,6 +16,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 
+import com.kl.kitlocate.SdkThreads;
 import com.kl.kitlocate.obfuscated.LocationController2;
 import com.kl.kitlocate.obfuscated.ScopedStorage;
 import com.kl.kitlocate.obfuscated.ServiceComponent;
@@ -28,9 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.util.concurrent.ExecutorService;
 
 /**
  * The SDK's services handling the start intents that its alarms (or Android) deliver.
@@ -84,9 +83,7 @@ public class KLServicesTest {
         // Without a licence no next run is scheduled: the group is stopped with its service. That
         // happens on the location task's thread, in the refresh the task queues there after storing
         // the fix: wait for the task, then the refresh, so they can't open the next test's database.
-        ExecutorService runner = ReflectionHelpers.getField(ServiceComponent.LOCATION.getStrategy(), "executor");
-        runner.submit(() -> { }).get();
-        runner.submit(() -> { }).get();
+        SdkThreads.awaitRun(ServiceComponent.LOCATION.getStrategy());
         awaitStopped(service);
         assertTrue(shadowOf(locationManager).getLocationUpdateListeners().isEmpty());
         assertNull(shadowOf(app).getNextStartedService());
