@@ -119,8 +119,6 @@ public class InfoWindowManagerTest {
         SplitSettings.setLastMyPositionLatitude(me.latitude);
         SplitSettings.setLastMyPositionLongitude(me.longitude);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        // The map's first loads and redraws end before a test taps: a later one may close a window.
-        StandInSession.settle();
         return home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
 
@@ -135,6 +133,9 @@ public class InfoWindowManagerTest {
         StandInSession.await(() -> {
             LatLng place = places[next[0]++ % places.length];
             map.moveCamera(CameraUpdateFactory.newLatLngZoom(place, zoom));
+            // The map's loads and the move's re-clustering (on the renderer's threads) end before the tap:
+            // a pin being redrawn can't be hit, and a later redraw may close a window.
+            StandInSession.settle();
             Point at = map.getProjection().toScreenLocation(place);
             tap(radar, new Point(at.x, at.y + dy));
             return condition.getAsBoolean();
