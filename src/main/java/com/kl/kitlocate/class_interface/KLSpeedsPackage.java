@@ -124,7 +124,7 @@ public final class KLSpeedsPackage {
 						eventSender.updateLocationEntry(3007L, lvNew);
 						eventSender.updateLocationEntry(3006L, lvNew);
 
-						final long timeDifferenceMs = lvNew.getTimestamp() - lvOld.getTimestamp();
+						final long timeDifferenceMs = lvNew.getTimestamp() - lvGps.getTimestamp();
 						final float timeDifference = DateUtils2.millisToSeconds(timeDifferenceMs);
 						if(timeDifference > 0) {
 							ret.setSpeedKmPerHour(DateUtils2.toKmPerHour(distanceOnlyRising / timeDifference));

@@ -78,4 +78,22 @@ public class KLSpeedsPackageTest {
         assertTrue(storage.loadLocationValue(3006L, null).isEqual(stationary));
         assertTrue(storage.loadLocationValue(3007L, null).isEqual(moved));
     }
+
+    @Test
+    public void aMoveIsTimedFromTheReferenceFixNotFromTheLastOne() {
+        Context context = RuntimeEnvironment.getApplication();
+        ScopedStorage storage = new ScopedStorage(context);
+        KLSpeedsPackage.clearStored(storage);
+        KLSpeedsPackage.compute(context, storage, fix(context, 45.46));
+
+        // About 8 m north 10 s later: within the noise, so only the last location moves on.
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(10));
+        KLSpeedsPackage.compute(context, storage, fix(context, 45.46007));
+
+        // About 1112 m from the reference 20 s after it: about 198 km/h, not twice that.
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(10));
+        KLSpeedsPackage moving = KLSpeedsPackage.compute(context, storage, fix(context, 45.47));
+        assertTrue(moving.isValid());
+        assertTrue(moving.getSpeedInKmPerHour() > 190f && moving.getSpeedInKmPerHour() < 200.2f);
+    }
 }
