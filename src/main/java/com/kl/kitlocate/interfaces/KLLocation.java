@@ -115,6 +115,7 @@ public class KLLocation {
         FutureTask<Void> future = new FutureTask<Void>(callable);
         ExecutorService executor = Executors.newSingleThreadExecutor();
         executor.execute(future);
+        executor.shutdown();
         return future;
     }
 
@@ -894,6 +895,7 @@ public class KLLocation {
             future = new FutureTask<Void>(callable);
             ExecutorService executor = Executors.newSingleThreadExecutor();
             executor.execute(future);
+            executor.shutdown();
         }
         return future;
     }
@@ -917,6 +919,7 @@ public class KLLocation {
         FutureTask<Void> future = new FutureTask<Void>(callable);
         ExecutorService executor = Executors.newSingleThreadExecutor();
         executor.execute(future);
+        executor.shutdown();
         return future;
     }
 
