@@ -19,7 +19,8 @@ import com.kl.kitlocate.utilities.interfaces.IKLFoundLocation;
 
 import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.Condition;
 import java.util.concurrent.locks.Lock;
@@ -93,7 +94,7 @@ public class KLRequestedLocation
         this.locationProvider = DefaultableBoolean.of(true, true); //GPS is used by default
 
         this.wifiProvider = DefaultableBoolean.of(false, true);
-        this.executor = Executors.newSingleThreadExecutor();
+        this.executor = newIdleEndingExecutor();
         this.setObjectCallBack(null);
 
         // Defaults are a 6000 ms timeout, 100 m accuracy, callbacks on and no minimum time.
@@ -101,6 +102,17 @@ public class KLRequestedLocation
         this.setAccuracyDestinationInMeters(100f);
         this.setToTriggerCallbacks(true);
         this.setMinimumTimeInMilliseconds(0L);
+    }
+
+    /**
+     * A single thread that ends after one idle second, so a finished request or worker keeps no
+     * thread; tasks still run one at a time in call order, and a later task starts a new thread.
+     */
+    private static ExecutorService newIdleEndingExecutor()
+    {
+        ThreadPoolExecutor executor = new ThreadPoolExecutor(1, 1, 1L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
+        executor.allowCoreThreadTimeOut(true);
+        return executor;
     }
 
     /**
@@ -517,7 +529,7 @@ public class KLRequestedLocation
 
         private LocationWorker(Context context)
         {
-            this.callbackExecutor = Executors.newSingleThreadExecutor();
+            this.callbackExecutor = newIdleEndingExecutor();
             // This runs before lock and condition exist. It works only because running starts
             // false, so no signal is queued.
             setRunning(true);
@@ -537,6 +549,7 @@ public class KLRequestedLocation
                 if (!isRunning())
                 {
                     // Return immediately!
+                    requestType.onStop(context, KLRequestedLocation.this);
                     return;
                 }
                 // Start of the minimum-time window.
@@ -639,12 +652,11 @@ public class KLRequestedLocation
                     EventDispatcher.getInstance(context).removeEventListener(locationListener, EventTypes.EventType.NEW_LOCATION_ARRIVED);
                 }
 
-                // Reached only when the loop ended by itself, i.e. a single request. After stop()
-                // running is false and onStop is skipped. scheduleStop then clears worker so a
-                // later start() creates a new thread.
+                // onStop runs whether the loop ended by itself or after stop(). When it ended by
+                // itself, scheduleStop also clears worker so a later start() creates a new thread.
+                requestType.onStop(context, KLRequestedLocation.this);
                 if (isRunning())
                 {
-                    requestType.onStop(context, KLRequestedLocation.this);
                     scheduleStop();
                 }
             }

@@ -148,4 +148,28 @@ public class KLRequestedLocationTest {
         // The start's open asked for a communication on the communication component's own thread.
         SdkThreads.awaitCommunicator();
     }
+
+    @Test
+    public void aStoppedSingleRequestLeavesThePoolAndCallsBackWithoutALocation() throws Exception {
+        final boolean[] none = {false};
+        KLRequestedLocation request = KLRequestedLocation.getNewSingleLocation().setTimeOutInMilliseconds(60000L).setObjectCallBack(new IKLFoundLocation() {
+            public void foundLocation(KLLocationValue location) {
+            }
+
+            public void noLocationFound() {
+                none[0] = true;
+            }
+        }).start(app);
+        ExecutorService requestThread = ReflectionHelpers.getField(request, "executor");
+        SdkThreads.drain(requestThread);
+        Thread worker = ReflectionHelpers.getField(request, "worker");
+
+        assertTrue(KLRequestedLocation.stopAllSingleLocation());
+        SdkThreads.drain(requestThread);
+        worker.join();
+        SdkThreads.awaitCallbacks();
+        assertTrue(none[0]);
+        List<?> pool = ReflectionHelpers.getStaticField(KLRequestedLocation.class, "singleLocations");
+        assertFalse(pool.contains(request));
+    }
 }
