@@ -83,8 +83,8 @@ public class ConfigProvider {
      * @param name the description of the task
      */
     public void runSync(final Runnable job, final String name) {
-        // Blocks the caller until the job finishes on the central thread. Interruption and job
-        // exceptions are swallowed, so the caller cannot tell whether the job completed. It must
+        // Blocks the caller until the job finishes on the central thread. Interruption restores
+        // the interrupt flag and job exceptions are rethrown unchecked. It must
         // not be called from a job already running on the central executor, because that single
         // thread would wait on itself.
         try {
@@ -95,9 +95,9 @@ public class ConfigProvider {
                 }
             }).get();
         } catch (final InterruptedException e) {
-            // ignored
+            Thread.currentThread().interrupt();
         } catch (final ExecutionException e) {
-            // ignored
+            throw new RuntimeException(e.getCause());
         }
     }
 
@@ -581,12 +581,15 @@ public class ConfigProvider {
                 }
 
                 //  Vibrate
+                int defaults = 0;
                 if (useVibrate)
-                    builder.setDefaults(Notification.DEFAULT_VIBRATE);
+                    defaults |= Notification.DEFAULT_VIBRATE;
 
                 //  Backup plan to set sound is by using defaults
                 if (useSound && !soundSet)
-                    builder.setDefaults(Notification.DEFAULT_SOUND);
+                    defaults |= Notification.DEFAULT_SOUND;
+                if (defaults != 0)
+                    builder.setDefaults(defaults);
                 builder.setContentText(contentText);
                 // The big-text style is applied only with build(). buildLegacy() shows the plain
                 // content text.

@@ -39,4 +39,16 @@ public class KLLocalNotificationTest {
         KLLocalNotification.cancel(app, 7);
         assertNull(shadowOf(manager).getNotification(7));
     }
+
+    @Test
+    public void aVibratingNotificationWithTheDefaultSoundBothVibratesAndSounds() {
+        Application app = RuntimeEnvironment.getApplication();
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        assertTrue(new KLLocalNotification(app, "Arrived", android.R.drawable.ic_dialog_map).setVibrate(true).setNotificationID(8).send());
+
+        Notification shown = shadowOf(manager).getNotification(8);
+        assertEquals(Notification.DEFAULT_VIBRATE | Notification.DEFAULT_SOUND, shown.defaults & (Notification.DEFAULT_VIBRATE | Notification.DEFAULT_SOUND));
+        KLLocalNotification.cancel(app, 8);
+    }
 }
