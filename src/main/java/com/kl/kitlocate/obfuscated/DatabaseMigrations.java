@@ -290,7 +290,7 @@ public class DatabaseMigrations {
      */
     private static void createTempFenceTable(SQLiteDatabase db) {
         db.execSQL("create table if not exists FEN_TEMP (" +
-                GeofenceTable.getTableName() + " integer primary key autoincrement, " +
+                GeofenceTable.idColumnName() + " integer primary key autoincrement, " +
                 GeofenceTable.serverUniqueIdColumn + " text not null, " +
                 GeofenceTable.userUniqueIdColumn + " text not null, " +
                 GeofenceTable.groupColumn + " text not null, " +

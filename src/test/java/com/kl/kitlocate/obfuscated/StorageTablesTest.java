@@ -101,6 +101,16 @@ public class StorageTablesTest {
         }
     }
 
+    @Test
+    public void theVersion5RebuildKeepsTheGeofencesUnderTheIdColumn() {
+        SQLiteDatabase db = SQLiteDatabase.create(null);
+        db.execSQL(GeofenceTable.getCreateTableSql());
+        db.execSQL("insert into " + GeofenceTable.getTableName() + " values (7, 's', 'home', 'g', '', 1, 45.5, 9.5, 150, 300, 0, 0, 0, 0, '', '', 0, 0, 0, 0, 0, 0, 0)");
+        DatabaseMigrations.migrateV5(db);
+        assertEquals("home", single(db, "select " + GeofenceTable.userUniqueIdColumn + " from " + GeofenceTable.getTableName() + " where " + GeofenceTable.idColumnName() + " = 1"));
+        db.close();
+    }
+
     private static String single(SQLiteDatabase db, String sql) {
         Cursor cursor = db.rawQuery(sql, null);
         try {
