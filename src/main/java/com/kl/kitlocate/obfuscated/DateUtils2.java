@@ -9,6 +9,7 @@ import com.kl.kitlocate.class_interface.KLLocationValue;
 import com.kl.kitlocate.shared.KLConstants;
 
 import java.util.Date;
+import java.util.Locale;
 
 /**
  *
@@ -168,7 +169,7 @@ public class DateUtils2 {
      * @return A string representing the time, or "none" for -6488.
      */
     public static String formatTimestamp(long millis) {
-        return millis != -6488 ? android.text.format.DateFormat.format("dd/MM/yyyy kk:mm:ss.mmm", millis).toString() : "none";
+        return millis != -6488 ? android.text.format.DateFormat.format("dd/MM/yyyy kk:mm:ss", millis).toString() + millisFraction(millis) : "none";
     }
 
     /**
@@ -177,9 +178,18 @@ public class DateUtils2 {
      * @return A string representing the time, or "none" for -6488.
      */
     public static String formatTime(long millis, boolean withMillis) {
-        String timeFormat = "kk:mm:ss" +  (withMillis ? ".mmm" : "");
+        String timeFormat = "kk:mm:ss";
 
-        return millis != -6488 ? android.text.format.DateFormat.format(timeFormat, millis).toString() : "none";
+        return millis != -6488 ? android.text.format.DateFormat.format(timeFormat, millis).toString() + (withMillis ? millisFraction(millis) : "") : "none";
+    }
+
+    /**
+     * the function to format the millisecond part of a time.
+     * @param millis Some time in the past.
+     * @return A dot followed by the three-digit milliseconds.
+     */
+    private static String millisFraction(long millis) {
+        return String.format(Locale.US, ".%03d", ((millis % 1000) + 1000) % 1000);
     }
 
     /**

@@ -92,4 +92,12 @@ public class KLGeneralUtilitiesTest {
         assertEquals("night", KLGeneralUtilities.getUserSettings(app, KLConstants.USER_SETTING_1.getTime(), "day"));
         assertEquals("day", KLGeneralUtilities.getUserSettings(app, KLConstants.USER_SETTING_2.getTime(), "day"));
     }
+
+    @Test
+    public void timesWithMillisecondsEndInTheMillisecondsAfterTheSeconds() {
+        // 2023-11-14 22:13:20.123 UTC
+        long time = 1700000000123L;
+        assertTrue(KLGeneralUtilities.convertTimeToString(time).endsWith(":20.123"));
+        assertTrue(KLGeneralUtilities.timeToHourString(time, true).endsWith(":20.123"));
+    }
 }
