@@ -79,13 +79,13 @@ public class EventDispatcher {
 
 
     public void addEventListener(EventListener eventListener, EventType type) {
-        synchronized (eventListeners.get(type)) {
+        synchronized (eventListeners) {
             eventListeners.get(type).add(eventListener);
         }
     }
 
     public void addQueryListener(QueryListener queryListener, QueryType type) {
-        synchronized (queryListeners.get(type)) {
+        synchronized (queryListeners) {
             queryListeners.get(type).add(queryListener);
         }
     }
