@@ -19,7 +19,7 @@ public class FeatureIterationParameters implements Serializable {
     }
 
     private FeatureIterationParameters setMotionFlag(boolean flag) {
-        this.setLocationFlags(BitMask.getInstance().updateBit(getLocationFlags(), 0, flag));
+        this.setMotionFlags(BitMask.getInstance().updateBit(getMotionFlags(), 0, flag));
         return this;
     }
 
@@ -201,6 +201,7 @@ public class FeatureIterationParameters implements Serializable {
         } else {
             if(first) {
                 storage.removePref(KLConstants.locationProblemCount);
+                problemCount = 0;
             } else {
                 logProblem(storage, "HandleProblem no location");
             }

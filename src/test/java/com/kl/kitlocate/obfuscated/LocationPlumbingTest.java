@@ -170,4 +170,18 @@ public class LocationPlumbingTest {
         LocationResolver.getInstance().setStubLocation(storage, true);
         assertEquals(45.5f, gpsHistory().get(0).getLocation().getLatitude(), 0f);
     }
+
+    @Test
+    public void aMotionRequestAsksForNoGps() {
+        FeatureIterationParameters params = new FeatureIterationParameters("test", FeatureType.MOTION_DETECTION).logMotion(storage, "test");
+        assertFalse(params.isGps());
+    }
+
+    @Test
+    public void aFirstIterationWithoutAProblemClearsTheCountAndAvoidsNothing() {
+        storage.setIntPref(KLConstants.locationProblemCount, 2);
+        FeatureIterationParameters merged = new FeatureIterationParameters(storage, "test", true, new ArrayList<FeatureIterationParameters>(), true);
+        assertFalse(merged.isAvoid());
+        assertEquals(0, storage.getIntPref(KLConstants.locationProblemCount));
+    }
 }
