@@ -74,6 +74,7 @@ public class GpsLocationIteration extends LocationIterationTask {
 
         EventDispatcher.getInstance(service).addEventListener(newLocationListener,
                 EventTypes.EventType.NEW_LOCATION_ARRIVED);
+        try {
 
         // Polls the history until the task stops, a location is found or the timeout condition
         // holds.
@@ -90,8 +91,10 @@ public class GpsLocationIteration extends LocationIterationTask {
             awaitDelay(requestTimeout, TimeUnit.MILLISECONDS);
         }
 
+        } finally {
         EventDispatcher.getInstance(service).removeEventListener(newLocationListener,
                 EventTypes.EventType.NEW_LOCATION_ARRIVED);
+        }
 
         // Always NORMAL, even when no location was found and location is null.
         return new IterationResult(ResultKind.NORMAL, new DetectionContext(componentType,
