@@ -65,7 +65,10 @@ public final class GpsUpdateRegistry {
                 EventDispatcher.getInstance(context).addEventListener(eventListener, EventTypes.EventType.SCREEN_STATE_CHANGED);
             }
         } else {
-            listeners.remove(listener);
+            EventListener eventListener = listeners.remove(listener);
+            if (eventListener != null) {
+                EventDispatcher.getInstance(context).removeEventListener(eventListener, EventTypes.EventType.SCREEN_STATE_CHANGED);
+            }
         }
     }
 

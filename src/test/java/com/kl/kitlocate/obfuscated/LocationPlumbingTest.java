@@ -82,6 +82,17 @@ public class LocationPlumbingTest {
     }
 
     @Test
+    public void gpsUpdatesRequestedAgainWithoutTheScreenHookGoOnWhenTheScreenTurnsOff() {
+        LocationUpdateListener listener = location -> { };
+        GpsUpdateRegistry.getInstance().requestUpdates(app, locationManager, 1000L, 0f, listener, Looper.getMainLooper(), true);
+        GpsUpdateRegistry.getInstance().requestUpdates(app, locationManager, 1000L, 0f, listener, Looper.getMainLooper(), false);
+        EventDispatcher.getInstance(app).fireEvent(app, EventTypes.EventType.SCREEN_STATE_CHANGED, new EnabledResult(false));
+
+        assertTrue(shadowOf(locationManager).getLocationUpdateListeners().contains(listener));
+        locationManager.removeUpdates(listener);
+    }
+
+    @Test
     public void aSingleLocationRequestIsAnsweredWithTheFixTheDeviceReports() throws Exception {
         KLLocation.setKitLocateUseGPS(app, KLLocation.UseType.ALWAYS);
         ConfigProvider.getInstance().runSync(() -> { }, "test");
