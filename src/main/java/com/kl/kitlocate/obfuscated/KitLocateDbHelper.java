@@ -64,8 +64,9 @@ public class KitLocateDbHelper extends SQLiteOpenHelper {
             onCreate(db);
 
             if (newVersion >= 3 && oldVersion < 3) {
-                // builds the statement only; nothing is executed here
-                dropTableSql(GeofenceTable.getTableName());
+                // drops the old geofence table and recreates it, so the column checks below find it
+                db.execSQL(dropTableSql(GeofenceTable.getTableName()));
+                db.execSQL(GeofenceTable.getCreateTableSql());
             }
 
             // The location table dropped here is recreated empty by the final onCreate.

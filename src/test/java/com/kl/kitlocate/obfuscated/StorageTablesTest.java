@@ -69,6 +69,15 @@ public class StorageTablesTest {
     }
 
     @Test
+    public void upgradeFromVersion2ReplacesTheOldGeofenceTable() {
+        SQLiteDatabase db = SQLiteDatabase.create(null);
+        db.execSQL("create table " + GeofenceTable.getTableName() + " (_id integer primary key, f_txt_Name text)");
+        new KitLocateDbHelper(app).onUpgrade(db, 2, 3);
+        assertFalse(DatabaseMigrations.isColumnMissing(db, GeofenceTable.getTableName(), GeofenceTable.serverUniqueIdColumn));
+        db.close();
+    }
+
+    @Test
     public void upgradeFromVersion7KeepsTheRowsAndBringsEachTableToTheCurrentSchema() {
         SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath(KitLocateDbHelper.DATABASE_NAME), null);
         old.execSQL("create table " + StatisticsTable.getTableName() + " (_id integer primary key autoincrement, f_int_Type integer not null, f_txt_Content text, f_txt_Date text not null)");
