@@ -280,7 +280,24 @@ public class KitLocateInitializer implements QueryListener {
         getInstance().notifyInitResult(context, storage, status.getComplete(), status.getLevel(), response);
         // An init without services still runs completely and reports its result, then shuts down.
         if (!flags.getFirst()) {
-            shutKitLocate(context, "init without services");
+            // Runs on this worker thread directly, since queuing onto the same executor and waiting
+            // for it would never finish.
+            boolean shut = false;
+            counterLock.lock();
+            try {
+                if (initPending || (!shutRequested && readActiveFlag(context))) {
+                    adjustShutCount(true);
+                    initPending = false;
+                    shutRequested = true;
+                    shut = true;
+                }
+            } finally {
+                counterLock.unlock();
+            }
+            if (shut) {
+                performShutdown(context, "init without services");
+                adjustShutCount(false);
+            }
         }
         wakeLock.releaseAfter(0L);
     }
