@@ -87,7 +87,10 @@ public class LocationClient {
             // cannot serve the request.
             throw new IllegalStateException(ex);
         }
-        listeners.put(listener, deviceListener);
+        LocationListener previous = listeners.put(listener, deviceListener);
+        if (previous != null) {
+            getLocationManager().removeUpdates(previous);
+        }
     }
 
     public synchronized void removeLocationUpdates(LocationChangeListener listener) {
