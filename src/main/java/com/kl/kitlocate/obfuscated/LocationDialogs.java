@@ -52,7 +52,7 @@ public class LocationDialogs {
                 } else if (!networkState.isAvailable()) {
                     message = getLocalizedString(activity, "location_alert_network_provider_missing", "Sorry, Your device is missing Network Location Provider");
                     result = 1;
-                } else if (!gpsState.isAvailable()) {
+                } else if (isSatelliteNeeded && !gpsState.isAvailable()) {
                     message = getLocalizedString(activity, "location_alert_gps_provider_missing", "Sorry, Your device is missing Satellite Location Provider");
                     result = 1;
                 } else if (!isSatelliteNeeded && !networkState.isEnabled()) {
@@ -74,7 +74,7 @@ public class LocationDialogs {
                                 dialog.cancel();
                                 // networkState was captured when the dialog was built; it is not
                                 // re-read on click.
-                                if (networkState.isEnabled() && isFinish) {
+                                if (!networkState.isEnabled() && isFinish) {
                                     activity.moveTaskToBack(true);
                                 }
                             }

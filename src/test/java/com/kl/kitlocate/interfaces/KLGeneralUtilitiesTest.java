@@ -65,6 +65,31 @@ public class KLGeneralUtilitiesTest {
     }
 
     @Test
+    public void withoutSatelliteNeedAMissingGpsStillOffersToEnableTheNetworkProvider() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LocationManager locations = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).removeProvider(LocationManager.GPS_PROVIDER);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+
+        AlertDialog alert = KLGeneralUtilities.checkLocationProvidersEnabledAndAlertMessageIfNeeded(activity, false, false);
+        alert.show();
+        assertTrue(alert.getButton(DialogInterface.BUTTON_POSITIVE).isShown());
+    }
+
+    @Test
+    public void cancellingTheAlertWithTheNetworkProviderOffSendsTheAppToTheBackground() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LocationManager locations = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+
+        AlertDialog alert = KLGeneralUtilities.checkLocationProvidersEnabledAndAlertMessageIfNeeded(activity, true, false);
+        alert.show();
+        alert.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(activity).isTaskMovedToBack());
+    }
+
+    @Test
     public void aWakeLockTaskKeepsTheDeviceAwakeUntilItIsStopped() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(KLGeneralUtilities.startWakeLockTask(app));
