@@ -266,8 +266,8 @@ public class LocationResolver {
     }
 
     /**
-     * Returns null when nothing new qualifies and canReuse is false. A reused stored location gets
-     * fresh times and the reused mark before it is saved.
+     * Returns null when nothing new qualifies and canReuse is false or no location is stored. A
+     * reused stored location gets fresh times and the reused mark before it is saved.
      */
     public synchronized KLLocationValue getLocation(Context context, ScopedStorage storage, boolean addRecent, boolean canReuse) {
         KLLocationValue storedLocation = getLastLocation(context);
@@ -288,7 +288,7 @@ public class LocationResolver {
                 else result = null;
             }
         }
-        if (!ok && canReuse) {
+        if (!ok && canReuse && !stored) {
             storedLocation.updateTimes();
             storedLocation.setReused(true);
             result = storedLocation;
