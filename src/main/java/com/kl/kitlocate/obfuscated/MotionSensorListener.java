@@ -100,6 +100,8 @@ public class MotionSensorListener implements SensorEventListener {
         shakeSamples.reset();
         runDelay  .reset();
         runPeaks  .reset();
+        walkDelay .reset();
+        runSamples.reset();
         walkPeaks.reset();
         walkHold .reset();
         lastShakeTime = lastRunTime = lastWalkTime = -1;

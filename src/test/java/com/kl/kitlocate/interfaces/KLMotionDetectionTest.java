@@ -27,6 +27,7 @@ import com.kl.kitlocate.obfuscated.LocationController2;
 import com.kl.kitlocate.obfuscated.LocationResolver;
 import com.kl.kitlocate.obfuscated.MotionDetectProcess;
 import com.kl.kitlocate.obfuscated.MotionDetectionFeature;
+import com.kl.kitlocate.obfuscated.MotionSensorListener;
 import com.kl.kitlocate.obfuscated.ParkingFeature;
 import com.kl.kitlocate.obfuscated.ScopedStorage;
 import com.kl.kitlocate.obfuscated.ServiceComponent;
@@ -180,6 +181,22 @@ public class KLMotionDetectionTest {
             }
             waitForCompletion();
         }
+    }
+
+    @Test
+    public void aRestartedStepCounterCountsTheSameRunAsAFreshOne() {
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        MotionSensorListener counter = new MotionSensorListener();
+        int[] runs = new int[2];
+        for (int pass = 0; pass < 2; pass++) {
+            counter.reset();
+            for (int i = 0; i < 50; i++) {
+                float magnitude = (float) (9.81 + 8 * Math.sin(Math.PI * i / 3));
+                counter.onSensorChanged(SensorEventBuilder.newBuilder(accelerometer, new float[] {0f, 0f, magnitude}).build());
+            }
+            runs[pass] = counter.getRunSteps();
+        }
+        assertEquals(runs[0], runs[1]);
     }
 
     @Test
