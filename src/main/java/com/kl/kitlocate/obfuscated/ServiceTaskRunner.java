@@ -25,7 +25,7 @@ public abstract class ServiceTaskRunner {
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
     private volatile boolean serviceStarted = false;
     private boolean taskDone;
-    private boolean canStart;
+    private volatile boolean canStart;
 
     private final Lock taskLock;
     private final Lock startLock;
