@@ -221,6 +221,8 @@ public class AvoidedFriendsActivity extends BaseSplitActivity implements View.On
                                         } else {
                                             if(lhs.getNetworkId(NetworkCode.FOURSQUARE) == -99L && rhs.getNetworkId(NetworkCode.FOURSQUARE) != -99L){
                                                 compareResult = 1;
+                                            } else if(lhs.getNetworkId(NetworkCode.FOURSQUARE) == -99L){
+                                                compareResult = lhs.getName().compareTo(rhs.getName());
                                             }
                                         }
                                     }
