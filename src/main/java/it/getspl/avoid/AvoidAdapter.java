@@ -165,6 +165,7 @@ public class AvoidAdapter extends BaseAdapter implements Filterable {
 		if (!TextUtils.isEmpty(user.getImgUrl())) {
 			ImageLoader.getInstance().displayImage(user.getImgUrl(), holder.icon, mOptions);
 		} else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.icon);
 			holder.icon.setImageResource(R.drawable.avatar_male);
 		}
 		

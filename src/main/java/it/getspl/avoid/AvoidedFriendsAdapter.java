@@ -85,6 +85,7 @@ public class AvoidedFriendsAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(user.getImgUrl())) {
             ImageLoader.getInstance().displayImage(user.getImgUrl(), holder.userImage, mOptions);
         } else {
+            ImageLoader.getInstance().cancelDisplayTask(holder.userImage);
             holder.userImage.setImageResource(R.drawable.avatar_male);
         }
 

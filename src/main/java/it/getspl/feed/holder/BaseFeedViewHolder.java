@@ -131,8 +131,10 @@ public abstract class BaseFeedViewHolder implements IFeedViewHolder {
 		// through the loader. getUser() must not return null here.
 		if(!TextUtils.isEmpty(mFeed.getUser().getImgUrl()))
 			ImageLoader.getInstance().displayImage(mFeed.getUser().getImgUrl(), mUserImage, mOptions);
-		else
+		else {
+			ImageLoader.getInstance().cancelDisplayTask(mUserImage);
 			mUserImage.setImageResource(R.drawable.avatar_male);
+		}
 	}
 
 	/**

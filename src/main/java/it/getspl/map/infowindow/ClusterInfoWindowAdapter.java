@@ -77,6 +77,7 @@ public class ClusterInfoWindowAdapter extends BaseAdapter implements View.OnClic
         if (!TextUtils.isEmpty(user.getUserInfo().getImgUrl())) {
             ImageLoader.getInstance().displayImage(user.getUserInfo().getImgUrl(), holder.icon, mOptions);
         } else {
+            ImageLoader.getInstance().cancelDisplayTask(holder.icon);
             holder.icon.setImageResource(R.drawable.avatar_male);
         }
 
