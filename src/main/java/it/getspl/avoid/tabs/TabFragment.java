@@ -308,7 +308,8 @@ public abstract class TabFragment extends Fragment {
                         }
                     });
                     mLoadedUsers.addAll(data);
-                    processResponse(data);
+                    if (!data.isEmpty())
+                        processResponse(data);
                 }
 
                 @Override
@@ -350,7 +351,6 @@ public abstract class TabFragment extends Fragment {
                 mEmptyTv.setVisibility(View.VISIBLE);
             }
             if (mTabLoginListener != null) {
-                mTabLoginListener.onUsersLoaded(data);
                 mTabLoginListener.onUsersLoaded(mLoadedUsers);
             }
             mUserProgressBar.setVisibility(View.GONE);
@@ -411,7 +411,8 @@ public abstract class TabFragment extends Fragment {
                         @Override
                         public void onError(Throwable spiceException) {
                             disconnectNetwork();
-                            mTabLoginListener.onError();
+                            if (mTabLoginListener != null)
+                                mTabLoginListener.onError();
                             mErrorRequestDialog.setData(spiceException, null);
                             if (mErrorRequestDialog.isNeedShow())
                                 mErrorRequestDialog.show();
@@ -506,7 +507,8 @@ public abstract class TabFragment extends Fragment {
                         public void onError(Throwable spiceException) {
                             disconnectNetwork();
                             mProgressDialog.dismiss();
-                            mTabLoginListener.onError();
+                            if (mTabLoginListener != null)
+                                mTabLoginListener.onError();
                         }
 
                         @Override
