@@ -142,6 +142,7 @@ public class DangerZoneActivity extends ActionBarActivity implements
 		@Override
 		public void onReceive(List<FeedItem> data) {
 			// check distance each marker
+			mLoadedFeeds = new ArrayList<FeedItem>();
 			if (data.size() > 0) {
 				List<FeedItem> placeFeeds = new ArrayList<FeedItem>();
 				// distance between marker and place in meters
@@ -216,7 +217,7 @@ public class DangerZoneActivity extends ActionBarActivity implements
 			mConcretePlace = arguments.getParcelableExtra(CONCRETE_DANGER_ZONE);
 		}
 
-		if (mConcretePlace != null) {
+		if (mConcretePlace != null && mMap != null) {
 			LatLng position = new LatLng(mConcretePlace.getLatitude(),
 					mConcretePlace.getLongitude());
 			// Zoom level 14 centres the map on the place at street scale.
@@ -240,9 +241,6 @@ public class DangerZoneActivity extends ActionBarActivity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
-
-		// Removes every marker, including the place marker added in onStart.
-		mMap.clear();
 	}
 
 	@Override
@@ -294,6 +292,11 @@ public class DangerZoneActivity extends ActionBarActivity implements
 	@Override
 	public void onStop() {
 		super.onStop();
+
+		// Removes every marker, including the place marker added in onStart.
+		if (mMap != null) {
+			mMap.clear();
+		}
 	}
 
 	@Override
@@ -405,7 +408,7 @@ public class DangerZoneActivity extends ActionBarActivity implements
 			FragmentManager fm = getSupportFragmentManager();
 			FragmentTransaction ft = fm.beginTransaction();
 			// Removes the map fragment when the activity is destroyed.
-			ft.remove(mapFragment).commit();
+			ft.remove(mapFragment).commitAllowingStateLoss();
 		}
 	}
 
@@ -438,7 +441,7 @@ public class DangerZoneActivity extends ActionBarActivity implements
 
 	@Override
 	protected void onDestroy() {
-		super.onDestroy();
 		killOldMap();
+		super.onDestroy();
 	}
 }

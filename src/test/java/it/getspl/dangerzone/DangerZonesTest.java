@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -84,6 +85,26 @@ public class DangerZonesTest {
         query.setText("zoo");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SearchPlacesActivity.TEXT_SEARCH_DELAY_MS));
         StandInSession.await(() -> list.getAdapter().getCount() == 0);
+    }
+
+    @Test
+    public void aZoneScreenKeepsItsPlaceMarkerAfterAPause() throws Exception {
+        StandInSession.startServers();
+        Place park = new Place();
+        park.setPlaceID("pl-riverside");
+        park.setName("Riverside Park");
+        park.setCoordinates(45.4600, 9.1850);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DangerZoneActivity.class)
+                .putExtra(DangerZoneActivity.CONCRETE_DANGER_ZONE, park);
+        ActivityController<DangerZoneActivity> zone = Robolectric.buildActivity(DangerZoneActivity.class, intent).setup();
+        GoogleMap map = ((SupportMapFragment) zone.get().getSupportFragmentManager().findFragmentById(R.id.danger_zone_map)).getMap();
+        StandInSession.settle();
+        assertEquals(1, ReflectionHelpers.<List<?>>getField(map, "mMarkers").size());
+
+        // A dialog-themed screen on top pauses the zone screen without stopping it.
+        zone.pause().resume();
+        StandInSession.settle();
+        assertEquals(1, ReflectionHelpers.<List<?>>getField(map, "mMarkers").size());
     }
 
     /**
