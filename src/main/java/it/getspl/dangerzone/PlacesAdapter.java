@@ -92,6 +92,7 @@ public class PlacesAdapter extends BaseAdapter {
 					viewHolder.image, mOptions);
 		} else {
 			// Cleared explicitly so a recycled row does not keep the previous place's image.
+			ImageLoader.getInstance().cancelDisplayTask(viewHolder.image);
 			viewHolder.image.setImageDrawable(null);
 		}
 		viewHolder.name.setText(getItem(i).getName());
