@@ -261,9 +261,11 @@ public class SavedDangerZonesActivity extends BaseSplitActivity implements View.
             SplitIntervalCache.refreshNextInterval(2, System.currentTimeMillis());
         } else {
             // Inside the interval, if the local places are not loaded yet, nothing is requested
-            // and the listener is never called.
+            // and the listener is never called, so the pull state is ended here.
             if (SplitSettings.isDZLoaded()) {
                 SplitApplication.getCacheHolder().getDZManager().requestData(mSavedPlaceDataListener, getSupportLoaderManager());
+            } else if (null != mFeedsPullToRefreshLv) {
+                mFeedsPullToRefreshLv.onRefreshComplete();
             }
         }
     }
