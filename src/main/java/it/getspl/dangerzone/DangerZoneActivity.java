@@ -192,7 +192,7 @@ public class DangerZoneActivity extends ActionBarActivity implements
 					DangerZoneActivity.this);
 			errorRequestDialog.setData(e, null);
 
-			if (errorRequestDialog.isNeedShow()) {
+			if (errorRequestDialog.isNeedShow() && !isFinishing()) {
 				errorRequestDialog.show();
 			}
 		}

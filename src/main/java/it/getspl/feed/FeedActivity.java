@@ -200,10 +200,10 @@ public class FeedActivity extends BaseSplitActivity implements View.OnClickListe
 
             SplitIntervalCache.refreshNextInterval(4,
             System.currentTimeMillis());
-            // The first result is copied as given. After that, a null or empty result keeps the
-            // list already shown.
+            // The first result is copied as given, a null one as an empty list. After that, a null
+            // or empty result keeps the list already shown.
             if (mReceivedFeeds == null) {
-                mReceivedFeeds = new ArrayList<FeedItem>(data);
+                mReceivedFeeds = data != null ? new ArrayList<FeedItem>(data) : new ArrayList<FeedItem>();
             } else if (data != null && data.size() > 0) {
                 if (mFeedsPullToRefreshLv != null && !mFeedsPullToRefreshLv.isRefreshing()) {
                     mReceivedFeeds = new ArrayList<FeedItem>(data);
@@ -259,7 +259,7 @@ public class FeedActivity extends BaseSplitActivity implements View.OnClickListe
             ErrorRequestDialog errorRequestDialog = new ErrorRequestDialog(FeedActivity.this);
             errorRequestDialog.setData(e, null);
             // The dialog decides from the error whether it is shown at all.
-            if (errorRequestDialog.isNeedShow()) {
+            if (mFeedsPullToRefreshLv != null && errorRequestDialog.isNeedShow()) {
                 errorRequestDialog.show();
             }
         }
