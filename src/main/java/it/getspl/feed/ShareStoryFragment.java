@@ -177,7 +177,10 @@ public class ShareStoryFragment extends SlidingMenuFragment implements View.OnCl
                 super.updatedStatus(status);
                 
                 // Cancel dialog
-                getActivity().runOnUiThread(new Runnable(){
+                final android.app.Activity activity = getActivity();
+                if (activity == null)
+                    return;
+                activity.runOnUiThread(new Runnable(){
         
                     @Override
                     public void run() {
@@ -197,13 +200,16 @@ public class ShareStoryFragment extends SlidingMenuFragment implements View.OnCl
                 
                 
                 // Cancel dialog
-                getActivity().runOnUiThread(new Runnable(){
+                final android.app.Activity activity = getActivity();
+                if (activity == null)
+                    return;
+                activity.runOnUiThread(new Runnable(){
         
                     @Override
                     public void run() {
         
                         dialog.dismiss();
-                        Toast.makeText(getActivity(),"Please, check internet connection and try again",Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity,"Please, check internet connection and try again",Toast.LENGTH_SHORT).show();
         
                     }});
                 
@@ -215,8 +221,8 @@ public class ShareStoryFragment extends SlidingMenuFragment implements View.OnCl
         dialog.show();
         
         
-        // The tweet text comes from the string resource, not from the edit field.
-        twitterManager.share(getResources().getString(R.string.tweet),twitterListener);
+        // The tweet text comes from the edit field.
+        twitterManager.share(mStoryEditEdit.getText().toString(),twitterListener);
     }
 
     @Override

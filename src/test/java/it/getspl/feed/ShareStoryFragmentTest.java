@@ -81,7 +81,7 @@ public class ShareStoryFragmentTest {
         new GetRecentFeedsForUsersReceiver().sendData(mine, posted);
         boolean tweeted = false;
         for (RecentFeed feed : posted.get()) {
-            tweeted |= share.getString(R.string.tweet).equals(feed.text);
+            tweeted |= "Out of the way today".equals(feed.text);
         }
         assertTrue(tweeted);
     }
