@@ -91,7 +91,7 @@ public class DangerFeedViewHolder extends BaseFeedViewHolder {
 
 			CharSequence spannable = TextUtils.concat(
 					Html.fromHtml("&ldquo;"), mDangerContentTv.getText(),
-					Html.fromHtml("&ldquo;"));
+					Html.fromHtml("&rdquo;"));
 			mDangerContentTv.setText(spannable, TextView.BufferType.SPANNABLE);
 
 			// Linkify can install a movement method that makes the view focusable. Both flags are
