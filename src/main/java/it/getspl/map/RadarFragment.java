@@ -476,13 +476,14 @@ public class RadarFragment extends SlidingMenuFragment implements
      * posted.
      */
     private void periodicallyUpdateLocationOnServer() {
+        long delay = Math.max(0L, SplitSettings.getUpdateLocationOnServerTime() - System.currentTimeMillis());
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 LatLng coord = new LatLng(SplitSettings.getLastMyPositionLatitude(), SplitSettings.getLastMyPositionLongitude());
                 SplitApplication.getModelHolder().getAccountManager().updateLocation(coord, null);
             }
-        }, SplitSettings.getUpdateLocationOnServerTime());
+        }, delay);
     }
 
     /**
@@ -693,9 +694,9 @@ public class RadarFragment extends SlidingMenuFragment implements
                 scanRequest(START_SCAN);
                 break;
             case R.id.yes_btn:
-                // "Try again" restarts the location lookup before closing the prompt.
-                getMyLocation();
+                // "Try again" closes the prompt, then restarts the location lookup.
                 mCantDeterminatLocationDialog.dismiss();
+                getMyLocation();
                 break;
             case R.id.no_btn:
                 mCantDeterminatLocationDialog.dismiss();

@@ -3,9 +3,11 @@ package it.getspl.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Point;
 import android.location.Location;
@@ -89,16 +91,7 @@ public class RadarFragmentTest {
 
         assertNotNull(markerAt(home, NEAR_DAN));
         // Told where I am, the backend alerts me that Dan is near.
-        StandInSession.await(() -> {
-            StandInSession.Result<List<FeedItem>> feeds = new StandInSession.Result<>();
-            SplitApplication.getModelHolder().getFeedsManager().getAllFeeds(0, true, feeds);
-            for (FeedItem feed : feeds.get()) {
-                if (feed.getFeedType() == FeedType.SplitUserIsNear && feed.getUser().getNetworkId(NetworkCode.INSTAGRAM) == 1004) {
-                    return true;
-                }
-            }
-            return false;
-        });
+        awaitAlertThatDanIsNear();
     }
 
     @Test
@@ -166,6 +159,39 @@ public class RadarFragmentTest {
         });
     }
 
+    @Test
+    public void theLocationUpdateDueLaterReachesTheBackendWhenDue() {
+        StandInSession.avoid(StandInSession.avoided(1004, "Dan Pike"));
+        // The next update of my place on the server is due in a minute.
+        SplitSettings.setUpdateLocationOnServerTime(System.currentTimeMillis() + 60000);
+        LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        home(NOWHERE);
+        StandInSession.settle();
+        // Meanwhile I have walked to 400 m from Dan; a minute on, the server learns it and alerts me.
+        SplitSettings.setLastMyPositionLatitude(NEAR_DAN.latitude);
+        SplitSettings.setLastMyPositionLongitude(NEAR_DAN.longitude);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        awaitAlertThatDanIsNear();
+    }
+
+    @Test
+    public void tryingAgainWithLocationOffAsksAgain() {
+        // Location services are off: the map says it can't find me.
+        LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        HomeActivity home = home(NOWHERE);
+        Dialog prompt = ReflectionHelpers.getField(radar(home), "mCantDeterminatLocationDialog");
+        assertTrue(prompt.isShowing());
+
+        prompt.findViewById(R.id.yes_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(prompt.isShowing());
+    }
+
     /**
      * Presses Scan and returns the turning radar once the reload is done and has told it to stop.
      * Frames wait for the clock from here on, one a millisecond, so the radar turns with it.
@@ -218,5 +244,19 @@ public class RadarFragmentTest {
             }
         }
         return null;
+    }
+
+    /** Waits until the backend has alerted me that Dan (Instagram 1004) is near. */
+    private static void awaitAlertThatDanIsNear() {
+        StandInSession.await(() -> {
+            StandInSession.Result<List<FeedItem>> feeds = new StandInSession.Result<>();
+            SplitApplication.getModelHolder().getFeedsManager().getAllFeeds(0, true, feeds);
+            for (FeedItem feed : feeds.get()) {
+                if (feed.getFeedType() == FeedType.SplitUserIsNear && feed.getUser().getNetworkId(NetworkCode.INSTAGRAM) == 1004) {
+                    return true;
+                }
+            }
+            return false;
+        });
     }
 }
