@@ -271,7 +271,7 @@ public class SearchPlacesActivity extends BaseSplitActivity implements View.OnCl
      * Method used to fill list with searched places
      * @param textToSearch
      */
-    private void startSearch(String textToSearch) {
+    private void startSearch(final String textToSearch) {
         // Empty text shows an empty list without a remote request.
         if(!TextUtils.isEmpty(textToSearch)) {
             Receiver<List<Place>> receiver = new PlaceGoogleRemoteReceiver(textToSearch);
@@ -281,6 +281,9 @@ public class SearchPlacesActivity extends BaseSplitActivity implements View.OnCl
 
                 @Override
                 public void onReceive(List<Place> places) {
+                    if (!textToSearch.equals(mSearchEdit.getText().toString())) {
+                        return;
+                    }
                     PlacesAdapter adapter = new PlacesAdapter(SearchPlacesActivity.this);
                     adapter.setPlaces(places);
                     // Each reply replaces the whole list with a new adapter.

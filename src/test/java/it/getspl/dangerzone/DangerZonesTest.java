@@ -1,6 +1,7 @@
 package it.getspl.dangerzone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -105,6 +106,20 @@ public class DangerZonesTest {
         zone.pause().resume();
         StandInSession.settle();
         assertEquals(1, ReflectionHelpers.<List<?>>getField(map, "mMarkers").size());
+    }
+
+    @Test
+    public void aReplyForTextTypedOverIsNotListed() throws Exception {
+        StandInSession.startServers();
+        SearchPlacesActivity search = Robolectric.buildActivity(SearchPlacesActivity.class).setup().get();
+        EditText query = (EditText) search.findViewById(R.id.search_edit);
+        ListView list = (ListView) search.findViewById(R.id.search_list);
+
+        // "market road" is searched at once; "zoo", typed over it, waits for the pause in typing.
+        query.setText("market road");
+        query.setText("zoo");
+        StandInSession.settle();
+        assertNull(list.getAdapter());
     }
 
     /**
