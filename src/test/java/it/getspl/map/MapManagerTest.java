@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.RectF;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 
@@ -15,12 +16,14 @@ import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.Tile;
 import com.google.android.gms.maps.model.TileProvider;
 import com.google.maps.android.clustering.ClusterManager;
 import com.google.maps.android.geometry.Point;
 import com.google.maps.android.projection.SphericalMercatorProjection;
 
+import it.getspl.map.arrow.ArrowDirectUtil;
 import it.getspl.map.heatmaps.HeatmapTileProvider;
 import it.getspl.model.StandInSession;
 import it.getspl.model.dao.UserInfo;
@@ -107,6 +110,16 @@ public class MapManagerTest {
         Bitmap image = BitmapFactory.decodeByteArray(tile.data, 0, tile.data.length);
         assertNotEquals(0, Color.alpha(image.getPixel((int) (x % 1 * 512), (int) (y % 1 * 512))));
         assertSame(TileProvider.NO_TILE, tiles.getTile(0, 0, 16));
+    }
+
+    @Test
+    public void threatsNorthEastAndNorthWestTurnTheArrowByTheirNorthernMean() {
+        // Bearings about 11 and 329 degrees: their mean is north (350), not south (170), so the
+        // arrow turns by 350 + 90 - 360 = 80 and is the one hung at a fifth of its height.
+        Marker arrow = ArrowDirectUtil.addArrowMarker(mMap,
+                Arrays.asList(new LatLng(41.91, 12.502), new LatLng(41.91, 12.494)), SQUARE);
+        RectF bounds = arrow.getScreenBounds(new android.graphics.Point(), mActivity.getResources());
+        assertEquals(-0.2f * bounds.height(), bounds.top, 0.5f);
     }
 
     private static UserTarget target(String name, LatLng position) {

@@ -11,15 +11,21 @@ import java.util.List;
 final class AngleCalculator {
 
     /**
-     * Takes the arithmetic mean of the per-point bearings and turns it by 90 degrees. An empty
+     * Takes the circular mean of the per-point bearings and turns it by 90 degrees. An empty
      * list divides 0 by 0 and returns NaN. Example: mean 300 + 90 = 390, wrapped to 30.
      */
     static float getAngle(LatLng point1, List<LatLng> point2){
         float latSum=0;
+        double sinSum=0, cosSum=0;
         for (int i=0; i<point2.size();i++) {
-            latSum += getAngle(point1,point2.get(i));
+            double bearing = Math.toRadians(getAngle(point1,point2.get(i)));
+            sinSum += Math.sin(bearing);
+            cosSum += Math.cos(bearing);
         }
-        latSum /= point2.size();
+        latSum = (float) Math.toDegrees(Math.atan2(sinSum / point2.size(), cosSum / point2.size()));
+        if(latSum<=0){
+            latSum+=360;
+        }
         latSum += 90;
         if(latSum>360){
             latSum-=360;
