@@ -103,6 +103,8 @@ public class SplitMarkerRenderer extends DefaultClusterRenderer<SplitMarker> {
         }
 
         mIconGenerator.setBackground(new ColorDrawable(Color.TRANSPARENT));
+        final CharSequence withText = mUserWith.getText();
+        final int withVisibility = mUserWith.getVisibility();
         if (marker.getGetWhoWithData() != null) {
             // Empty URIs fall back to avatar_male through mOptions. onLoadingFailed and
             // onLoadingCancelled do nothing, so a failed or cancelled load leaves the marker's
@@ -128,6 +130,8 @@ public class SplitMarkerRenderer extends DefaultClusterRenderer<SplitMarker> {
                         } else {
                             mUserIcon.setImageBitmap(loadedImage);
                         }
+                        mUserWith.setText(withText);
+                        mUserWith.setVisibility(withVisibility);
                         try {
                             m.setIcon(BitmapDescriptorFactory.fromBitmap(mIconGenerator.makeIcon()));
                         } catch (Throwable ignored) {
@@ -178,6 +182,8 @@ public class SplitMarkerRenderer extends DefaultClusterRenderer<SplitMarker> {
         mIconGenerator.setBackground(new ColorDrawable(Color.TRANSPARENT));
         if (item.getImage() != null) {
             mUserIcon.setImageBitmap(item.getImage());
+        } else {
+            mUserIcon.setImageResource(R.drawable.avatar_male);
         }
 
         Bitmap icon = mIconGenerator.makeIcon();

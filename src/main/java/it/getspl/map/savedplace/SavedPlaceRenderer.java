@@ -122,8 +122,9 @@ public class SavedPlaceRenderer extends DefaultClusterRenderer<SavedPlaceMarker>
 
     @Override
     protected void onBeforeClusterItemRendered(SavedPlaceMarker splitMarker, MarkerOptions markerOptions) {
-        // The shared view still holds the last loaded picture, so a new marker shows that until
-        // its own image loads.
+        // The shared view is reset first, so a new marker shows the default until its own image
+        // loads, not the last loaded picture.
+        userIcon.setImageResource(R.drawable.default_geo_icon);
         Bitmap icon = iconGenerator.makeIcon();
         // The anchor (0.5, 1) puts the icon's bottom centre on the position.
         markerOptions.anchor(0.5f, 1).icon(BitmapDescriptorFactory.fromBitmap(icon));
