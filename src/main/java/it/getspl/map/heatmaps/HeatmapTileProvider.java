@@ -67,8 +67,10 @@ public class HeatmapTileProvider implements TileProvider{
 
 		// Clearing the array makes getPoints rebuild it from the new set. Purging stops tiles
 		// drawn for the old points from being returned.
-		mPointsArray = null;
-		mPoints = newPoints;
+		synchronized (mPointsLock) {
+			mPoints = newPoints;
+			mPointsArray = null;
+		}
 		mTileDataCache.purge();
 
 		return true;
