@@ -103,8 +103,9 @@ public class UserInfoWindow extends RelativeLayout implements ImageLoadingListen
         userName.setText(user.getUserInfo().getName());
         timeCheckin.setText(user.getTimeAgo());
         String url = mGetWhoWithData.getUserInfo().getUserInfo().getImgUrl();
-        // An empty URL skips the loader and sets the avatar directly.
+        // An empty URL cancels any pending load and sets the avatar directly.
         if (TextUtils.isEmpty(url)) {
+            ImageLoader.getInstance().cancelDisplayTask(userIcon);
             userIcon.setImageResource(R.drawable.avatar_male);
         } else {
             // This window is the loading listener, so onLoadingComplete receives the bitmap.

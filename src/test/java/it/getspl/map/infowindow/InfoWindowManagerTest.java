@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,6 +25,8 @@ import it.getspl.R;
 import it.getspl.main.HomeActivity;
 import it.getspl.map.TransparentSupportMapFragment;
 import it.getspl.model.StandInSession;
+import it.getspl.model.dao.UserInfo;
+import it.getspl.model.dao.map.infowindow.GetWhoWithData;
 import it.getspl.model.dao.map.infowindow.UserData;
 import it.getspl.settings.preferences.SplitSettings;
 import it.getspl.userinfo.OtherProfile;
@@ -41,6 +44,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import standin.StandInServer;
 
 /**
  * The windows a tap on a home-map marker opens, with the people and posts of
@@ -112,6 +117,29 @@ public class InfoWindowManagerTest {
         tapUntil(radar, 18, -5, () -> window.getVisibility() == View.VISIBLE, new LatLng(45.4641, 9.1919));
         assertEquals("Old Town Square", ((TextView) window.findViewById(R.id.place_name)).getText().toString());
         assertEquals("Ben Ortiz checked in here lately", ((TextView) window.findViewById(R.id.message_box)).getText().toString());
+    }
+
+    @Test
+    public void someoneWithoutAPictureKeepsTheDefaultNotThePreviousPersonsPicture() throws Exception {
+        UserInfoWindow window = new UserInfoWindow(Robolectric.buildActivity(Activity.class).setup().get());
+        ImageView icon = (ImageView) window.findViewById(R.id.user_icon);
+        int avatarWidth = icon.getDrawable().getIntrinsicWidth();
+        // Ben's picture is still loading when Dan, who has none, takes the window.
+        window.setData(checkedIn("Ben Ortiz", "http://localhost:" + StandInServer.startForApp() + "/images/ben-in-a-window.png"), null);
+        window.setData(checkedIn("Dan Pike", ""), null);
+        StandInSession.settle();
+        assertEquals(avatarWidth, icon.getDrawable().getIntrinsicWidth());
+    }
+
+    private static GetWhoWithData checkedIn(String name, String picture) {
+        UserInfo user = new UserInfo();
+        user.setName(name);
+        user.setImgUrl(picture);
+        UserData data = new UserData();
+        data.setUserInfo(user);
+        GetWhoWithData checkIn = new GetWhoWithData();
+        checkIn.setUserInfo(data);
+        return checkIn;
     }
 
     /** The home map's fragment, with me at the place. */
