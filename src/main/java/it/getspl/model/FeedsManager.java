@@ -98,6 +98,7 @@ public class FeedsManager {
                         return;
                     } catch (Throwable ex) {
                         DispatchUtils.notifyListenerError(listener, ex);
+                        return;
                     } finally {
                         // Cleared on both success and failure, so later calls can reach the server
                         // again.
@@ -170,6 +171,8 @@ public class FeedsManager {
                         List<FeedItem> result = new ArrayList<>(receivedData);
                         mModel.getCacheHolder().getFeedManager().syncFeeds(result);
                         DispatchUtils.notifyListener(listener, result);
+                    } else {
+                        DispatchUtils.notifyListener(listener, new ArrayList<FeedItem>());
                     }
                 } catch (Throwable ex) {
                     DispatchUtils.notifyListenerError(listener, ex);

@@ -1,5 +1,6 @@
 package it.getspl.model;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The app's jobs that reach the backend, run from its own model code against the stand-ins on
@@ -79,5 +81,31 @@ public class ServerJobsTest {
             benOnTheMap |= target.avoidedUser.getInstagramID() == 1002;
         }
         assertTrue(benOnTheMap);
+    }
+
+    @Test
+    public void aFeedRequestTheServerRefusesGetsOneAnswer() {
+        StandInSession.Result<Boolean> deleted = new StandInSession.Result<>();
+        mModel.getAccountManager().deleteAccount(deleted);
+        deleted.get();
+        // The session has ended, so the server refuses: the listener hears that, and nothing more.
+        AtomicInteger answers = new AtomicInteger();
+        mModel.getFeedsManager().getAllFeeds(0, true, new DataListener<List<FeedItem>>() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onReceive(List<FeedItem> data) {
+                answers.incrementAndGet();
+            }
+
+            @Override
+            public void onError(Throwable ex) {
+                answers.incrementAndGet();
+            }
+        });
+        StandInSession.settle();
+        assertEquals(1, answers.get());
     }
 }
