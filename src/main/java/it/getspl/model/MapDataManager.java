@@ -231,13 +231,15 @@ public class MapDataManager {
                 }
             }
         }
-        for(Map.Entry<NetworkCode, List<UserAround>> socialCacheItem : mSocialCache.entrySet()) {
-            for(UserAround stranger : socialCacheItem.getValue()) {
-                for(UserTarget target : targets) {
-                    float[] dist = new float[1];
-                    Location.distanceBetween(target.avoidedUser.getLatitude(), target.avoidedUser.getLongitude(), stranger.getLatitude(), stranger.getLongitude(), dist);
-                    if (dist[0] < 150) {
-                        target.addUserWith(stranger);
+        synchronized (mLocationCacheLock) {
+            for(Map.Entry<NetworkCode, List<UserAround>> socialCacheItem : mSocialCache.entrySet()) {
+                for(UserAround stranger : socialCacheItem.getValue()) {
+                    for(UserTarget target : targets) {
+                        float[] dist = new float[1];
+                        Location.distanceBetween(target.avoidedUser.getLatitude(), target.avoidedUser.getLongitude(), stranger.getLatitude(), stranger.getLongitude(), dist);
+                        if (dist[0] < 150) {
+                            target.addUserWith(stranger);
+                        }
                     }
                 }
             }
@@ -302,11 +304,11 @@ public class MapDataManager {
         if (mIsRealtimeLocationRequestActive) {
             DispatchUtils.notifyListenerError(listener, new IllegalStateException());
         } else {
+            mIsRealtimeLocationRequestActive = true;
             DispatchUtils.dispatchToWorkerThread(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        mIsRealtimeLocationRequestActive = true;
                         RealtimeLocationReceiver splitRequest = new RealtimeLocationReceiver(location);
                         RealtimeLocationResponse avoided = SyncUtils.waitForRequest(splitRequest);
                         syncRealtimeData(avoided);
@@ -426,14 +428,18 @@ public class MapDataManager {
     }
 
     public void clear() {
-        mAvoidedCache.clear();
-        mStrangersCache.clear();
-        mSocialCache.clear();
+        synchronized (mLocationCacheLock) {
+            mAvoidedCache.clear();
+            mStrangersCache.clear();
+            mSocialCache.clear();
+        }
     }
 
     public void removeUserFromCache(UserAround userAround) {
-        mAvoidedCache.remove(userAround);
-        mStrangersCache.remove(userAround);
+        synchronized (mLocationCacheLock) {
+            mAvoidedCache.remove(userAround);
+            mStrangersCache.remove(userAround);
+        }
     }
 
     /**
@@ -510,7 +516,9 @@ public class MapDataManager {
             return;
         }
 
-        mSocialCache.put(networkCode, users);
+        synchronized (mLocationCacheLock) {
+            mSocialCache.put(networkCode, users);
+        }
     }
 
     /**
