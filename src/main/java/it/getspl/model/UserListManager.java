@@ -82,6 +82,7 @@ public class UserListManager {
                     } catch (Throwable ex) {
                         Log.d(TAG, ex.toString());
                         DispatchUtils.notifyListenerError(listener, ex);
+                        return;
                     }
                 }
                 try {
