@@ -108,6 +108,7 @@ public final class CacheHolder {
                 mDB.setTransactionSuccessful();
             }catch (Exception err) {
                 Log.d(TAG,"Failed to delete all tables");
+                throw err;
             }finally{
                 /**
                  * delete done or not it will be over
