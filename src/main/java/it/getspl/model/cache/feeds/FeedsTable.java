@@ -202,9 +202,16 @@ public class FeedsTable extends BaseTable<FeedItem>
         // MAX over an empty table still returns one row, holding NULL.
         Cursor cur = mDB.query(DB_TABLE, new String[] { "MAX(" + COLUMN_TIMESTAMP + ") as " + MAX_TIMESTAMP }, null, null, null, null, null);
 
-        if (cur.moveToFirst())
+        try
         {
-            return cur.getLong(cur.getColumnIndex(MAX_TIMESTAMP));
+            if (cur.moveToFirst())
+            {
+                return cur.getLong(cur.getColumnIndex(MAX_TIMESTAMP));
+            }
+        }
+        finally
+        {
+            cur.close();
         }
 
         return 0;
@@ -311,6 +318,8 @@ public class FeedsTable extends BaseTable<FeedItem>
                                 orderBy,
                                 limit);
 
+        try
+        {
         if (!data.isClosed() && data.moveToFirst())
         {
             do
@@ -324,6 +333,10 @@ public class FeedsTable extends BaseTable<FeedItem>
 
             } while (data.moveToNext());
 
+        }
+        }
+        finally
+        {
             data.close();
         }
 
@@ -350,6 +363,8 @@ public class FeedsTable extends BaseTable<FeedItem>
                                 orderBy,
                                 limit);
 
+        try
+        {
         if (!data.isClosed() && data.moveToFirst())
         {
             do
@@ -363,6 +378,10 @@ public class FeedsTable extends BaseTable<FeedItem>
 
             } while (data.moveToNext());
 
+        }
+        }
+        finally
+        {
             data.close();
         }
 
@@ -393,6 +412,8 @@ public class FeedsTable extends BaseTable<FeedItem>
                                 orderBy,
                                 limit);
 
+        try
+        {
         if (!data.isClosed() && data.moveToFirst())
         {
             do
@@ -406,6 +427,10 @@ public class FeedsTable extends BaseTable<FeedItem>
 
             } while (data.moveToNext());
 
+        }
+        }
+        finally
+        {
             data.close();
         }
 

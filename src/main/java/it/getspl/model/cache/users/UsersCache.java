@@ -50,8 +50,8 @@ public class UsersCache extends BaseCache<UserInfo> {
                 UserInfo userInfo = new UserInfoDataAdapter(data);
                 users.add(userInfo);
             } while (data.moveToNext());
-            data.close();
         }
+        data.close();
         return users;
     }
 
