@@ -73,6 +73,7 @@ public class UserAroundCache extends BaseCache<UserAround> {
                 users.add(userAround);
             } while (c.moveToNext());
         }
+        c.close();
         return users;
     }
 
