@@ -332,8 +332,12 @@ public class UsersTable extends BaseTable<UserInfo> {
 		try{
 			getSQLiteDatabase().beginTransaction();
 			
-			String idList = getUserIdList(users);
-			// The id list from getUserIdList ends with a comma, so "-99" closes it: ids 5 and 7
+			StringBuilder idBuilder = new StringBuilder();
+			for(UserInfo user:users){
+				idBuilder.append(user.getNetworkId(networkCode)).append(",");
+			}
+			String idList = idBuilder.toString();
+			// The network id list built above ends with a comma, so "-99" closes it: ids 5 and 7
 			// give "not in (5,-99)" style "not in (5,7,-99)", and an empty list gives "not in
 			// (-99)". Avoided rows are kept whatever the list holds.
 			String whereClause = getIdColumnName(networkCode)+" not in ("+idList+"-99)"
