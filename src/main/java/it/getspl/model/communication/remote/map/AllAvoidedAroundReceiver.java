@@ -35,6 +35,11 @@ class AllAvoidedAroundReceiver implements Receiver<AvoidedAroundResponse> {
 		mLocation = location;
 	}
 	
+	private static boolean isNonAlertNear(FeedItem item) {
+		return (item.getFeedType() == FeedType.SplitUserIsNear ||
+				item.getFeedType() == FeedType.SplitUserIsNearSavedPlace) && !item.isSplitAlert();
+	}
+	
 	@Override
 	public void requestData(final DataListener<AvoidedAroundResponse> listener) {	
 		
@@ -68,7 +73,7 @@ class AllAvoidedAroundReceiver implements Receiver<AvoidedAroundResponse> {
 							if (t1 > t2) {
 								response = -1;
 							} else {
-								if (i1.getFeedType() == i2.getFeedType()) {
+								if (isNonAlertNear(i1) == isNonAlertNear(i2)) {
 									response = 0;
 								} else if ((i1.getFeedType() == FeedType.SplitUserIsNear || 
 										i1.getFeedType() == FeedType.SplitUserIsNearSavedPlace) &&
