@@ -12,7 +12,9 @@ import it.getspl.model.communication.remote.map.twitteraround.TwitterAroundRecei
 import it.getspl.model.dao.map.UserAround;
 import it.getspl.social.SocialManager;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -94,18 +96,18 @@ class AllStrangersAroundReceiver implements Receiver<StrangersAroundResponse>{
 				}
 			}
 			
-			Map<Long,UserAround> submittedUsers = new HashMap<Long, UserAround>();
+			List<UserAround> submittedUsers = new ArrayList<UserAround>();
 			
-			// At most 8 users per network are taken from each submission. All maps use Long keys,
-			// so an equal id from a later map replaces the earlier entry.
-			submittedUsers.putAll(head(splitSubmittedUsers));
-			submittedUsers.putAll(head(facebookSubmittedUsers));
-			submittedUsers.putAll(head(instagramSubmittedUsers));
-			submittedUsers.putAll(head(twitterSubmittedUsers));
-			submittedUsers.putAll(head(foursquareSubmittedUsers));
+			// At most 8 users per network are taken from each submission. Users from different
+			// networks are kept side by side, even when their ids are equal.
+			submittedUsers.addAll(head(splitSubmittedUsers).values());
+			submittedUsers.addAll(head(facebookSubmittedUsers).values());
+			submittedUsers.addAll(head(instagramSubmittedUsers).values());
+			submittedUsers.addAll(head(twitterSubmittedUsers).values());
+			submittedUsers.addAll(head(foursquareSubmittedUsers).values());
 
 			//now populate the strangerAroundResponse
-			for (UserAround u : submittedUsers.values()) {
+			for (UserAround u : submittedUsers) {
 				
 				mResponse.add(u);
 			}
