@@ -50,8 +50,8 @@ public class MapProximityReceiver implements Receiver<MapProximityResponse> {
 		// next-iteration time, and no refresh holds the lock.
 		if (mMapData.getAvoidedAroundResponseCache() != null && System.currentTimeMillis() > SplitIntervalCache.MIN_AVOIDED_AROUND_REFRESH_INTERVAL_NEXT_ITERATION && !SplitIntervalCache.isMapProximityRefreshStateLock){
 			AvoidedAroundResponse avoidedAroundResponse = mMapData.getAvoidedAroundResponseCache();
-			// With strangers null this notifies the listener with an empty list and clears the
-			// lock. A second notification follows from requestStrangers.
+			// With strangers null this notifies the listener with an empty list and leaves the
+			// lock as it is. A second notification follows from requestStrangers.
 			tryGenerateResponse(avoidedAroundResponse, null);
 			requestStrangers(avoidedAroundResponse);
 		} else {
@@ -60,7 +60,7 @@ public class MapProximityReceiver implements Receiver<MapProximityResponse> {
 				@Override
 				public void onStart() {
 					// The lock is set as the network path starts, so other calls skip the cache
-					// path until generateResponse or onError clears it.
+					// path until tryGenerateFinalResponse or onError clears it.
 					SplitIntervalCache.isMapProximityRefreshStateLock = true;
 				}
 
@@ -101,7 +101,7 @@ public class MapProximityReceiver implements Receiver<MapProximityResponse> {
 		if (mMapData.getStrangersAroundResponseCache() != null && System.currentTimeMillis() > SplitIntervalCache.MIN_STRANGERS_AROUND_REFRESH_INTERVAL_NEXT_ITERATION && !SplitIntervalCache.isMapProximityRefreshStateLock){
 			StrangersAroundResponse strangersAroundResponse = mMapData.getStrangersAroundResponseCache();
 			
-			tryGenerateResponse(avoidedAroundResponse, strangersAroundResponse);
+			tryGenerateFinalResponse(avoidedAroundResponse, strangersAroundResponse);
 		} else {
 			new AllStrangersAroundReceiver(mLocation).requestData(new DataListener<StrangersAroundResponse>() {
 				
@@ -115,7 +115,7 @@ public class MapProximityReceiver implements Receiver<MapProximityResponse> {
 					
 					StrangersAroundResponse strangersAroundResponse = data;
 					
-					tryGenerateResponse(avoidedAroundResponse, strangersAroundResponse);
+					tryGenerateFinalResponse(avoidedAroundResponse, strangersAroundResponse);
 					
 					SplitIntervalCache.refreshNextInterval(5, System.currentTimeMillis());
 					
@@ -143,6 +143,18 @@ public class MapProximityReceiver implements Receiver<MapProximityResponse> {
 			@Override
 			public void run() {
 				generateResponse(avoidedAroundResponse, strangersAroundResponse);
+			}
+
+		});
+	}
+
+	private void tryGenerateFinalResponse(final AvoidedAroundResponse avoidedAroundResponse, final StrangersAroundResponse strangersAroundResponse){
+		DispatchUtils.dispatchToWorkerThread(new Runnable() {
+
+			@Override
+			public void run() {
+				generateResponse(avoidedAroundResponse, strangersAroundResponse);
+				SplitIntervalCache.isMapProximityRefreshStateLock = false;
 			}
 
 		});
@@ -191,8 +203,7 @@ public class MapProximityReceiver implements Receiver<MapProximityResponse> {
 			
 		}
 		
-		//release the refresh lock
-		SplitIntervalCache.isMapProximityRefreshStateLock = false;
+		// the refresh lock is released by tryGenerateFinalResponse
 		
 		//communicate result
 		DispatchUtils.notifyListener(mListener, mapProximityResponse);
