@@ -8,6 +8,8 @@ import android.app.Activity;
 import com.google.android.gms.maps.model.LatLng;
 
 import it.getspl.main.SplitApplication;
+import it.getspl.model.communication.remote.map.instagramaround.InstagramAroundReceiver;
+import it.getspl.model.communication.remote.map.strangersaround.StrangersAroundResponse;
 import it.getspl.model.dao.map.UserAround;
 import it.getspl.model.dao.map.UserTarget;
 
@@ -51,6 +53,15 @@ public class MapDataManagerTest {
         // The Twitter search kept them on the cache's own thread.
         StandInSession.awaitCacheWrites();
         assertTrue(SplitApplication.getCacheHolder().getUserAroundManager().getTwitterUserAround().size() > 0);
+    }
+
+    @Test
+    public void anInstagramLookAroundWithNoPlaceNearbyAnswersEmpty() throws Exception {
+        StandInSession.signIn(Robolectric.buildActivity(Activity.class).setup().get());
+        // No Instagram place lies near Rome, far from the stand-in's town.
+        StandInSession.Result<StrangersAroundResponse> around = new StandInSession.Result<>();
+        new InstagramAroundReceiver((System.currentTimeMillis() - 2700000L) / 1000, new LatLng(41.9028, 12.4964), 200L).requestData(around);
+        assertTrue(around.get().isEmpty());
     }
 
     /**

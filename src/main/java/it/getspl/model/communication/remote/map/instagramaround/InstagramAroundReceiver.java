@@ -21,6 +21,8 @@ public class InstagramAroundReceiver implements Receiver<StrangersAroundResponse
     // Posts requests still pending; results are delivered once it drops to zero
     public int mRequestsCount = 0;
     private long mDistance;
+    // Set once any posts request has replied successfully
+    private boolean mAnyReceived = false;
     /**
      * Collects users from every posts reply. It is created once per receiver.
      */
@@ -50,6 +52,9 @@ public class InstagramAroundReceiver implements Receiver<StrangersAroundResponse
                 // The counter is set to the number of places before any posts request is issued,
                 // so each reply can count down toward zero.
                 mRequestsCount = response.places.size();
+                if (mRequestsCount == 0 && mListener != null) {
+                    mListener.onReceive(mResponse);
+                }
                 for (PlaceData place : response.places) {
                     // Place ids must parse as a long. A non-numeric id throws here.
                     new InstagramPostsReceiver(Long.parseLong(place.id), mMinTime).requestData(new PostsListener(place));
@@ -82,6 +87,7 @@ public class InstagramAroundReceiver implements Receiver<StrangersAroundResponse
             // Counted down before the body is checked, so a null or empty reply still closes its
             // slot.
             mRequestsCount--;
+            mAnyReceived = true;
             if (response != null && response.posts != null) {
                 for (int i = 0; i < response.posts.size(); i++) {
                     PostsData post = response.posts.get(i);
@@ -115,10 +121,16 @@ public class InstagramAroundReceiver implements Receiver<StrangersAroundResponse
         @Override
         public void onError(Throwable spiceException) {
             // A failed posts request also counts down. The error reaches the listener only if it
-            // is the last pending reply; earlier failures are dropped.
+            // is the last pending reply and no request succeeded; earlier failures are dropped.
             mRequestsCount--;
             if(mRequestsCount <= 0) {
-                if (mListener != null) {
+                if (mAnyReceived) {
+                    SplitSettings.setInstagramUpdateTime(System.currentTimeMillis());
+                    SplitApplication.getCacheHolder().getUserAroundManager().clearInstagramUsers();
+                    SplitApplication.getCacheHolder().getUserAroundManager().put(mResponse);
+                    if (mListener != null)
+                        mListener.onReceive(mResponse);
+                } else if (mListener != null) {
                     mListener.onError(spiceException);
                 }
             }
