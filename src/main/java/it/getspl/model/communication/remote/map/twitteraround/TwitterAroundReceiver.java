@@ -50,6 +50,8 @@ public class TwitterAroundReceiver implements Receiver<StrangersAroundResponse> 
 
     private class GetTwitterAroundTask extends AsyncTask<Void, Void, StrangersAroundResponse> {
 
+        private final DataListener<StrangersAroundResponse> mTaskListener = mListener;
+
         @Override
         protected StrangersAroundResponse doInBackground(Void... params) {
             String accessKey = SocialManager.getInstance().getTwitter().getSession().getAccessToken();
@@ -100,11 +102,11 @@ public class TwitterAroundReceiver implements Receiver<StrangersAroundResponse> 
 
         @Override
         protected void onPostExecute(StrangersAroundResponse response) {
-            if (mListener != null) {
+            if (mTaskListener != null) {
                 if (response != null) {
-                    mListener.onReceive(response);
+                    mTaskListener.onReceive(response);
                 } else {
-                    mListener.onError(new IllegalStateException("Twitter search failed"));
+                    mTaskListener.onError(new IllegalStateException("Twitter search failed"));
                 }
             }
         }

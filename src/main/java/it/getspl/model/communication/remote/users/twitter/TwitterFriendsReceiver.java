@@ -42,8 +42,8 @@ public class TwitterFriendsReceiver extends FriendsReceiver{
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void receiveFriends(DataListener<List<UserInfo>> listener)
     {
-        // Stored in a field because onPostExecute reads it later. A second call replaces it, so an
-        // earlier running task reports to the newer listener.
+        // Stored in a field; each task captures the listener current when it is created, so an
+        // earlier running task still reports to its own listener.
         mListener = listener;
         if(mListener != null)
             mListener.onStart();
@@ -58,6 +58,8 @@ public class TwitterFriendsReceiver extends FriendsReceiver{
     }
 
     private class GetTwitterFriendsTask extends AsyncTask<Void, Void, List<UserInfo>> {
+
+        private final DataListener<List<UserInfo>> mTaskListener = mListener;
 
         @Override
         protected List<UserInfo> doInBackground(Void... params) {
@@ -112,17 +114,17 @@ public class TwitterFriendsReceiver extends FriendsReceiver{
         @Override
         protected void onPostExecute(List<UserInfo> userInfoList) {
             super.onPostExecute(userInfoList);
-            if(mListener != null)
+            if(mTaskListener != null)
             {
                 if(userInfoList != null)
                 {
                     Log.d("RESPONSE", "Twitter users received: " + userInfoList.size());
-                    mListener.onReceive(userInfoList);
+                    mTaskListener.onReceive(userInfoList);
                 }
                 else
                 {
                     Log.e("RESPONSE", "Twitter users receive error");
-                    mListener.onError(new IllegalStateException(""));
+                    mTaskListener.onError(new IllegalStateException(""));
                 }
             }
         }
