@@ -137,21 +137,9 @@ public class UserInfo implements Parcelable{
     @Override
     public int hashCode()
     {
-        // Folds the 64-bit id into an int the way Long.hashCode does. For example, NON_EXISTING_ID
-        // (-99) folds to 98.
-        int result = (int)(mSplitId ^ (mSplitId >>> 32));
-        result = 31 * result +
-                (mNetworkCodeMap.get(NetworkCode.INSTAGRAM) != null ? mNetworkCodeMap.get(NetworkCode.INSTAGRAM)
-                        .hashCode() : 0);
-        result = 31 * result +
-                (mNetworkCodeMap.get(NetworkCode.TWITTER) != null ? mNetworkCodeMap.get(NetworkCode.TWITTER)
-                        .hashCode() : 0);
-        result = 31 * result +
-                (mNetworkCodeMap.get(NetworkCode.FOURSQUARE) != null ? mNetworkCodeMap.get(NetworkCode.FOURSQUARE)
-                        .hashCode() : 0);
-        result = 31 * result + (mName != null ? mName.hashCode() : 0);
-
-        return result;
+        // equals matches on any one of several ids, so equal users may share no field; a constant
+        // hash is the only one consistent with it.
+        return 0;
     }
 
     @Override
