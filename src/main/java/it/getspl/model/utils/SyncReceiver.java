@@ -54,6 +54,7 @@ public class SyncReceiver<R> {
 				@Override
 				public void onError(Throwable exception) {
 					mSucceeded = false;
+					mException = exception;
 					semaphore.release();
 				}
 			});
