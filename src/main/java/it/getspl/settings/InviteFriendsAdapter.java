@@ -36,6 +36,7 @@ public class InviteFriendsAdapter extends BaseAdapter implements Filterable{
 	private List<Long> mSelectedUser;
 	private DisplayImageOptions mOptions;
 	private ButtonStateListener mListener;
+	private Filter mFilter;
 	
 	static class ViewHolder {
 		ImageView icon;
@@ -129,7 +130,7 @@ public class InviteFriendsAdapter extends BaseAdapter implements Filterable{
 
 	@Override
 	public Filter getFilter() {
-		Filter filter = new Filter() {
+		if (mFilter == null) mFilter = new Filter() {
 
 			@Override
 			protected FilterResults performFiltering(CharSequence constraint) {
@@ -164,7 +165,7 @@ public class InviteFriendsAdapter extends BaseAdapter implements Filterable{
 				notifyDataSetChanged();
 			}
 		};
-		return filter;
+		return mFilter;
 	}
 	
 	protected List<UserInfo> getAllUsers() {
