@@ -14,6 +14,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
 import android.util.Log;
@@ -242,41 +243,6 @@ public class SettingsFragment extends SlidingMenuFragment implements View.OnClic
                 // Disabled so a second tap cannot start another logout while one is running. Both
                 // outcomes of the request enable it again.
                 mOkBtn.setEnabled(false);
-                try {
-                    SplitApplication.getModelHolder().getCacheHolder().getUserManager().clearUsers(NetworkCode.FOURSQUARE);
-                    SplitApplication.getModelHolder().getCacheHolder().getUserManager().clearUsers(NetworkCode.TWITTER);
-                    SplitApplication.getModelHolder().getCacheHolder().getUserManager().clearUsers(NetworkCode.INSTAGRAM);
-                    SplitApplication.getModelHolder().getCacheHolder().getDZManager().clear();
-                    SplitApplication.getModelHolder().getCacheHolder().getFeedManager().clear();
-                    SplitApplication.getModelHolder().getCacheHolder().getUserManager().clear();
-                    SplitApplication.getModelHolder().getMapDataManager().clear();
-                    SplitApplication.getModelHolder().clear();
-                } catch (Exception e) {
-
-                }
-                clearPreference();
-                KLLocation.deleteAllGeofences(getActivity(), new IKLSuccessFailResponse() {
-                    @Override
-                    public void success(int i) {
-
-                    }
-
-                    @Override
-                    public void fail(int i) {
-
-                    }
-                });
-                KLLocation.unregisterGeofencing(getActivity());
-                NotificationManager notificationManager = (NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
-                // The same two notification ids are cancelled when push notifications are turned
-                // off.
-                notificationManager.cancel(1);
-                notificationManager.cancel(2);
-
-                // clearPreference() has just set notification enable back to true, so this call
-                // always takes the unregister path: a blocking GCM unregister, then removal of the
-                // token on the server.
-                pushNotification(false);
                 if(getActivity() != null && !getActivity().isFinishing()) {
                     if(mProgressDialog != null) {
                         mProgressDialog.show();
@@ -312,6 +278,41 @@ public class SettingsFragment extends SlidingMenuFragment implements View.OnClic
                     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
                     public void onReceive(LogOutResponse logOutResponse) {
                         Log.d("LogOut", "Log out success");
+                        try {
+                            SplitApplication.getModelHolder().getCacheHolder().getUserManager().clearUsers(NetworkCode.FOURSQUARE);
+                            SplitApplication.getModelHolder().getCacheHolder().getUserManager().clearUsers(NetworkCode.TWITTER);
+                            SplitApplication.getModelHolder().getCacheHolder().getUserManager().clearUsers(NetworkCode.INSTAGRAM);
+                            SplitApplication.getModelHolder().getCacheHolder().getDZManager().clear();
+                            SplitApplication.getModelHolder().getCacheHolder().getFeedManager().clear();
+                            SplitApplication.getModelHolder().getCacheHolder().getUserManager().clear();
+                            SplitApplication.getModelHolder().getMapDataManager().clear();
+                            SplitApplication.getModelHolder().clear();
+                        } catch (Exception e) {
+
+                        }
+                        clearPreference();
+                        KLLocation.deleteAllGeofences(getActivity(), new IKLSuccessFailResponse() {
+                            @Override
+                            public void success(int i) {
+
+                            }
+
+                            @Override
+                            public void fail(int i) {
+
+                            }
+                        });
+                        KLLocation.unregisterGeofencing(getActivity());
+                        NotificationManager notificationManager = (NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
+                        // The same two notification ids are cancelled when push notifications are turned
+                        // off.
+                        notificationManager.cancel(1);
+                        notificationManager.cancel(2);
+
+                        // clearPreference() has just set notification enable back to true, so this call
+                        // always takes the unregister path: a blocking GCM unregister, then removal of the
+                        // token on the server.
+                        pushNotification(false);
                         SplitSettings.setLoginFlag(false);
                         mOkBtn.setEnabled(true);
                         // Keeps the logout dialog from being reopened while MainActivity starts
@@ -444,6 +445,7 @@ public class SettingsFragment extends SlidingMenuFragment implements View.OnClic
         // while disabled registers. Any other call is a no-op, so a programmatic setChecked that
         // matches the stored flag sends no request.
         if (!isChecked && SplitSettings.isNotificationEnable()) {
+            final FragmentActivity hostActivity = getActivity();
             AsyncTask<Void, Void, Boolean> asyncTask = new AsyncTask<Void, Void, Boolean>() {
 
                 @Override
@@ -459,7 +461,7 @@ public class SettingsFragment extends SlidingMenuFragment implements View.OnClic
                 @Override
                 protected Boolean doInBackground(Void... params) {
                     if (mGoogleCloudMessaging == null) {
-                        mGoogleCloudMessaging = GoogleCloudMessaging.getInstance(getActivity()
+                        mGoogleCloudMessaging = GoogleCloudMessaging.getInstance(hostActivity
                                 .getApplicationContext());
                     }
                     try {
@@ -482,7 +484,7 @@ public class SettingsFragment extends SlidingMenuFragment implements View.OnClic
                         // The server token is removed only after the local GCM unregister
                         // succeeded. A failure at either step goes to unregisterError, which
                         // restores the enabled state.
-                        RemovePushNotificationTokenData pushNotificationTokenData = new RemovePushNotificationTokenData(new DeviceManager(getActivity()).getId());
+                        RemovePushNotificationTokenData pushNotificationTokenData = new RemovePushNotificationTokenData(new DeviceManager(hostActivity).getId());
                         RemovePushNotificationTokenReceiver pushNotificationTokenReceiver = new RemovePushNotificationTokenReceiver();
                         pushNotificationTokenReceiver.sendData(pushNotificationTokenData, new DataListener<RemovePushNotificationTokenResponse>() {
                             @Override
@@ -513,7 +515,7 @@ public class SettingsFragment extends SlidingMenuFragment implements View.OnClic
 
                                 // Turning off push notifications also removes all geofences and
                                 // stops geofencing, the same as logout does.
-                                KLLocation.deleteAllGeofences(getActivity(), new IKLSuccessFailResponse() {
+                                KLLocation.deleteAllGeofences(hostActivity, new IKLSuccessFailResponse() {
                                     @Override
                                     public void success(int i) {
 
@@ -524,7 +526,7 @@ public class SettingsFragment extends SlidingMenuFragment implements View.OnClic
 
                                     }
                                 });
-                                KLLocation.unregisterGeofencing(getActivity());
+                                KLLocation.unregisterGeofencing(hostActivity);
                             }
 
                             @Override
@@ -623,7 +625,7 @@ public class SettingsFragment extends SlidingMenuFragment implements View.OnClic
      */
     private void sendRegistrationIdToBackend() {
         SetPushNotificationTokenData pushNotificationTokenData = new SetPushNotificationTokenData();
-        pushNotificationTokenData.mDeviceId = new DeviceManager(getActivity()).getId();
+        pushNotificationTokenData.mDeviceId = new DeviceManager(SplitApplication.getContext()).getId();
         pushNotificationTokenData.mToken = SplitSettings.getNotificationToken();
         SetPushNotificationTokenReceiver pushNotificationTokenReceiver = new SetPushNotificationTokenReceiver();
         pushNotificationTokenReceiver.sendData(pushNotificationTokenData, new DataListener<SetPushNotificationTokenResponse>() {

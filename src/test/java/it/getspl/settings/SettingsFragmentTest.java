@@ -151,6 +151,23 @@ public class SettingsFragmentTest {
         assertEquals(SplitSettings.CurrentScreen.LOGIN, SplitSettings.getCurrentScreen());
     }
 
+    @Test
+    public void aRefusedLogOutKeepsMeSignedInOnThisDevice() {
+        SettingsActivity settings = settings();
+        long me = SplitSettings.getSplitUserId();
+        // The session has already ended on the backend, so the log-out is refused.
+        StandInSession.Result<LogOutResponse> loggedOut = new StandInSession.Result<>();
+        new LogOutTransmitter(mHost).sendData(null, loggedOut);
+        loggedOut.get();
+
+        settings.findViewById(R.id.log_out_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.yes_btn).performClick();
+        StandInSession.await(() -> refusalsShown() == 1);
+        assertFalse(settings.isFinishing());
+        assertEquals(me, SplitSettings.getSplitUserId());
+        assertTrue(SocialManager.getInstance().getInstagram().hasLogged());
+    }
+
     /** The settings screen, once my profile has come back. */
     private static SettingsActivity settings() {
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();

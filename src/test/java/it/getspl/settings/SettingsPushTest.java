@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsPushTest {
@@ -47,5 +48,19 @@ public class SettingsPushTest {
         assertEquals("", SplitSettings.getNotificationToken());
         // The device's registration went with it: registering again gives a new token.
         assertNotEquals(token, GoogleCloudMessaging.getInstance(activity).register("YOUR_GCM_SENDER_ID"));
+    }
+
+    @Test
+    public void pushOffIsCompletedWhenTheScreenClosesMeanwhile() throws Exception {
+        StandInSession.signIn(Robolectric.buildActivity(Activity.class).setup().get());
+        SplitSettings.setIsNotificationEnable(true);
+        SplitSettings.setNotificationToken("token");
+        ActivityController<SettingsActivity> settings = Robolectric.buildActivity(SettingsActivity.class).setup();
+        CheckBox push = (CheckBox) settings.get().findViewById(R.id.push_notification_checkBox);
+
+        push.performClick();
+        settings.pause().stop().destroy();
+        StandInSession.await(() -> !SplitSettings.isNotificationEnable());
+        assertEquals("", SplitSettings.getNotificationToken());
     }
 }
