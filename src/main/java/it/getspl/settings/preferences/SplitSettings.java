@@ -592,15 +592,15 @@ public class SplitSettings {
     }
 
     public static long getLastUpdateFoursquareTime() {
-        return sInstance.mLastUpdatedFoursquareUserAround;
+        return (sInstance != null) ? sInstance.mLastUpdatedFoursquareUserAround : 0;
     }
 
     public static long getLastUpdateTwitterTime() {
-        return sInstance.mLastUpdatedTwitterUserAround;
+        return (sInstance != null) ? sInstance.mLastUpdatedTwitterUserAround : 0;
     }
 
     public static long getLastUpdateInstagramTime() {
-        return sInstance.mLastUpdatedInstagramUserAround;
+        return (sInstance != null) ? sInstance.mLastUpdatedInstagramUserAround : 0;
     }
 
     public static void clearUserInfo() { // Clear all stored preferences and reload the default values
