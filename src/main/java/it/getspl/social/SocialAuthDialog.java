@@ -221,6 +221,7 @@ public class SocialAuthDialog extends Dialog  {
 
     private void createCrossImage() {
         mCrossImageView = new ImageView(getContext());
+        mCrossImageView.setImageResource(android.R.drawable.ic_menu_close_clear_cancel);
         mCrossImageView.setOnClickListener(new View.OnClickListener() {
 
             @Override
