@@ -137,10 +137,11 @@ public class OtherProfile extends BaseSplitActivity implements View.OnClickListe
                     // sends an update only when the box differs from the stored state, so showing
                     // a saved state sends nothing.
                     if (mUser.getUserInfo().isAvoided() != mAvoidBtn.isChecked()) {
-                        // The local model is changed before the request starts. onError only
-                        // dismisses the dialog.
+                        // The local model is changed before the request starts. onError restores
+                        // the previous value and shows the error.
+                        final boolean wasAvoided = mUser.getUserInfo().isAvoided();
                         mUser.getUserInfo().setAvoided(mAvoidBtn.isChecked());
-                        mProgressDialog.dismiss();
+                        mProgressDialog.show();
                         List<UserInfo> users = new ArrayList<UserInfo>();
                         users.add(mUser.getUserInfo());
                         SplitApplication.getModelHolder().getUserListManager()
@@ -160,6 +161,13 @@ public class OtherProfile extends BaseSplitActivity implements View.OnClickListe
                                             public void onError(
                                                     Throwable spiceException) {
                                                 mProgressDialog.dismiss();
+                                                mUser.getUserInfo().setAvoided(wasAvoided);
+                                                mAvoidBtn.setChecked(wasAvoided);
+                                                ErrorRequestDialog errorDialog = new ErrorRequestDialog(OtherProfile.this);
+                                                errorDialog.setData(spiceException, null);
+                                                if (errorDialog.isNeedShow()) {
+                                                    errorDialog.show();
+                                                }
                                             }
                                         });
                     }
@@ -417,10 +425,10 @@ public class OtherProfile extends BaseSplitActivity implements View.OnClickListe
 
     private void killOldMap() {
         SupportMapFragment m = (SupportMapFragment) getSupportFragmentManager()
-                .findFragmentById(R.id.my_profile_map);
+                .findFragmentById(R.id.other_profile_map);
         if (m != null) {
             FragmentManager fm = getSupportFragmentManager();
-            fm.beginTransaction().remove(m).commit();
+            fm.beginTransaction().remove(m).commitAllowingStateLoss();
         }
     }
 
@@ -439,13 +447,13 @@ public class OtherProfile extends BaseSplitActivity implements View.OnClickListe
 
     @Override
     public void onDestroy() {
-        super.onDestroy();
         Log.d("UserProfileActivity", "onDestroyView");
         // Requests already started keep their own reference to the listener. Nulling the list view
         // is what makes their late callbacks skip the list.
         mFeedDataListener = null;
         mFeedsPullToRefreshLv = null;
         killOldMap();
+        super.onDestroy();
     }
 
     @Override

@@ -1,8 +1,11 @@
 package it.getspl.userinfo;
 
+import static org.junit.Assert.assertFalse;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.widget.CheckBox;
 import android.widget.TabHost;
 
 import com.google.android.gms.maps.SupportMapFragment;
@@ -12,6 +15,8 @@ import com.google.android.gms.maps.model.LatLng;
 import it.getspl.R;
 import it.getspl.main.SplitApplication;
 import it.getspl.model.StandInSession;
+import it.getspl.model.communication.remote.accounts.LogOutResponse;
+import it.getspl.model.communication.remote.accounts.LogOutTransmitter;
 import it.getspl.model.dao.NetworkCode;
 import it.getspl.model.dao.map.infowindow.UserData;
 import it.getspl.settings.preferences.SplitSettings;
@@ -70,6 +75,25 @@ public class ProfileMapTest {
 
         // Finn's newest post is at the library.
         awaitCameraOn(profile, R.id.other_profile_map, new LatLng(45.4690, 9.1880));
+    }
+
+    @Test
+    public void aRefusedAvoidIsUndoneOnTheProfile() {
+        UserData finn = new UserData();
+        finn.getUserInfo().setNetworkId(NetworkCode.INSTAGRAM, 1006);
+        finn.getUserInfo().setName("Finn Hale");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OtherProfile.class).putExtra(OtherProfile.USER_VIEWED, finn);
+        OtherProfile profile = Robolectric.buildActivity(OtherProfile.class, intent).setup().get();
+        StandInSession.settle();
+        // The session has ended on the backend, so the avoid is refused.
+        StandInSession.Result<LogOutResponse> loggedOut = new StandInSession.Result<>();
+        new LogOutTransmitter(profile).sendData(null, loggedOut);
+        loggedOut.get();
+
+        CheckBox avoid = (CheckBox) profile.findViewById(R.id.avoid_user_btn);
+        avoid.performClick();
+        StandInSession.settle();
+        assertFalse(avoid.isChecked());
     }
 
     @Test
