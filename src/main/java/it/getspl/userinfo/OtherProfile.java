@@ -362,7 +362,9 @@ public class OtherProfile extends BaseSplitActivity implements View.OnClickListe
             mTabHost.setCurrentTab(1);
             LatLng latLng = new LatLng(holder.getFeedItem().getPlaceLatitude(),holder.getFeedItem().getPlaceLongitude());
             // Zoom 14 centers on the item's place after switching to the map tab.
-            mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 14f));
+            if (mMap != null) {
+                mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 14f));
+            }
         }
     }
 

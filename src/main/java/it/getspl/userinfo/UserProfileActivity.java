@@ -638,7 +638,7 @@ public class UserProfileActivity extends BaseSplitActivity implements View.OnCli
 		if (mapFragment != null)
 		{
 			FragmentManager fm = getSupportFragmentManager();
-			fm.beginTransaction().remove(mapFragment).commit();
+			fm.beginTransaction().remove(mapFragment).commitAllowingStateLoss();
 		}
 	}
 
@@ -665,10 +665,10 @@ public class UserProfileActivity extends BaseSplitActivity implements View.OnCli
 	@Override
 	public void onDestroy()
 	{
-		super.onDestroy();
 		Log.d("UserProfileActivity", "onDestroyView");
 		// Removes the map fragment by id so it does not outlive this activity.
 		killOldMap();
+		super.onDestroy();
 	}
 
 	@Override
@@ -709,7 +709,10 @@ public class UserProfileActivity extends BaseSplitActivity implements View.OnCli
 
 			LatLng latLng = new LatLng(holder.getFeedItem().getPlaceLatitude(), holder.getFeedItem().getPlaceLongitude());
 
-			mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 14.0F));
+			if (mMap != null)
+			{
+				mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 14.0F));
+			}
 		}
 	}
 
