@@ -27,7 +27,7 @@ public class AnimThread extends Thread {
 
     private long prevTime;
 
-    private boolean runFlag = false;
+    private volatile boolean runFlag = false;
     private boolean stealRun = true;
 
     private AnimTheadListener mListener;
