@@ -221,8 +221,8 @@ public class ConnectNetworksView extends RelativeLayout implements View.OnTouchL
                     int greenValue = Color.green(pixel);
 
 
-                    int needColor = Color.rgb(Color.red(227), Color.green(43), Color.blue(48));
-                    int actualColor = Color.rgb(Color.red(redValue), Color.green(greenValue), Color.blue(blueValue));
+                    int needColor = Color.rgb(227, 43, 48);
+                    int actualColor = Color.rgb(redValue, greenValue, blueValue);
 
                     if (needColor == actualColor) {
                         return false;
