@@ -88,11 +88,12 @@ public class ErrorRequestDialog {
 	public void setData(String title, String message, View.OnClickListener listeners) {
 		mMessage = message;
 		mMessageTxt.setText(message);
-		// A null or empty title hides the title view; a non-empty one only sets its text.
+		// A null or empty title hides the title view; a non-empty one sets its text and shows it.
 		if (TextUtils.isEmpty(title)) {
 			mTitleTxt.setVisibility(View.GONE);
 		} else {
 			mTitleTxt.setText(title);
+			mTitleTxt.setVisibility(View.VISIBLE);
 		}
 
 		if (listeners == null) {
