@@ -153,7 +153,9 @@ public class WhoWithDialogFragment extends DialogFragment implements View.OnClic
                   public void run() {
                        dialog.dismiss();
                        SplitSettings.setIsWhoWithPosted(true);
-                       mListener.onShare(mGetWhoWithData,mPosition);
+                       if (mListener != null && mGetWhoWithData != null){
+                           mListener.onShare(mGetWhoWithData,mPosition);
+                       }
                        dismiss();
                   }
                });
