@@ -228,7 +228,7 @@ public class KLLocation {
 
                 // Zero counts as success and is reported without a log entry. Only a negative
                 // count is reported as fail, with that count as the code.
-                int number = db.getReceivedCount(KLGeofence.Received.USER);
+                int number = db.deleteReceived(KLGeofence.Received.USER);
                 if(number > 0) {
                     db.executeSingle("GEOFENCING_DELETE_ALL", String.valueOf(number), KLConstants.LOG_GEOFENCES_DELETED);
                 }

@@ -89,7 +89,7 @@ public abstract class BaseTable2<T extends BaseRecord> {
     /**
      * Removes the record's row; true when a row was removed.
      */
-    protected boolean existsEntity(Context context, String tableName, T record) {
+    protected boolean deleteEntity(Context context, String tableName, T record) {
         return record != null && deleteById(context, tableName, record.getId());
     }
 

@@ -145,7 +145,7 @@ public class ConfigProvider {
     public void handleUserDeleted(final Context context, final ScopedStorage localData, final String
             apiKey, boolean wasActive) {
         localData.hasDataStore();
-        localData.getReceivedCount(KLGeofence.Received.SERVER);
+        localData.deleteReceived(KLGeofence.Received.SERVER);
         // Read after reset and geofence deletion. The user-changed event fires only when a usable
         // ID was found at that point.
         String uid = getUniqueId(context);
@@ -1598,7 +1598,7 @@ public class ConfigProvider {
         ScopedStorage localData = new ScopedStorage(context);
         if (geofence != null) {
             if (geofence.getReceived().equals(KLGeofence.Received.USER)) {
-                if (localData.hasGeofence(geofence)) {
+                if (localData.deleteGeofenceRow(geofence)) {
                     deleted = true;
                     idsTag = String.valueOf(
                             geofence

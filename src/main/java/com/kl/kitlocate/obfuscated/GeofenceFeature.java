@@ -413,6 +413,6 @@ public class GeofenceFeature extends LocationFeature {
 
     @Override // com.kl.kitlocate.obfuscated.LocationFeature
     public void start(Context context) {
-        ServiceContainer.getInstance().getGeofenceStore().hasGeofences(context);
+        ServiceContainer.getInstance().getGeofenceStore().resetGeofenceCounters(context);
     }
 }

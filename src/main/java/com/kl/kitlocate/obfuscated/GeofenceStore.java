@@ -15,7 +15,7 @@ public interface GeofenceStore
      */
     long insertGeofence(Context context, GeofenceRecord geofenceData);
 
-    long getIdByType(Context context, int type);
+    long countGeofencesOfType(Context context, int type);
 
     GeofenceRecord findGeofenceByTypeKey(Context context, int type, String key);
 
@@ -27,11 +27,11 @@ public interface GeofenceStore
 
     ArrayList<GeofenceRecord> listGeofencesNear(Context context, LocationRecord locationData, float clearance);
 
-    boolean hasGeofences(Context context);
+    boolean resetGeofenceCounters(Context context);
 
-    int countGeofences(Context context, int select);
+    int deleteGeofencesOfType(Context context, int select);
 
-    long getLastGeofenceTime(Context context);
+    long countAllGeofences(Context context);
 
     long getGeofenceTimestamp(Context context, GeofenceRecord geofenceValue);
 
@@ -44,5 +44,5 @@ public interface GeofenceStore
     /**
      * ScopedStorage counts a true result as a successful disposal.
      */
-    boolean markGeofenceDisposed(Context context, GeofenceRecord geofenceData);
+    boolean deleteGeofenceRow(Context context, GeofenceRecord geofenceData);
 }

@@ -257,9 +257,9 @@ public class GeofenceTable
   }
   
   @Override
-  public boolean markGeofenceDisposed(Context paramContext, GeofenceRecord paramGeofenceRecord)
+  public boolean deleteGeofenceRow(Context paramContext, GeofenceRecord paramGeofenceRecord)
   {
-    return existsEntity(paramContext, getTableName(), paramGeofenceRecord);
+    return deleteEntity(paramContext, getTableName(), paramGeofenceRecord);
   }
   
   @Override
@@ -304,7 +304,7 @@ public class GeofenceTable
   
   // resets the in, out and intermediate counters of all rows
   @Override
-  public boolean hasGeofences(Context context)
+  public boolean resetGeofenceCounters(Context context)
   {
     try
     {
@@ -437,21 +437,21 @@ public class GeofenceTable
   }
   
   @Override
-  public long getIdByType(Context context, int paramInt)
+  public long countGeofencesOfType(Context context, int paramInt)
   {
     // Counts the rows whose received column equals paramInt.
     return countRows(context, getTableName(), columnCriterion(receivedColumn, true), new String[] { String.valueOf(paramInt) });
   }
   
   @Override
-  public long getLastGeofenceTime(Context context)
+  public long countAllGeofences(Context context)
   {
     // Counts all rows in the table.
     return countRows(context, getTableName(), null, null);
   }
   
   @Override
-  public int countGeofences(Context context, int paramInt)
+  public int deleteGeofencesOfType(Context context, int paramInt)
   {
     // Removes every row whose received column equals paramInt and returns how many were removed.
     // The deleteRows override then refreshes the radius settings.

@@ -186,7 +186,7 @@ class LocationFinder {
         session.getLog().append("(ES)");
 
         //==== Record Events
-        ServiceContainer.getInstance().getEventStore().checkEventKeyed(session.getContext(), "GEOFENCES", new String[]{String.valueOf(ServiceContainer.getInstance().getGeofenceStore().getLastGeofenceTime(session.getContext())) + ", " + String.valueOf(session.getResultCount())}, KLConstants.configLogGeofences);
+        ServiceContainer.getInstance().getEventStore().checkEventKeyed(session.getContext(), "GEOFENCES", new String[]{String.valueOf(ServiceContainer.getInstance().getGeofenceStore().countAllGeofences(session.getContext())) + ", " + String.valueOf(session.getResultCount())}, KLConstants.configLogGeofences);
 
         //==== Send Registration
         boolean registered = RegistrationSync.sendStatistics(session.getContext(), null);

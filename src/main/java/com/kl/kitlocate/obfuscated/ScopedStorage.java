@@ -47,7 +47,7 @@ public class ScopedStorage
                 if (ServiceContainer.getInstance().getGeofenceStore().deleteGeofence(getContext(), geofence.getData()))
                     totalDisposedGeofences++;
             }
-            else if (ServiceContainer.getInstance().getGeofenceStore().markGeofenceDisposed(getContext(), geofence.getData()))
+            else if (ServiceContainer.getInstance().getGeofenceStore().deleteGeofenceRow(getContext(), geofence.getData()))
             {
                 totalDisposedGeofences++;
 
@@ -83,18 +83,18 @@ public class ScopedStorage
     }
 
 
-    public boolean hasGeofence(KLGeofence geofence)
+    public boolean deleteGeofenceRow(KLGeofence geofence)
     {
         // This marks the geofence disposed and returns the store's result, so it writes rather
         // than only reading.
-        return ServiceContainer.getInstance().getGeofenceStore().markGeofenceDisposed(getContext(), geofence.getData());
+        return ServiceContainer.getInstance().getGeofenceStore().deleteGeofenceRow(getContext(), geofence.getData());
     }
 
 
-    public long getReceivedTimestamp(KLGeofence.Received received)
+    public long countReceived(KLGeofence.Received received)
     {
         // The Received value is passed as the type argument.
-        return ServiceContainer.getInstance().getGeofenceStore().getIdByType(getContext(), received.getValue());
+        return ServiceContainer.getInstance().getGeofenceStore().countGeofencesOfType(getContext(), received.getValue());
     }
 
 
@@ -104,9 +104,9 @@ public class ScopedStorage
 
 
 
-    public int getReceivedCount(KLGeofence.Received received)
+    public int deleteReceived(KLGeofence.Received received)
     {
-        return ServiceContainer.getInstance().getGeofenceStore().countGeofences(getContext(), received.getValue());
+        return ServiceContainer.getInstance().getGeofenceStore().deleteGeofencesOfType(getContext(), received.getValue());
     }
 
 

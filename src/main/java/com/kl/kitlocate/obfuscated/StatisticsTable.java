@@ -239,7 +239,7 @@ public final class StatisticsTable extends BaseTable2<StatisticsRecord> implemen
         if (records != null) {
             int count = 0;
             for (StatisticsRecord next : records) {
-                if (existsEntity(context, getTableName(), next))
+                if (deleteEntity(context, getTableName(), next))
                     count++;
             }
             if (count == records.size())
