@@ -214,6 +214,6 @@ public final class KLSpeedsPackage {
 	public static void clearStored(final ScopedStorage eventSender) {
 		// Only the reference is removed. The next compute without a reported speed then reseeds
 		// both stored locations.
-		eventSender.hasIdEntry(3006L);
+		eventSender.deleteLocationEntry(3006L);
 	}
 }

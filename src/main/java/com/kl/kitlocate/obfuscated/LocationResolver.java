@@ -445,7 +445,7 @@ public class LocationResolver {
 
     /**
      * Null is normalized to an empty value. Waiters are signalled every time, but the event fires
-     * only for a non-empty value that hasLocationEntry accepts. Listeners run while this lock and
+     * only for a non-empty value that saveLatestLocation accepts. Listeners run while this lock and
      * the monitor are held.
      */
     public synchronized boolean storeLocation(ScopedStorage storage, KLLocationValue candidate) {
@@ -454,7 +454,7 @@ public class LocationResolver {
         try {
             KLLocationValue normalized = (candidate != null) ? candidate: new KLLocationValue();
             if (normalized.isNotEmpty()) {
-                notify = storage.hasLocationEntry(normalized);
+                notify = storage.saveLatestLocation(normalized);
             }
             // signalAll must be called with the lock held, which the try block guarantees.
             condition.signalAll();

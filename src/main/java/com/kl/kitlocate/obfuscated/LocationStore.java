@@ -11,7 +11,7 @@ public interface LocationStore
 
     int getLocationCount(Context context);
 
-    boolean deleteLocationFor(Context context, LocationRecord locationData);
+    boolean saveLatestLocation(Context context, LocationRecord locationData);
 
     boolean updateLocation(Context context, long p, LocationRecord locationData);
 

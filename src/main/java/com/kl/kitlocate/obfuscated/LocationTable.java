@@ -102,7 +102,7 @@ public class LocationTable extends BaseTable2<LocationRecord> implements Locatio
      * Stores the latest resolved location.
      */
     @Override
-    public boolean deleteLocationFor(Context context, LocationRecord locationData) {
+    public boolean saveLatestLocation(Context context, LocationRecord locationData) {
         return updateLocation(context, latestLocationId, locationData);
     }
 

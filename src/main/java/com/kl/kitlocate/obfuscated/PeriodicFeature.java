@@ -81,7 +81,7 @@ public class PeriodicFeature extends LocationFeature {
     // Resets the last periodic call time and the stored periodic location
     private void configure(ScopedStorage storage) {
         storage.removePref(KLConstants.periodicLastCallTime);
-        storage.hasIdEntry(3000L);
+        storage.deleteLocationEntry(3000L);
     }
 
     @Override

@@ -363,17 +363,17 @@ public class ScopedStorage
 
     // location table
 
-    public boolean hasIdEntry(long id)
+    public boolean deleteLocationEntry(long id)
     {
         // Deletes the location row with this id and returns the store's result.
         return ServiceContainer.getInstance().getLocationStore().deleteLocation(getContext(), id);
     }
 
 
-    public boolean hasLocationEntry(KLLocationValue locationValue)
+    public boolean saveLatestLocation(KLLocationValue locationValue)
     {
         // Deletes the row matching this location's data.
-        return ServiceContainer.getInstance().getLocationStore().deleteLocationFor(getContext(), locationValue.getData());
+        return ServiceContainer.getInstance().getLocationStore().saveLatestLocation(getContext(), locationValue.getData());
     }
 
 

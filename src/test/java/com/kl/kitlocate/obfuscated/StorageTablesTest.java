@@ -38,13 +38,13 @@ public class StorageTablesTest {
     public void locationEntriesAreKeptByIdWithoutTouchingTheCallersValue() {
         KLLocationValue fix = new KLLocationValue(app, location(45.46, 9.19), false);
         assertTrue(storage.updateLocationEntry(3001L, fix));
-        assertTrue(ServiceContainer.getInstance().getLocationStore().deleteLocationFor(app, fix.getData()));
+        assertTrue(ServiceContainer.getInstance().getLocationStore().saveLatestLocation(app, fix.getData()));
 
         assertEquals(-1L, fix.getId());
         assertTrue(storage.loadLocationValue(3001L, null).isEqual(fix));
         assertTrue(storage.loadLatestLocation(null).isEqual(fix));
         assertEquals(2, storage.getRecordCount());
-        assertTrue(storage.hasIdEntry(3001L));
+        assertTrue(storage.deleteLocationEntry(3001L));
         assertFalse(storage.loadLocationValue(3001L, null).isLocationFound());
     }
 
