@@ -144,7 +144,7 @@ public class ConfigProvider {
      */
     public void handleUserDeleted(final Context context, final ScopedStorage localData, final String
             apiKey, boolean wasActive) {
-        localData.hasDataStore();
+        localData.clearConfig();
         localData.deleteReceived(KLGeofence.Received.SERVER);
         // Read after reset and geofence deletion. The user-changed event fires only when a usable
         // ID was found at that point.

@@ -7,7 +7,7 @@ import android.content.Context;
  */
 public interface ConfigReader
 {
-    boolean hasConfig(Context context);
+    boolean clearConfig(Context context);
 
     float getFloatConfig(Context context, TimedValue<Float> key);
 
@@ -19,7 +19,7 @@ public interface ConfigReader
 
     int getIntConfig(Context context, TimedValue<Integer> key);
 
-    boolean saveKeyedTimestamp(Context context, long options, String key);
+    boolean saveConfig(Context context, long options, String key);
 
-    boolean isTimestampSet(Context context, long key);
+    boolean deleteConfig(Context context, long key);
 }

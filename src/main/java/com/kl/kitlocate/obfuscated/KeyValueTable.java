@@ -27,7 +27,7 @@ public class KeyValueTable
   }
   
   @Override
-  public boolean saveKeyedTimestamp(Context paramContext, long id, String label)
+  public boolean saveConfig(Context paramContext, long id, String label)
   {
     if (insertRow(paramContext, getTableName(), new NamedRecord(id, label)) >= 0L) {
       return true;
@@ -36,14 +36,14 @@ public class KeyValueTable
   }
   
   @Override
-  public boolean isTimestampSet(Context context, long id)
+  public boolean deleteConfig(Context context, long id)
   {
     // Deletes the row for id and returns deleteById's result.
     return deleteById(context, getTableName(), id);
   }
   
   @Override
-  public boolean hasConfig(Context paramContext)
+  public boolean clearConfig(Context paramContext)
   {
     // Deletes every row. It returns true whenever deleteRows reports zero or more rows, so an
     // empty table also gives true.

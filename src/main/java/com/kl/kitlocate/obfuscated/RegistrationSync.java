@@ -110,10 +110,10 @@ public class RegistrationSync {
      */
     static boolean storeConfig(Context context, ArrayList<ArrayList<String>> rows) {
         ConfigReader config = ServiceContainer.getInstance().getConfigStore();
-        boolean stored = config.hasConfig(context);
+        boolean stored = config.clearConfig(context);
         for (ArrayList<String> row : rows) {
             try {
-                stored &= row.size() > 1 && config.saveKeyedTimestamp(context, Long.parseLong(row.get(0)), row.get(1));
+                stored &= row.size() > 1 && config.saveConfig(context, Long.parseLong(row.get(0)), row.get(1));
             } catch (NumberFormatException ex) {
                 stored = false;
             }

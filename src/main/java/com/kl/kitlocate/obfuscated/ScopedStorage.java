@@ -242,9 +242,9 @@ public class ScopedStorage
 
     // config table
 
-    public boolean hasDataStore()
+    public boolean clearConfig()
     {
-        return ServiceContainer.getInstance().getConfigStore().hasConfig(getContext());
+        return ServiceContainer.getInstance().getConfigStore().clearConfig(getContext());
     }
 
 

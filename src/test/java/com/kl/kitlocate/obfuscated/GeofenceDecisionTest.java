@@ -55,11 +55,11 @@ public class GeofenceDecisionTest {
         app = RuntimeEnvironment.getApplication();
         storage = new ScopedStorage(app);
         ConfigReader config = ServiceContainer.getInstance().getConfigStore();
-        config.saveKeyedTimestamp(app, KLConstants.useProviderRatios.getTime(), "false");
-        config.saveKeyedTimestamp(app, KLConstants.inRatio.getTime(), "0.5");
-        config.saveKeyedTimestamp(app, KLConstants.outRatio.getTime(), "0.0");
-        config.saveKeyedTimestamp(app, KLConstants.intermediateUpperRatio.getTime(), "1.0");
-        config.saveKeyedTimestamp(app, KLConstants.intermediateLowerRatio.getTime(), "0.0");
+        config.saveConfig(app, KLConstants.useProviderRatios.getTime(), "false");
+        config.saveConfig(app, KLConstants.inRatio.getTime(), "0.5");
+        config.saveConfig(app, KLConstants.outRatio.getTime(), "0.0");
+        config.saveConfig(app, KLConstants.intermediateUpperRatio.getTime(), "1.0");
+        config.saveConfig(app, KLConstants.intermediateLowerRatio.getTime(), "0.0");
     }
 
     private KLLocationValue fix(double latitude, float accuracy) {

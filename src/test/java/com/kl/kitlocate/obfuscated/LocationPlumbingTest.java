@@ -172,7 +172,7 @@ public class LocationPlumbingTest {
     @Test
     public void anActiveStubLocationIsTheOnlyFixTheHistoryShows() {
         LocationResolver.getInstance().getHistory().addLocation(app, new KLLocationValue(app, StorageTablesTest.location(45.5, 9.19), false));
-        ServiceContainer.getInstance().getConfigStore().saveKeyedTimestamp(app, KLConstants.STUB_LOCATION_ENABLED.getTime(), "true");
+        ServiceContainer.getInstance().getConfigStore().saveConfig(app, KLConstants.STUB_LOCATION_ENABLED.getTime(), "true");
         LocationResolver.getInstance().storeStubLocation(app, storage, new KLLocationValue(app, StorageTablesTest.location(10.0, 20.0), false));
 
         assertEquals(10.0f, gpsHistory().get(0).getLocation().getLatitude(), 0f);

@@ -79,13 +79,13 @@ public class PeriodicScheduleTest {
     @Test
     public void theNextAlarmIsTheEarliestOfTheResponseTimeAndTheFeaturesRequests() {
         PeriodicFeature.getInstance().startFeature(app, false, null);
-        ServiceContainer.getInstance().getConfigStore().saveKeyedTimestamp(app, KLConstants.responseTimeSetting.getTime(), "90000");
+        ServiceContainer.getInstance().getConfigStore().saveConfig(app, KLConstants.responseTimeSetting.getTime(), "90000");
         KLLocationValue fix = new KLLocationValue(app, StorageTablesTest.location(45.46, 9.19), false);
         storage.updateLocationEntry(3001L, fix);
         DetectionContext request = new DetectionContext(ServiceComponent.LOCATION, fix, null);
         assertEquals(60_000L, FeatureManager.getInstance().evaluateLocation(app, request).getLocationTime());
 
-        ServiceContainer.getInstance().getConfigStore().saveKeyedTimestamp(app, KLConstants.responseTimeSetting.getTime(), "25000");
+        ServiceContainer.getInstance().getConfigStore().saveConfig(app, KLConstants.responseTimeSetting.getTime(), "25000");
         assertEquals(25_000L, FeatureManager.getInstance().evaluateLocation(app, request).getLocationTime());
     }
 }

@@ -64,7 +64,7 @@ public class StorageTablesTest {
 
         ConfigReader config = ServiceContainer.getInstance().getConfigStore();
         assertEquals(60000L, config.getLongConfig(app, new TimedValue<>(9004L, 60000L)));
-        assertTrue(config.saveKeyedTimestamp(app, 9004L, "1234"));
+        assertTrue(config.saveConfig(app, 9004L, "1234"));
         assertEquals(1234L, config.getLongConfig(app, new TimedValue<>(9004L, 60000L)));
     }
 
