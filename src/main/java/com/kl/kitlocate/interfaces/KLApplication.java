@@ -119,7 +119,7 @@ public class KLApplication extends Application
                         }
                         String sDate = DateUtils2.formatDateDefault(date);
                         storage.executeSingle("IMMOPEN", sDate, KLConstants.gC);
-                        storage.isDateMarked(date);
+                        storage.recordImmediateOpen(date);
                         payload = new FlagEventPayload(true);
                     }
                     else
@@ -156,7 +156,7 @@ public class KLApplication extends Application
                     EventDispatcher.getInstance(context).fireEvent(context, EventTypes.EventType.APP_CLOSE);
 
                     ScopedStorage storage = new ScopedStorage(context);
-                    storage.hasRecordedDate(startTime);
+                    storage.recordAppLaunch(startTime);
                     KLRequestedLocation.stopOnBackgroundLocations();
                 }
             });

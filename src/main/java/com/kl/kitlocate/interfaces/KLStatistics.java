@@ -78,16 +78,16 @@ public class KLStatistics
 			{
 				ScopedStorage storage = new ScopedStorage(context);
 				// A single string is wrapped in a one-element array for the keyed call, so both
-				// shapes reach executeKeyed the same way. Any other value, including null, stores
+				// shapes reach recordUserEvent the same way. Any other value, including null, stores
 				// nothing.
 				if (value instanceof String)
 				{
-					storage.executeKeyed(eventName, new String[]{(String) value}, forceSendToServer);
+					storage.recordUserEvent(eventName, new String[]{(String) value}, forceSendToServer);
 					storage.executeSingle(eventName, (String) value, KLConstants.configBool6932);
 				}
 				else if (value instanceof String[])
 				{
-					storage.executeKeyed(eventName, (String[]) value, forceSendToServer);
+					storage.recordUserEvent(eventName, (String[]) value, forceSendToServer);
 					storage.executeKeyedIf(eventName, (String[]) value, KLConstants.configBool6932);
 				}
 

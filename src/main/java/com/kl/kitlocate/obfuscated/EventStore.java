@@ -12,22 +12,22 @@ public interface EventStore
 {
     ArrayList<StatisticsRecord> loadEvents(Context context, boolean createIfNull);
 
-    boolean hasEventOn(Context context, Date date);
+    boolean recordAppLaunch(Context context, Date date);
 
-    boolean hasEventAt(Context context, Date resultTime, LocationRecord location, boolean reused);
+    boolean recordLocation(Context context, Date resultTime, LocationRecord location, boolean reused);
 
     /**
      * ScopedStorage forwards its hasArgsField flag as unique.
      */
-    boolean hasEventKeyed(Context context, String action, String[] details, boolean unique);
+    boolean recordUserEvent(Context context, String action, String[] details, boolean unique);
 
-    boolean checkEventKeyed(Context context, String selection, String[] selectionArgs, TimedValue<Boolean> source);
+    boolean recordCustomEvent(Context context, String selection, String[] selectionArgs, TimedValue<Boolean> source);
 
-    boolean checkEventArgs(Context context, String[] args, TimedValue<Boolean> valueSource);
+    boolean recordImmediateOpen(Context context, String[] args, TimedValue<Boolean> valueSource);
 
-    long getLastEventTime(Context context);
+    long clearEvents(Context context);
 
-    long getLastTimeFor(Context context, boolean standard);
+    long countEvents(Context context, boolean standard);
 
     boolean saveEvents(Context context, ArrayList<StatisticsRecord> records);
 }

@@ -168,7 +168,7 @@ class LocationFinder {
         if (ServiceContainer.getInstance().getConfigStore().getBooleanConfig(session.getContext(), KLConstants.configLogCommunication)) {
             // The whole log, including the interval added by appendValue, is stored as one
             // COMMUNICATION event.
-            ServiceContainer.getInstance().getEventStore().checkEventKeyed(session.getContext(), "COMMUNICATION", new String[]{session.getLog().toString()}, KLConstants.configLogCommunication);
+            ServiceContainer.getInstance().getEventStore().recordCustomEvent(session.getContext(), "COMMUNICATION", new String[]{session.getLog().toString()}, KLConstants.configLogCommunication);
         }
 
         //==== Finish the Location Session
@@ -186,7 +186,7 @@ class LocationFinder {
         session.getLog().append("(ES)");
 
         //==== Record Events
-        ServiceContainer.getInstance().getEventStore().checkEventKeyed(session.getContext(), "GEOFENCES", new String[]{String.valueOf(ServiceContainer.getInstance().getGeofenceStore().countAllGeofences(session.getContext())) + ", " + String.valueOf(session.getResultCount())}, KLConstants.configLogGeofences);
+        ServiceContainer.getInstance().getEventStore().recordCustomEvent(session.getContext(), "GEOFENCES", new String[]{String.valueOf(ServiceContainer.getInstance().getGeofenceStore().countAllGeofences(session.getContext())) + ", " + String.valueOf(session.getResultCount())}, KLConstants.configLogGeofences);
 
         //==== Send Registration
         boolean registered = RegistrationSync.sendStatistics(session.getContext(), null);
@@ -376,7 +376,7 @@ class LocationFinder {
         //==== Check if the event count threshold is set
         if (storedValue > 0) {
             //==== Retrieve the event count
-            long count = ServiceContainer.getInstance().getEventStore().getLastTimeFor(session.getContext(), true);
+            long count = ServiceContainer.getInstance().getEventStore().countEvents(session.getContext(), true);
 
             // The comparison is strict: with a threshold of 10, the eleventh event is the first to
             // pass.
@@ -483,7 +483,7 @@ class LocationFinder {
 
         if (storedValue > 0) {
             //==== Retrieve the event count
-            long count = ServiceContainer.getInstance().getEventStore().getLastTimeFor(session.getContext(), false);
+            long count = ServiceContainer.getInstance().getEventStore().countEvents(session.getContext(), false);
 
             if (count > storedValue) {
                 //==== Retrieve the Retry Interval

@@ -403,12 +403,12 @@ public class LocationResolver {
     }
 
     /**
-     * Every value, even an empty one, goes through storeLocation and canSendLocation. Speeds and
+     * Every value, even an empty one, goes through storeLocation and recordLocation. Speeds and
      * entry 3001 are updated only for found locations.
      */
     private void saveLocation(Context context, ScopedStorage storage, KLLocationValue location) {
         getInstance().storeLocation(storage, location);
-        storage.canSendLocation(location);
+        storage.recordLocation(location);
         if (KLLocationValue.isLocationFound(location)) {
             KLSpeedsPackage.compute(context, storage, location);
             storage.updateLocationEntry(3001L, location);

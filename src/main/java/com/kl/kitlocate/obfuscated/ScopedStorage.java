@@ -279,44 +279,44 @@ public class ScopedStorage
 
     // event manager
 
-    public long getTimestampFor(boolean last)
+    public long countEvents(boolean last)
     {
-        return ServiceContainer.getInstance().getEventStore().getLastTimeFor(getContext(), last);
+        return ServiceContainer.getInstance().getEventStore().countEvents(getContext(), last);
     }
 
-    public boolean hasRecordedDate(Date date)
+    public boolean recordAppLaunch(Date date)
     {
-        return ServiceContainer.getInstance().getEventStore().hasEventOn(getContext(), date);
+        return ServiceContainer.getInstance().getEventStore().recordAppLaunch(getContext(), date);
     }
 
 
-    public boolean canSendLocation(KLLocationValue locationValue)
+    public boolean recordLocation(KLLocationValue locationValue)
     {
         // Returns false when there is no location or di is off. A location counts as selected when
         // it was found and reused with dR off, or when it was not found and dQ is off. A selected
-        // location returns false, and any other location returns the hasEventAt result. For
+        // location returns false, and any other location returns the recordLocation result. For
         // example, a found location that is not reused goes to the event store.
         if (locationValue != null && getBooleanValue(KLConstants.di))
         {
             boolean selected = (locationValue.isLocationFound() ? (locationValue.isReused() && !getBooleanValue(KLConstants.dR)) : (!getBooleanValue(KLConstants.dQ)));
 
             if(!selected)
-                return ServiceContainer.getInstance().getEventStore().hasEventAt(getContext(), locationValue.getReceivedTime(), locationValue.getData(), locationValue.isReused());
+                return ServiceContainer.getInstance().getEventStore().recordLocation(getContext(), locationValue.getReceivedTime(), locationValue.getData(), locationValue.isReused());
         }
 
         return false;
     }
 
 
-    public boolean executeKeyed(String key, String[] args, boolean hasArgsField)
+    public boolean recordUserEvent(String key, String[] args, boolean hasArgsField)
     {
-        return ServiceContainer.getInstance().getEventStore().hasEventKeyed(getContext(), key, args, hasArgsField);
+        return ServiceContainer.getInstance().getEventStore().recordUserEvent(getContext(), key, args, hasArgsField);
     }
 
 
     public boolean executeKeyedIf(String key, String[] args, TimedValue<Boolean> requirement)
     {
-        return ServiceContainer.getInstance().getEventStore().checkEventKeyed(getContext(), key, args, requirement);
+        return ServiceContainer.getInstance().getEventStore().recordCustomEvent(getContext(), key, args, requirement);
     }
 
 
@@ -335,29 +335,29 @@ public class ScopedStorage
         }
 
         newArgs[0] = arg;
-        return ServiceContainer.getInstance().getEventStore().checkEventKeyed(getContext(), key, newArgs, requirement);
+        return ServiceContainer.getInstance().getEventStore().recordCustomEvent(getContext(), key, newArgs, requirement);
     }
 
 
     public boolean executeSingle(String key, String action, TimedValue<Boolean> requirement)
     {
         String[] args = new String[]{action};
-        return ServiceContainer.getInstance().getEventStore().checkEventKeyed(getContext(), key, args, requirement);
+        return ServiceContainer.getInstance().getEventStore().recordCustomEvent(getContext(), key, args, requirement);
     }
 
 
-    public boolean isDateMarked(Date date)
+    public boolean recordImmediateOpen(Date date)
     {
         // The date is matched in its default formatted form and gated by gC.
         String[] args = new String[] { DateUtils2.formatDateDefault(date) };
 
-        return ServiceContainer.getInstance().getEventStore().checkEventArgs(getContext(), args, KLConstants.gC);
+        return ServiceContainer.getInstance().getEventStore().recordImmediateOpen(getContext(), args, KLConstants.gC);
     }
 
 
-    public long getLastSyncTime()
+    public long clearEvents()
     {
-        return ServiceContainer.getInstance().getEventStore().getLastEventTime(getContext());
+        return ServiceContainer.getInstance().getEventStore().clearEvents(getContext());
     }
 
 

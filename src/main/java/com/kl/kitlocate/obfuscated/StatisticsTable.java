@@ -53,7 +53,7 @@ public final class StatisticsTable extends BaseTable2<StatisticsRecord> implemen
     }
 
     @Override
-    public long getLastTimeFor(Context context, boolean isAbove) {
+    public long countEvents(Context context, boolean isAbove) {
         String statement;
         if (isAbove)
             statement = "f_int_Type >= ?";
@@ -144,7 +144,7 @@ public final class StatisticsTable extends BaseTable2<StatisticsRecord> implemen
     private boolean enforceLimit(Context context, EventType type) {
         boolean doWrite = true;
         int limit = ServiceContainer.getInstance().getConfigStore().getIntConfig(context, KLConstants.cX);
-        long numRows = getLastTimeFor(context, type.isAboveThreshold());
+        long numRows = countEvents(context, type.isAboveThreshold());
         if (numRows == limit) {
             doWrite = false;
             insertRow(context, getTableName(), buildRecord(toJsonParams("ALERT_DB_STA_MAX_REACHED", new String[]{String.valueOf(limit), String.valueOf(numRows), type.name()}), type));
@@ -165,7 +165,7 @@ public final class StatisticsTable extends BaseTable2<StatisticsRecord> implemen
     }
 
     @Override
-    public boolean checkEventKeyed(Context context, String action, String[] args, TimedValue<Boolean> key) {
+    public boolean recordCustomEvent(Context context, String action, String[] args, TimedValue<Boolean> key) {
         EventType type = EventType.CUSTOM;
         // No row is inserted unless canLog passes.
         return (
@@ -175,7 +175,7 @@ public final class StatisticsTable extends BaseTable2<StatisticsRecord> implemen
     }
 
     @Override
-    public boolean hasEventOn(Context context, Date date) {
+    public boolean recordAppLaunch(Context context, Date date) {
         boolean saveResult = true;
         EventType type = EventType.APP_LAUNCH;
         // Content is [date, latitude, longitude] taken from the last stored location.
@@ -193,7 +193,7 @@ public final class StatisticsTable extends BaseTable2<StatisticsRecord> implemen
     }
 
     @Override
-    public boolean hasEventKeyed(Context context, String action, String[] args, boolean blocked) {
+    public boolean recordUserEvent(Context context, String action, String[] args, boolean blocked) {
         EventType type;
 
         // The flag only picks the record type, and so which capped group the row counts against.
@@ -209,7 +209,7 @@ public final class StatisticsTable extends BaseTable2<StatisticsRecord> implemen
     }
 
     @Override
-    public boolean checkEventArgs(Context context, String[] args, TimedValue<Boolean> key) {
+    public boolean recordImmediateOpen(Context context, String[] args, TimedValue<Boolean> key) {
         EventType type = EventType.IMM_OPEN;
         return (
                 canLog(context, key, type) &&
@@ -218,7 +218,7 @@ public final class StatisticsTable extends BaseTable2<StatisticsRecord> implemen
     }
 
     @Override
-    public boolean hasEventAt(Context context, Date date, LocationRecord loc, boolean hasDistance) {
+    public boolean recordLocation(Context context, Date date, LocationRecord loc, boolean hasDistance) {
         EventType type = EventType.LOCATION;
         // A null loc returns false before any config read or limit check.
         return (
@@ -229,7 +229,7 @@ public final class StatisticsTable extends BaseTable2<StatisticsRecord> implemen
     }
 
     @Override
-    public long getLastEventTime(Context context) {
+    public long clearEvents(Context context) {
         return deleteRows(context, getTableName(), null, null);
     }
 
