@@ -372,7 +372,7 @@ public class ScopedStorage
 
     public boolean saveLatestLocation(KLLocationValue locationValue)
     {
-        // Deletes the row matching this location's data.
+        // Saves this location's data under the latest-location id.
         return ServiceContainer.getInstance().getLocationStore().saveLatestLocation(getContext(), locationValue.getData());
     }
 
