@@ -6,7 +6,7 @@ import com.kl.kitlocate.KitLocateInterface;
 import com.kl.kitlocate.interfaces.KLLocation;
 import com.kl.kitlocate.obfuscated.BitMask;
 import com.kl.kitlocate.obfuscated.Clock;
-import com.kl.kitlocate.obfuscated.DateUtils2;
+import com.kl.kitlocate.obfuscated.DateUtils;
 import com.kl.kitlocate.obfuscated.GeofenceRecord;
 import com.kl.kitlocate.obfuscated.ScopedStorage;
 import com.kl.kitlocate.obfuscated.TimedValue;
@@ -431,12 +431,12 @@ public final class KLGeofence implements Serializable
     {
         // The window is the counter multiplied by the time in seconds, for example 3 × 20 = 60
         // seconds, converted to milliseconds.
-        return DateUtils2.secondsToMillis((long) (getInVerificationCounter(context) * getInVerificationTime(context)));
+        return DateUtils.secondsToMillis((long) (getInVerificationCounter(context) * getInVerificationTime(context)));
     }
 
     public long getOutVerificationWindow(Context context)
     {
-        return DateUtils2.secondsToMillis((long) (getOutVerificationCounter(context) * getOutVerificationTime(context)));
+        return DateUtils.secondsToMillis((long) (getOutVerificationCounter(context) * getOutVerificationTime(context)));
     }
 
     public boolean checkOutWithinTime(Context context, long nCurrentTime, long nThreshold)
@@ -479,7 +479,7 @@ public final class KLGeofence implements Serializable
 
     public long getDefaultCounterInterval(Context context)
     {
-        return DateUtils2.secondsToMillis(new ScopedStorage(context).getLongValue(KLConstants.intermediateCounterSeconds));
+        return DateUtils.secondsToMillis(new ScopedStorage(context).getLongValue(KLConstants.intermediateCounterSeconds));
     }
 
     /**
@@ -888,7 +888,7 @@ public final class KLGeofence implements Serializable
         TimedValue<Float> configMin;
         TimedValue<Float> configMaxThresh;
         TimedValue<Float> configMinThresh;
-        float outsideRatio = DateUtils2.circleOverlapFraction(klLocationEvent.getLatitude(), klLocationEvent.getLongitude(), klLocationEvent.getAccuracyInMeters(context, true), getLatitude(), getLongitude(), locationRadius);
+        float outsideRatio = DateUtils.circleOverlapFraction(klLocationEvent.getLatitude(), klLocationEvent.getLongitude(), klLocationEvent.getAccuracyInMeters(context, true), getLatitude(), getLongitude(), locationRadius);
         // Cell fixes always use the generic ratios, even when provider-specific ratios are
         // enabled.
         if ((!klLocationEvent.isProviderCell()) && configAccesser.getBooleanValue(KLConstants.useProviderRatios))

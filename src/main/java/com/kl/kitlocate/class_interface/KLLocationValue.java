@@ -7,7 +7,7 @@ import android.telephony.TelephonyManager;
 
 import com.kl.kitlocate.KitLocateInterface;
 import com.kl.kitlocate.obfuscated.ScopedStorage;
-import com.kl.kitlocate.obfuscated.DateUtils2;
+import com.kl.kitlocate.obfuscated.DateUtils;
 import com.kl.kitlocate.obfuscated.LocationResolver;
 import com.kl.kitlocate.obfuscated.LocationRecord;
 import com.kl.kitlocate.obfuscated.NetworkChecker;
@@ -136,7 +136,7 @@ public final class KLLocationValue implements Serializable {
 		ret.put("Accuracy", getAccuracy());
 
 		// Uses the received time, not the fix time.
-		ret.put("Time", DateUtils2.formatDate(getReceivedTime()));
+		ret.put("Time", DateUtils.formatDate(getReceivedTime()));
 		return ret;
 	}
 
@@ -352,20 +352,20 @@ public final class KLLocationValue implements Serializable {
 
 	@KitLocateInterface
 	public Date getTime() {
-		return DateUtils2.parseMillisDate(data.getAddress());
+		return DateUtils.parseMillisDate(data.getAddress());
 	}
 
 	public void setTime(final Date time) {
-		data.setAddress(DateUtils2.dateToMillisString(time));
+		data.setAddress(DateUtils.dateToMillisString(time));
 	}
 
 	@KitLocateInterface
 	public Date getReceivedTime() {
-		return DateUtils2.parseMillisDate(data.getProvider());
+		return DateUtils.parseMillisDate(data.getProvider());
 	}
 
 	public void setReceivedTime(final Date receivedTime) {
-		this.data.setProvider(DateUtils2.dateToMillisString(receivedTime));
+		this.data.setProvider(DateUtils.dateToMillisString(receivedTime));
 	}
 
 	public void setTimestamp(final long timestamp) {
@@ -464,7 +464,7 @@ public final class KLLocationValue implements Serializable {
 	public float getSpeedInKilometerPerHour() {
 		// A missing speed stays as the sentinel rather than being converted.
 		if (hasSpeed())
-			return DateUtils2.toKmPerHour(getSpeedInMetersPerSecond());
+			return DateUtils.toKmPerHour(getSpeedInMetersPerSecond());
 		else
 			return -6488;
 	}

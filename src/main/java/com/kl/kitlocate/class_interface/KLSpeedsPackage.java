@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.kl.kitlocate.KitLocateInterface;
 import com.kl.kitlocate.obfuscated.ConfigProvider;
-import com.kl.kitlocate.obfuscated.DateUtils2;
+import com.kl.kitlocate.obfuscated.DateUtils;
 import com.kl.kitlocate.obfuscated.ScopedStorage;
 import com.kl.kitlocate.obfuscated.LocationDialogs;
 import com.kl.kitlocate.shared.KLConstants;
@@ -86,7 +86,7 @@ public final class KLSpeedsPackage {
 				}
 				else if(KLLocationValue.isLocationFound(lvGps) && KLLocationValue.isLocationFound(lvOld) && lvOld.getTimestamp() >= lvGps.getTimestamp()) {
 					//speed = distance / time
-					final float distance = DateUtils2.accuracyAdjustedDistance(context, lvNew, lvGps, false, false);
+					final float distance = DateUtils.accuracyAdjustedDistance(context, lvNew, lvGps, false, false);
 					final float accuracySum = lvNew.getAccuracyInMeters(context, true) + lvGps.getAccuracyInMeters(context, true);
 					final float distanceOnlyRising = Math.max(distance - accuracySum, 0);
 					final float distanceOnlyFalling = distance + accuracySum;
@@ -106,11 +106,11 @@ public final class KLSpeedsPackage {
 						}
 						else {
 							final long timeDifferenceMs = lvNew.getTimestamp() - lvGps.getTimestamp();
-							final float timeDifference = DateUtils2.millisToSeconds(timeDifferenceMs);
+							final float timeDifference = DateUtils.millisToSeconds(timeDifferenceMs);
 							// A zero or negative time gap leaves the upper bound at
 							// Float.MAX_VALUE and marks the result invalid.
 							if(timeDifference > 0) {
-								ret.setOptionalSpeedKmPerHour(DateUtils2.toKmPerHour(distanceOnlyFalling / timeDifference));
+								ret.setOptionalSpeedKmPerHour(DateUtils.toKmPerHour(distanceOnlyFalling / timeDifference));
 								ret.setValid(true);
 							}
 							else {
@@ -125,10 +125,10 @@ public final class KLSpeedsPackage {
 						eventSender.updateLocationEntry(3006L, lvNew);
 
 						final long timeDifferenceMs = lvNew.getTimestamp() - lvGps.getTimestamp();
-						final float timeDifference = DateUtils2.millisToSeconds(timeDifferenceMs);
+						final float timeDifference = DateUtils.millisToSeconds(timeDifferenceMs);
 						if(timeDifference > 0) {
-							ret.setSpeedKmPerHour(DateUtils2.toKmPerHour(distanceOnlyRising / timeDifference));
-							ret.setOptionalSpeedKmPerHour(DateUtils2.toKmPerHour(distanceOnlyFalling / timeDifference));
+							ret.setSpeedKmPerHour(DateUtils.toKmPerHour(distanceOnlyRising / timeDifference));
+							ret.setOptionalSpeedKmPerHour(DateUtils.toKmPerHour(distanceOnlyFalling / timeDifference));
 							ret.setValid(true);
 						}
 						else {
@@ -178,7 +178,7 @@ public final class KLSpeedsPackage {
 
 	@KitLocateInterface
 	public float getOptionalSpeedInMeterPerSecond() {
-		return DateUtils2.toMetersPerSecond(getOptionalSpeedInKmPerHour());
+		return DateUtils.toMetersPerSecond(getOptionalSpeedInKmPerHour());
 	}
 
 	private void setOptionalSpeedKmPerHour(final float optionalSpeedKmPerHour) {
@@ -192,7 +192,7 @@ public final class KLSpeedsPackage {
 
 	@KitLocateInterface
 	public float getSpeedInMeterPerSecond() {
-		return DateUtils2.toMetersPerSecond(getSpeedInKmPerHour());
+		return DateUtils.toMetersPerSecond(getSpeedInKmPerHour());
 	}
 
 	private void setSpeedKmPerHour(final float speedKmPerHour) {

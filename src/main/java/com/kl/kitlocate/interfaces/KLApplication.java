@@ -6,7 +6,7 @@ import android.content.Context;
 import com.kl.kitlocate.KitLocateInterface;
 import com.kl.kitlocate.location.KLRequestedLocation;
 import com.kl.kitlocate.obfuscated.Clock;
-import com.kl.kitlocate.obfuscated.DateUtils2;
+import com.kl.kitlocate.obfuscated.DateUtils;
 import com.kl.kitlocate.obfuscated.EventDispatcher;
 import com.kl.kitlocate.obfuscated.EventTypes;
 import com.kl.kitlocate.obfuscated.FlagEventPayload;
@@ -117,7 +117,7 @@ public class KLApplication extends Application
                         {
                             date = new Date(Clock.getInstance().currentTimeMillis());
                         }
-                        String sDate = DateUtils2.formatDateDefault(date);
+                        String sDate = DateUtils.formatDateDefault(date);
                         storage.executeSingle("IMMOPEN", sDate, KLConstants.gC);
                         storage.recordImmediateOpen(date);
                         payload = new FlagEventPayload(true);

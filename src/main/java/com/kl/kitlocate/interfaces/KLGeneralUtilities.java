@@ -11,7 +11,7 @@ import com.kl.kitlocate.KitLocateInterface;
 import com.kl.kitlocate.class_interface.KLGeofence;
 import com.kl.kitlocate.class_interface.KLLocationValue;
 import com.kl.kitlocate.obfuscated.ConfigProvider;
-import com.kl.kitlocate.obfuscated.DateUtils2;
+import com.kl.kitlocate.obfuscated.DateUtils;
 import com.kl.kitlocate.obfuscated.EventDispatcher;
 import com.kl.kitlocate.obfuscated.EventTypes;
 import com.kl.kitlocate.obfuscated.LocationDialogs;
@@ -46,10 +46,10 @@ public class KLGeneralUtilities
             @Override
             public void run()
             {
-                // The delay arrives in seconds and is converted with DateUtils2.secondsToMillis.
+                // The delay arrives in seconds and is converted with DateUtils.secondsToMillis.
                 // The event fires on a background task, so this method returns before the event is
                 // fired.
-                EventDispatcher.getInstance(context).fireEvent(context, EventTypes.EventType.FORCE_LOCATION_ITERATION, new TimedEventPayload(true, DateUtils2.secondsToMillis(fTimeInSeconds)));
+                EventDispatcher.getInstance(context).fireEvent(context, EventTypes.EventType.FORCE_LOCATION_ITERATION, new TimedEventPayload(true, DateUtils.secondsToMillis(fTimeInSeconds)));
             }
         }, "forceDelayedCallOfKitLocateService");
     }
@@ -83,54 +83,54 @@ public class KLGeneralUtilities
     }
 
     /**
-     * Every overload returns meters as a float and passes its flags unchanged to DateUtils2.
+     * Every overload returns meters as a float and passes its flags unchanged to DateUtils.
      */
     @KitLocateInterface
     public static float calcDistanceBetweenInMeters(float fLatitude1, float fLongitude1, float fLatitude2, float fLongitude2)
     {
-        return DateUtils2.distanceMeters(fLatitude1, fLongitude1, fLatitude2, fLongitude2);
+        return DateUtils.distanceMeters(fLatitude1, fLongitude1, fLatitude2, fLongitude2);
     }
 
     @KitLocateInterface
     public static float calcDistanceBetweenInMeters(Context context, KLGeofence geo, KLLocationValue lvLocation, boolean bRemoveAccuracy)
     {
-        return DateUtils2.geofenceDistance(context, geo, lvLocation, bRemoveAccuracy);
+        return DateUtils.geofenceDistance(context, geo, lvLocation, bRemoveAccuracy);
     }
 
     @KitLocateInterface
     public static float calcDistanceBetweenInMeters(KLGeofence geo1, KLGeofence geo2)
     {
-        return DateUtils2.distanceBetweenGeofences(geo1, geo2);
+        return DateUtils.distanceBetweenGeofences(geo1, geo2);
     }
 
     @KitLocateInterface
     public static float calcDistanceBetweenInMeters(Context context, KLLocationValue lvFirst, KLLocationValue lvSecond, boolean bRemoveFirstAccuracy, boolean bRemoveSecondAccuracy)
     {
-        return DateUtils2.accuracyAdjustedDistance(context, lvFirst, lvSecond, bRemoveFirstAccuracy, bRemoveSecondAccuracy);
+        return DateUtils.accuracyAdjustedDistance(context, lvFirst, lvSecond, bRemoveFirstAccuracy, bRemoveSecondAccuracy);
     }
 
     @KitLocateInterface
     public static float calcDistanceBetweenInMeters(Context context, float fLatitude, float fLongitude, KLLocationValue lvLocation, boolean bRemoveAccuracy)
     {
-        return DateUtils2.distanceToPoint(context, fLatitude, fLongitude, lvLocation, bRemoveAccuracy);
+        return DateUtils.distanceToPoint(context, fLatitude, fLongitude, lvLocation, bRemoveAccuracy);
     }
 
     @KitLocateInterface
     public static float calcSpeedInMetersPerSecondBetweenLocations(Context context, KLLocationValue lvFirstLocation, KLLocationValue lvSecondLocation, boolean bDecreaseFirstAccuracy, boolean bDecreaseSecondAccuracy)
     {
-        return DateUtils2.overlapRatio(context, lvFirstLocation, lvSecondLocation, bDecreaseFirstAccuracy, bDecreaseSecondAccuracy);
+        return DateUtils.overlapRatio(context, lvFirstLocation, lvSecondLocation, bDecreaseFirstAccuracy, bDecreaseSecondAccuracy);
     }
 
     @KitLocateInterface
     public static String convertTimeToString(long timestamp)
     {
-        return DateUtils2.formatTimestamp(timestamp);
+        return DateUtils.formatTimestamp(timestamp);
     }
 
     @KitLocateInterface
     public static String timeToHourString(long timestamp, boolean bWithMilliseconds)
     {
-        return DateUtils2.formatTime(timestamp, bWithMilliseconds);
+        return DateUtils.formatTime(timestamp, bWithMilliseconds);
     }
 
     @KitLocateInterface

@@ -17,7 +17,7 @@ import com.kl.kitlocate.obfuscated.GeofenceFeature;
 import com.kl.kitlocate.obfuscated.PeriodicFeature;
 import com.kl.kitlocate.obfuscated.ServiceStrategies;
 import com.kl.kitlocate.obfuscated.LocationResolver;
-import com.kl.kitlocate.obfuscated.DateUtils2;
+import com.kl.kitlocate.obfuscated.DateUtils;
 import com.kl.kitlocate.obfuscated.ConfigProvider;
 import com.kl.kitlocate.shared.KLConstants;
 import com.kl.kitlocate.utilities.interfaces.IKLAddRemoveGeofenceResponse;
@@ -575,11 +575,11 @@ public class KLLocation {
                 // stored value is in milliseconds and the logged value in seconds, so both are
                 // derived from the same branch.
                 if(minimumTimeInSecondsFromUser >= 0) {
-                    newTimeValue = DateUtils2.secondsToMillis(minimumTimeInSecondsFromUser);
+                    newTimeValue = DateUtils.secondsToMillis(minimumTimeInSecondsFromUser);
                     newTimeInSeconds = minimumTimeInSecondsFromUser;
                 } else {
                     newTimeValue = KLConstants.PERIODIC_MINIMUM_TIME.getValue();
-                    newTimeInSeconds = DateUtils2.millisToSecondsFloat(newTimeValue);
+                    newTimeInSeconds = DateUtils.millisToSecondsFloat(newTimeValue);
                 }
                 db.setLongPref(KLConstants.PERIODIC_MINIMUM_TIME, newTimeValue);
                 // Keep the hasItemOnDisk test first. The comparison unboxes returnValue, so with

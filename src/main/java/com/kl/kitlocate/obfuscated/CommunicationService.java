@@ -43,6 +43,6 @@ public class CommunicationService extends ServiceTaskRunner {
     }
 
     protected long getTimeoutMillis(Context context) {
-        return DateUtils2.secondsToMillis(PreferenceStore.getInstance().getTimeoutValue(context));
+        return DateUtils.secondsToMillis(PreferenceStore.getInstance().getTimeoutValue(context));
     }
 }

@@ -528,7 +528,7 @@ public class ConfigProvider {
             if (savePushTs) {
                 ScopedStorage localData = new ScopedStorage(context);
                 localData.executeSingle("PUSH_SENT",
-                        DateUtils2.formatDateDefault(new Date()), KLConstants.LOG_PUSH_SENT);
+                        DateUtils.formatDateDefault(new Date()), KLConstants.LOG_PUSH_SENT);
                 // The last push time is refreshed only while its stored value is non-negative, so
                 // a negative stored value stays in place.
                 if (localData.getLongPref(KLConstants.LAST_PUSH_TIME) >= 0) {
@@ -1040,7 +1040,7 @@ public class ConfigProvider {
             if (seconds > 0f) {
                 long now = Clock.getInstance().getCurrentTimeMillis();
                 long lastState = localData.getLongPref(KLConstants.LAST_BATTERY_LOG);
-                if (Clock.getInstance().isElapsed(now, lastState, DateUtils2
+                if (Clock.getInstance().isElapsed(now, lastState, DateUtils
                         .secondsToMillis(seconds))) {
                     localData.setLongPref(KLConstants.LAST_BATTERY_LOG, now);
                 } else {
@@ -1429,7 +1429,7 @@ public class ConfigProvider {
                         }
                     }
                     totalSquelchSeconds += randomSeconds;
-                    squelchSeconds = DateUtils2.secondsToMillis(totalSquelchSeconds);
+                    squelchSeconds = DateUtils.secondsToMillis(totalSquelchSeconds);
                 }
 
                 //  Log the computed squelch

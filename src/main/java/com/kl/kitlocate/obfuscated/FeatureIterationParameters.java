@@ -159,7 +159,7 @@ public class FeatureIterationParameters implements Serializable {
         // the earliest one. With max_delay 5000 and earliest 10000, a feature at 14000 merges and
         // one at 16000 does not. Features with no time always merge when max_delay is positive. A
         // max_delay of 0 merges all. A negative one merges only features at the earliest time.
-        long max_delay = DateUtils2.secondsToMillis(storage.getFloatValue(KLConstants.maxLocationMergeDelaySeconds));
+        long max_delay = DateUtils.secondsToMillis(storage.getFloatValue(KLConstants.maxLocationMergeDelaySeconds));
         for (FeatureIterationParameters params : paramsList) {
             boolean locationFlag = false;
             store(storage, params);

@@ -94,7 +94,7 @@ public class GeofenceFeature extends LocationFeature {
             long now = Clock.getInstance().getNow();
             // Threshold for logging critical: only a location time shorter than this is logged as
             // critical.
-            long secondsToMillis = DateUtils2.secondsToMillis(scopedStorage.getFloatValue(KLConstants.configFloat1073));
+            long secondsToMillis = DateUtils.secondsToMillis(scopedStorage.getFloatValue(KLConstants.configFloat1073));
             // This label is not reset for each geofence. If the always-on override in INTERMEDIATE
             // sets critical without a label, it logs the previous geofence's label or "Unknown".
             String str = "Unknown";
@@ -149,7 +149,7 @@ public class GeofenceFeature extends LocationFeature {
                                     // Elapsed time since the in-counter, floored at 0 so that a
                                     // counter later than now gives no negative elapsed time.
                                     long max = Math.max(now - next.getCounterIn(), 0L);
-                                    long secondsToMillis2 = DateUtils2.secondsToMillis(next.getInVerificationWindow(context));
+                                    long secondsToMillis2 = DateUtils.secondsToMillis(next.getInVerificationWindow(context));
                                     // Example with a 30 s window, a counter of 3 and 20 s elapsed:
                                     // min(30000, 90000 - 20000) = 30000 ms. With 80 s elapsed it
                                     // gives 10000 ms. Past 90 s the result goes negative, so the
@@ -173,7 +173,7 @@ public class GeofenceFeature extends LocationFeature {
                                 str = "In-Out verification";
                                 critical = scopedStorage.getBooleanValue(KLConstants.configBool1177);
                                 long max = Math.max(now - next.getCounterIn(), 0L);
-                                long secondsToMillis3 = DateUtils2.secondsToMillis(next.getInVerificationWindow(context));
+                                long secondsToMillis3 = DateUtils.secondsToMillis(next.getInVerificationWindow(context));
                                 locationTime = Math.min(secondsToMillis3, (next.getInVerificationCounter(context) * secondsToMillis3) - max);
                                 featureIterationParameters.logRemaining(scopedStorage, locationSnapshot.getRequest().getLocation(), "In-Out verification");
                             }
@@ -207,7 +207,7 @@ public class GeofenceFeature extends LocationFeature {
                                     // Same formula as the in case, using the out-counter and the
                                     // out-window.
                                     long max2 = Math.max(now - next.getCounterOut(), 0L);
-                                    long secondsToMillis4 = DateUtils2.secondsToMillis(next.getOutVerificationWindow(context));
+                                    long secondsToMillis4 = DateUtils.secondsToMillis(next.getOutVerificationWindow(context));
                                     locationTime = Math.min(secondsToMillis4, (next.getOutVerificationCounter(context) * secondsToMillis4) - max2);
                                     featureIterationParameters.logRemaining(scopedStorage, locationSnapshot.getRequest().getLocation(), "Out-In verification");
                                 }
@@ -220,7 +220,7 @@ public class GeofenceFeature extends LocationFeature {
                                 str = "Out-Out verification";
                                 critical = scopedStorage.getBooleanValue(KLConstants.configBool1178);
                                 long max3 = Math.max(now - next.getCounterOut(), 0L);
-                                long secondsToMillis5 = DateUtils2.secondsToMillis(next.getOutVerificationWindow(context));
+                                long secondsToMillis5 = DateUtils.secondsToMillis(next.getOutVerificationWindow(context));
                                 locationTime = Math.min(secondsToMillis5, (next.getOutVerificationCounter(context) * secondsToMillis5) - max3);
                                 featureIterationParameters.logRemaining(scopedStorage, locationSnapshot.getRequest().getLocation(), "Out-Out verification");
                             }
@@ -237,14 +237,14 @@ public class GeofenceFeature extends LocationFeature {
                                     adjustTime = true;
                                     str = "In-In Intermediate";
                                     if (next.getTrigger() != 0) {
-                                        locationTime = DateUtils2.secondsToMillis(next.getInVerificationWindow(context));
+                                        locationTime = DateUtils.secondsToMillis(next.getInVerificationWindow(context));
                                         critical = scopedStorage.getBooleanValue(KLConstants.configBool1180);
                                         featureIterationParameters.logAvoid(scopedStorage, "In-In Intermediate");
                                         featureIterationParameters.logWifi(scopedStorage, "In-In Intermediate");
                                         featureIterationParameters.logGps(scopedStorage, "In-In Intermediate");
                                         matched = true;
                                     } else {
-                                        locationTime = DateUtils2.secondsToMillis(next.getOutVerificationWindow(context));
+                                        locationTime = DateUtils.secondsToMillis(next.getOutVerificationWindow(context));
                                         critical = scopedStorage.getBooleanValue(KLConstants.configBool1179);
                                     }
                                 } else {
@@ -269,14 +269,14 @@ public class GeofenceFeature extends LocationFeature {
                                 str = "In-Out Intermediate";
                                 if (next.getTrigger() == 0) {
                                     critical = scopedStorage.getBooleanValue(KLConstants.configBool1179);
-                                    locationTime = DateUtils2.secondsToMillis(next.getInVerificationWindow(context));
+                                    locationTime = DateUtils.secondsToMillis(next.getInVerificationWindow(context));
                                     // Leaves the switch with matched false, so the near-radius
                                     // pass can still handle this geofence.
                                     matched = false;
                                     break;
                                 }
                                 critical = scopedStorage.getBooleanValue(KLConstants.configBool1180);
-                                locationTime = DateUtils2.secondsToMillis(next.getOutVerificationWindow(context));
+                                locationTime = DateUtils.secondsToMillis(next.getOutVerificationWindow(context));
                                 featureIterationParameters.logAvoid(scopedStorage, "In-Out Intermediate");
                                 featureIterationParameters.logWifi(scopedStorage, "In-Out Intermediate");
                                 featureIterationParameters.logGps(scopedStorage, "In-Out Intermediate");
@@ -371,7 +371,7 @@ public class GeofenceFeature extends LocationFeature {
                                                 }
                                                 // The window is in seconds; e.g. 45 s becomes 45000
                                                 // ms. It can only lower the location time.
-                                                featureIterationParameters.setLocationTime(Math.min(DateUtils2.secondsToMillis(nearWindow), featureIterationParameters.getLocationTime()));
+                                                featureIterationParameters.setLocationTime(Math.min(DateUtils.secondsToMillis(nearWindow), featureIterationParameters.getLocationTime()));
                                                 break;
                                             }
                                         } else {

@@ -246,7 +246,7 @@ public class GeofenceServerSync
 					KLLocationValue locationValue = new KLLocationValue(context, true);
 
 					String idList = createDataString(rowData);
-					responseData = requestServer(context, "PUSHREQUEST", new String[]{String.valueOf(locationValue.getLatitude()), String.valueOf(locationValue.getLongitude()), String.valueOf(locationValue.getAccuracyInMeters(context, true)), DateUtils2.formatDateDefault(new Date()), idList});
+					responseData = requestServer(context, "PUSHREQUEST", new String[]{String.valueOf(locationValue.getLatitude()), String.valueOf(locationValue.getLongitude()), String.valueOf(locationValue.getAccuracyInMeters(context, true)), DateUtils.formatDateDefault(new Date()), idList});
 
 					// the first row holds the status and the server session timeout
 
@@ -265,7 +265,7 @@ public class GeofenceServerSync
 						// saving. For example, 300 becomes 300000.
 						serverSessionTimeout = Long.valueOf(responseData.get(0).get(1));
 
-						eventManager.setLongPref(KLConstants.y, DateUtils2.secondsToMillis(serverSessionTimeout));
+						eventManager.setLongPref(KLConstants.y, DateUtils.secondsToMillis(serverSessionTimeout));
 						// Together with y, this push time defines the window that isWithinWindow
 						// checks on the next call.
 						eventManager.setLongPref(KLConstants.z, currentTime);

@@ -504,7 +504,7 @@ public class GeofenceTable
     if (paramFloat > 0.0F)
     {
       float radius = paramFloat + paramLocationRecord.getAccuracy();
-      Point4f df = DateUtils2.boundingBox(paramLocationRecord.getLatitude(), paramLocationRecord.getLongitude(), radius);
+      Point4f df = DateUtils.boundingBox(paramLocationRecord.getLatitude(), paramLocationRecord.getLongitude(), radius);
       DatabaseManagerHolder.getSharedInstance().openDatabase(context, "FENToHandle");
       try
       {
@@ -579,8 +579,8 @@ public class GeofenceTable
         if (locationaccuracy <= limit) {
           radiusnarrowarea = (limit - locationaccuracy) / (float)Math.sqrt(2.0D);
         }
-        Point4f widerbox = DateUtils2.boundingBox(locationrecord.getLatitude(), locationrecord.getLongitude(), radiuswidearea);
-        Point4f narrowerbox = DateUtils2.boundingBox(locationrecord.getLatitude(), locationrecord.getLongitude(), radiusnarrowarea);
+        Point4f widerbox = DateUtils.boundingBox(locationrecord.getLatitude(), locationrecord.getLongitude(), radiuswidearea);
+        Point4f narrowerbox = DateUtils.boundingBox(locationrecord.getLatitude(), locationrecord.getLongitude(), radiusnarrowarea);
         DatabaseManagerHolder.getSharedInstance().openDatabase(context, "FENToHandle");
         Cursor cursor;
         try

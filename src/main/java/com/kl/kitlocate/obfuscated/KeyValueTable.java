@@ -102,7 +102,7 @@ public class KeyValueTable
     if (hasValue(keyrecord)) {
       // Any non-empty stored text goes to parseBoolean. The default applies only when the row is
       // missing or empty.
-      return DateUtils2.parseBoolean(keyrecord.getLabel());
+      return DateUtils.parseBoolean(keyrecord.getLabel());
   	}
     return timedbool.getValue();
   }

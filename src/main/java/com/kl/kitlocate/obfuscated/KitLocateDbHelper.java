@@ -141,7 +141,7 @@ public class KitLocateDbHelper extends SQLiteOpenHelper {
         // The JSON is inlined between single quotes. It holds only fixed text and version digits,
         // so it contains no quote character.
         String sql = "INSERT INTO " + StatisticsTable.getTableName() + " (f_int_Type, f_txt_Content, f_txt_Date) " +
-                "VALUES (" + EventType.CUSTOM.getCode() + ", '" + array.toString() + "', '" + DateUtils2.formatDateDefault(new Date()) + "')";
+                "VALUES (" + EventType.CUSTOM.getCode() + ", '" + array.toString() + "', '" + DateUtils.formatDateDefault(new Date()) + "')";
         db.execSQL(sql);
     }
 

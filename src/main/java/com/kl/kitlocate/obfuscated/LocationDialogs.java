@@ -138,7 +138,7 @@ public class LocationDialogs {
         }
 
         final KLLocation.ResponseTime responseTime = KLLocation.ResponseTime.getFromDB(storage);
-        final long ret = DateUtils2.secondsToMillis(responseTime.getResponseTimeInSeconds(storage));
+        final long ret = DateUtils.secondsToMillis(responseTime.getResponseTimeInSeconds(storage));
         return ret;
     }
 
@@ -165,7 +165,7 @@ public class LocationDialogs {
      * @param newLocation The new Location that you want to evaluate
      */
     public static boolean isStationary(final Context context, final ScopedStorage storage, final KLLocationValue reference, final KLLocationValue newLocation) {
-        return DateUtils2.accuracyOverlapFraction(context, newLocation, reference) > storage.getFloatValue(KLConstants.overlapThresholdConfig);
+        return DateUtils.accuracyOverlapFraction(context, newLocation, reference) > storage.getFloatValue(KLConstants.overlapThresholdConfig);
     }
 
     /**
@@ -207,7 +207,7 @@ public class LocationDialogs {
             } else {
                 // Check whether the new location fix is more accurate
                 if (newLocation.getAccuracyInMeters(context, false) + accuracyDiffThreshold < currentBestLocation.getAccuracyInMeters(context, false)) {
-                    float overlapRatio = DateUtils2.accuracyOverlapFraction(context, newLocation, currentBestLocation);
+                    float overlapRatio = DateUtils.accuracyOverlapFraction(context, newLocation, currentBestLocation);
                     // The new accuracy circle must also overlap the current one by more than the
                     // threshold fraction of its own area, so a precise fix far from the current
                     // one is rejected.

@@ -411,7 +411,7 @@ class LocationFinder {
 
             if (threshold >= 0) {
                 //==== Verify the distance moved exceeds the threshold
-                if (DateUtils2.accuracyAdjustedDistance(session.getContext(), currentValue, storedValue, true, true) > threshold) {
+                if (DateUtils.accuracyAdjustedDistance(session.getContext(), currentValue, storedValue, true, true) > threshold) {
                     //==== Obtain the Distance Change Minimum Interval
                     long interval = ServiceContainer.getInstance().getConfigStore().getLongConfig(session.getContext(), KLConstants.configDistanceTriggerInterval);
 

@@ -29,8 +29,8 @@ public class LocationRecord extends BaseRecord {
         // -6488 marks the numeric fields as unset
         assign(
                 -1L,
-                DateUtils2.dateToMillisString((Date) null),
-                DateUtils2.dateToMillisString(new Date()),
+                DateUtils.dateToMillisString((Date) null),
+                DateUtils.dateToMillisString(new Date()),
 
                 BitMask.getInstance().getEmptyMask(),
                 -6488L,

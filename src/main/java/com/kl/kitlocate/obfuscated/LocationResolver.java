@@ -109,7 +109,7 @@ public class LocationResolver {
             if (!KLLocationValue.isLocationFound(result)) {
                 result = candidate;
             } else if (result.getAccuracyInMeters(context, false) > candidate.getAccuracyInMeters(context, false)) {
-                if (DateUtils2.accuracyOverlapFraction(context, candidate, result) > precision) {
+                if (DateUtils.accuracyOverlapFraction(context, candidate, result) > precision) {
                     result = candidate;
                 }
             }
@@ -136,7 +136,7 @@ public class LocationResolver {
         // breaks. Later partners that are also in range stay unmarked by that GPS fix.
         for (LocationCandidate gps : gpsList) {
             for (LocationCandidate wifi : wifiList) {
-                float distance = DateUtils2.accuracyAdjustedDistance(context, wifi.getLocation(), gps.getLocation(), true, true);
+                float distance = DateUtils.accuracyAdjustedDistance(context, wifi.getLocation(), gps.getLocation(), true, true);
                 if (distance <= maxDistance) {
                     gps.markNearby();
                     wifi.markMatched();
@@ -144,7 +144,7 @@ public class LocationResolver {
                 }
             }
             for (LocationCandidate cell : cellList) {
-                float distance = DateUtils2.accuracyAdjustedDistance(context, cell.getLocation(), gps.getLocation(), true, true);
+                float distance = DateUtils.accuracyAdjustedDistance(context, cell.getLocation(), gps.getLocation(), true, true);
                 if (distance <= maxDistance) {
                     gps.markPrimary();
                     cell.markMatched();
@@ -169,7 +169,7 @@ public class LocationResolver {
         // Must run after the GPS loop: wifi.isMatched() here reads the mark that loop set.
         for (LocationCandidate wifi : wifiList) {
             for (LocationCandidate cell : cellList) {
-                float distance = DateUtils2.accuracyAdjustedDistance(context, cell.getLocation(), wifi.getLocation(), true, true);
+                float distance = DateUtils.accuracyAdjustedDistance(context, cell.getLocation(), wifi.getLocation(), true, true);
                 if (distance <= maxDistance) {
                     wifi.markPrimary();
                     cell.markNearby();
@@ -255,7 +255,7 @@ public class LocationResolver {
                             && (result.isProviderGPS() || !candidate.isProviderGPS())
                             && (!(result.getAccuracyInMeters(context, false) > candidate.getAccuracyInMeters(context,
                                     false))
-                                    || !(DateUtils2.accuracyOverlapFraction(context, candidate, result) > secondaryFraction))) {
+                                    || !(DateUtils.accuracyOverlapFraction(context, candidate, result) > secondaryFraction))) {
                         continue;
                     }
                     result = candidate;
@@ -280,7 +280,7 @@ public class LocationResolver {
         } else {
             if (stored) {
                 ok = true;
-            } else if (DateUtils2.accuracyAdjustedDistance(context, result, storedLocation, true, true) > 0) {
+            } else if (DateUtils.accuracyAdjustedDistance(context, result, storedLocation, true, true) > 0) {
                 ok = true;
             } else {
                 if (LocationDialogs.isBetterLocation(context, storage, storedLocation, result))

@@ -37,8 +37,8 @@ public class MotionClassifier {
         final int     down     = counts.getRun  ();
         final int     shake    = counts.getShake();
         final int     total    = up + down + shake;
-        float   upPercent   = DateUtils2.toPercent(up  , total);
-        float   downPercent = DateUtils2.toPercent(down, total);
+        float   upPercent   = DateUtils.toPercent(up  , total);
+        float   downPercent = DateUtils.toPercent(down, total);
         upPercent   = consider ? upPercent   + downPercent: upPercent  ;
         final int steps = consider ? up + down : up;
         // Too few steps means STILL whatever the ratio. Example: walk 30, run 10 counts 40 steps
@@ -59,7 +59,7 @@ public class MotionClassifier {
         for (MotionActivity act : states)
             if (act == MotionActivity.WALKING) ++c;
         final HashMap<KLMotionDetection.MotionFeature, KLMotionDetection.MotionState> result = new HashMap<>();
-        final int pct = DateUtils2.toPercent(c, states.length);
+        final int pct = DateUtils.toPercent(c, states.length);
         KLMotionDetection.MotionState  st = KLMotionDetection.MotionState.NOT_ACTIVE;
         if (pct > 0) {
             if (pct > config.getIntValue(KLConstants.walkActiveThreshold))

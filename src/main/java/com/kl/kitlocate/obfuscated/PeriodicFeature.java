@@ -115,7 +115,7 @@ public class PeriodicFeature extends LocationFeature {
         // unset, and the default seconds value is converted.
         long secondInterval = storage.getLongPref(KLConstants.periodicInterval);
         if(secondInterval < 0) {
-            secondInterval = DateUtils2.secondsToMillis(storage.getFloatValue(KLConstants.periodicDefaultIntervalSeconds));
+            secondInterval = DateUtils.secondsToMillis(storage.getFloatValue(KLConstants.periodicDefaultIntervalSeconds));
         }
         float distance = storage.getFloatPref(KLConstants.periodicDistance);
         // If the default distance is also negative, the distance criterion is switched off below.
@@ -143,7 +143,7 @@ public class PeriodicFeature extends LocationFeature {
         if(distance >= 0f) {
             if(KLLocationValue.isLocationFound(locationValue)) {
                 if(KLLocationValue.isLocationFound(previousLocationValue)) {
-                    if(DateUtils2.accuracyAdjustedDistance(context, locationValue, previousLocationValue, true, true) > distance) {
+                    if(DateUtils.accuracyAdjustedDistance(context, locationValue, previousLocationValue, true, true) > distance) {
                         distanceFlag = true;
                     } else if(!response.isUnchanged()) {
                         if(storage.getBooleanValue(KLConstants.periodicBetterLocationCheck)) {

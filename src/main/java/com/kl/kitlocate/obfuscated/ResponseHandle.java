@@ -49,7 +49,7 @@ public class ResponseHandle {
             LocationMeta firstMeta = first.getMeta(context);
             return firstMeta.isComplete() ? second.getMeta(context) : firstMeta;
         }
-        long wait = DateUtils2.secondsToMillis(PreferenceStore.getInstance().getTimeoutValue(context)) + 20000;
+        long wait = DateUtils.secondsToMillis(PreferenceStore.getInstance().getTimeoutValue(context)) + 20000;
         try {
             if (answered.await(wait, TimeUnit.MILLISECONDS)) {
                 return meta;

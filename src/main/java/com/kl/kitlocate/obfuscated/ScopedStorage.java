@@ -349,7 +349,7 @@ public class ScopedStorage
     public boolean recordImmediateOpen(Date date)
     {
         // The date is matched in its default formatted form and gated by gC.
-        String[] args = new String[] { DateUtils2.formatDateDefault(date) };
+        String[] args = new String[] { DateUtils.formatDateDefault(date) };
 
         return ServiceContainer.getInstance().getEventStore().recordImmediateOpen(getContext(), args, KLConstants.gC);
     }

@@ -22,7 +22,7 @@ public class ServerResponseParser {
     public ArrayList<ArrayList<ArrayList<String>>> parse(ScopedStorage storage, String data, TimedValue<Float> timeoutKey) {
         try {
             String answer = post(storage.getStringPref(KLConstants.serverUrlSetting), data,
-                    (int) DateUtils2.secondsToMillis(storage.getFloatValue(timeoutKey)));
+                    (int) DateUtils.secondsToMillis(storage.getFloatValue(timeoutKey)));
             ArrayList<ArrayList<ArrayList<String>>> sections = new ArrayList<>();
             for (String section : answer.split(Pattern.quote("!=!=!="), -1)) {
                 sections.add(RegistrationSync.parseRows(section));

@@ -72,7 +72,7 @@ public final class StatisticsTable extends BaseTable2<StatisticsRecord> implemen
     }
 
     private String formatDate(Date date) {
-        return DateUtils2.formatDateDefault(date);
+        return DateUtils.formatDateDefault(date);
     }
 
     /**

@@ -12,7 +12,7 @@ import android.content.Context;
 
 import com.kl.kitlocate.SdkThreads;
 import com.kl.kitlocate.class_interface.KLLocalNotification;
-import com.kl.kitlocate.obfuscated.DateUtils2;
+import com.kl.kitlocate.obfuscated.DateUtils;
 import com.kl.kitlocate.obfuscated.EventType;
 import com.kl.kitlocate.obfuscated.ScopedStorage;
 import com.kl.kitlocate.obfuscated.ServiceContainer;
@@ -60,13 +60,13 @@ public class KLApplicationTest {
         final ScopedStorage storage = new ScopedStorage(app);
         long openTime = storage.getLongPref(KLConstants.LAST_PUSH_TIME);
         assertTrue(openTime > 0);
-        String before = DateUtils2.formatDateDefault(new Date());
+        String before = DateUtils.formatDateDefault(new Date());
         ActivityController<Screen> screen = Robolectric.buildActivity(Screen.class).setup();
         assertTrue(KLApplication.isApplicationActive());
-        String after = DateUtils2.formatDateDefault(new Date());
+        String after = DateUtils.formatDateDefault(new Date());
         // The open is reported on KLApplication's own thread.
         SdkThreads.awaitApplication();
-        assertTrue(rows(EventType.IMM_OPEN).contains("[\"" + DateUtils2.formatDateDefault(new Date(openTime)) + "\"]"));
+        assertTrue(rows(EventType.IMM_OPEN).contains("[\"" + DateUtils.formatDateDefault(new Date(openTime)) + "\"]"));
         assertEquals(0L, storage.getLongPref(KLConstants.LAST_PUSH_TIME));
 
         screen.pause().stop();

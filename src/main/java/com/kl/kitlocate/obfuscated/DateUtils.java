@@ -16,7 +16,7 @@ import java.util.Locale;
  * Date and distance utilities
  *
  */
-public class DateUtils2 {
+public class DateUtils {
 
     /**
      * the function to get distance between two geographic points.
@@ -455,7 +455,7 @@ public class DateUtils2 {
      * the function to convert Date Object to string presented in milliseconds
      * @param value Date object to convert
      * @return the string value to parse.
-     * @see DateUtils2#parseMillisDate
+     * @see DateUtils#parseMillisDate
      */
     public static String dateToMillisString(Date value) {
         String ret = "";
@@ -471,7 +471,7 @@ public class DateUtils2 {
      * the function to convert string represents time in milliseconds to Date object.
      * @param value the string value to convert. The method expect that value will represent milliseconds
      * @return the Date object
-     * @see DateUtils2#dateToMillisString
+     * @see DateUtils#dateToMillisString
      */
     public static Date parseMillisDate(String value) {
         Date ret = null;
