@@ -14,7 +14,7 @@ import java.util.ArrayList;
  * only the columns the record marks as changed.
  */
 public class GeofenceTable
-  extends BaseTable2
+  extends BaseTable
   implements GeofenceStore
 {
   private static final String areaWhereClause;

@@ -9,7 +9,7 @@ import android.database.Cursor;
  * Readers fall back to the TimedValue's own value when no usable row exists.
  */
 public class KeyValueTable
-  extends BaseTable2
+  extends BaseTable
   implements ConfigReader
 {
   private static String valueColumn = "f_txt_Value";

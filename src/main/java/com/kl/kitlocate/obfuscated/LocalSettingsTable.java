@@ -8,7 +8,7 @@ import android.database.Cursor;
  * The SDK's own settings: one row per key id, the value kept as text. A missing or empty row reads
  * as the key's default value.
  */
-public class LocalSettingsTable extends BaseTable2<NamedRecord> implements SettingsStore {
+public class LocalSettingsTable extends BaseTable<NamedRecord> implements SettingsStore {
 
     private static final String valueColumn = "f_txt_Value";
 

@@ -9,7 +9,7 @@ import android.database.Cursor;
  * latest resolved location has an entry of its own. Rows are written from copies, so the
  * caller's record keeps its id.
  */
-public class LocationTable extends BaseTable2<LocationRecord> implements LocationStore {
+public class LocationTable extends BaseTable<LocationRecord> implements LocationStore {
 
     private static final long latestLocationId = 3002L;
 

@@ -10,7 +10,7 @@ public class SelectionTable implements MarkerInterface {
     }
 
     public static String getCreateTableSql() {
-        return "create table if not exists " + getTableName() + " (" + BaseTable2.primaryKeyDefinition(false)
+        return "create table if not exists " + getTableName() + " (" + BaseTable.primaryKeyDefinition(false)
                 + "f_int_Flags integer not null, "
                 + "f_int_motionTime integer not null);";
     }

@@ -15,7 +15,7 @@ import org.json.JSONArray;
  * Log of statistics events. Each write must pass two config flags and a per-group row cap. Groups
  * split on f_int_Type at EventType.getThreshold().
  */
-public final class StatisticsTable extends BaseTable2<StatisticsRecord> implements EventStore {
+public final class StatisticsTable extends BaseTable<StatisticsRecord> implements EventStore {
     @Override
     protected long insertRow(Context context, String tableName, StatisticsRecord entity) {
         long id = -1;

@@ -8,7 +8,7 @@ import android.database.Cursor;
  * Stores one row per TurRecord. Fields map by position: category, timestamp, count and expiry go
  * to the four f_int columns in order.
  */
-public class TurTable extends BaseTable2 implements TurStore {
+public class TurTable extends BaseTable implements TurStore {
 
     public static String getIdColumn() {
         return "_id";

@@ -13,7 +13,7 @@ import java.util.ArrayList;
  * DatabaseManagerHolder and closes it again; errors are reported there and give the "nothing
  * done" result (-1, false, null or the rows read so far).
  */
-public abstract class BaseTable2<T extends BaseRecord> {
+public abstract class BaseTable<T extends BaseRecord> {
 
     public static String idColumnName() {
         return "_id";
