@@ -34,9 +34,9 @@ public class ReturningUserDialogFragment extends DialogFragment implements View.
 	private TextView mWelcomeTxt;
 
 	private TextView mSocialNetworksTxt1;
-	private TextView mSocialNetworksTxt2;
-	private TextView mSocialNetworksTxt3;
-	private TextView mSocialNetworksTxt4;
+	private TextView mFoursquareTxt;
+	private TextView mInstagramTxt;
+	private TextView mTwitterTxt;
 
 	private Button mContinueBtn;
 
@@ -68,25 +68,25 @@ public class ReturningUserDialogFragment extends DialogFragment implements View.
 		mWelcomeTxt = (TextView) mRoot.findViewById(R.id.welcome_text);
 
 		mSocialNetworksTxt1 = (TextView) mRoot.findViewById(R.id.social_networks_text1);
-		mSocialNetworksTxt2 = (TextView) mRoot.findViewById(R.id.social_networks_text2);
-		mSocialNetworksTxt3 = (TextView) mRoot.findViewById(R.id.social_networks_text3);
-		mSocialNetworksTxt4 = (TextView) mRoot.findViewById(R.id.social_networks_text4);
+		mFoursquareTxt = (TextView) mRoot.findViewById(R.id.social_networks_text2);
+		mInstagramTxt = (TextView) mRoot.findViewById(R.id.social_networks_text3);
+		mTwitterTxt = (TextView) mRoot.findViewById(R.id.social_networks_text4);
 
 		mSocialNetworksTxt1.setTypeface(FontUtils.get(getActivity(), "fonts/opensans_bold.ttf"));
-		mSocialNetworksTxt2.setTypeface(FontUtils.get(getActivity(), "fonts/opensans_bold.ttf"));
-		mSocialNetworksTxt3.setTypeface(FontUtils.get(getActivity(), "fonts/opensans_bold.ttf"));
-		mSocialNetworksTxt4.setTypeface(FontUtils.get(getActivity(), "fonts/opensans_bold.ttf"));
+		mFoursquareTxt.setTypeface(FontUtils.get(getActivity(), "fonts/opensans_bold.ttf"));
+		mInstagramTxt.setTypeface(FontUtils.get(getActivity(), "fonts/opensans_bold.ttf"));
+		mTwitterTxt.setTypeface(FontUtils.get(getActivity(), "fonts/opensans_bold.ttf"));
 
 		// All rows start hidden. Row 1 is never made visible, and onClick has no case for it.
 		mSocialNetworksTxt1.setVisibility(View.GONE);
-		mSocialNetworksTxt2.setVisibility(View.GONE);
-		mSocialNetworksTxt3.setVisibility(View.GONE);
-		mSocialNetworksTxt4.setVisibility(View.GONE);
+		mFoursquareTxt.setVisibility(View.GONE);
+		mInstagramTxt.setVisibility(View.GONE);
+		mTwitterTxt.setVisibility(View.GONE);
 		
 		mSocialNetworksTxt1.setOnClickListener(this);
-		mSocialNetworksTxt2.setOnClickListener(this);
-		mSocialNetworksTxt3.setOnClickListener(this);
-		mSocialNetworksTxt4.setOnClickListener(this);
+		mFoursquareTxt.setOnClickListener(this);
+		mInstagramTxt.setOnClickListener(this);
+		mTwitterTxt.setOnClickListener(this);
 
 		// With no arguments or no profile, every row stays hidden and only Continue is usable.
 		if (getArguments() != null) {
@@ -96,16 +96,16 @@ public class ReturningUserDialogFragment extends DialogFragment implements View.
 				// A row appears only when the profile has a non-zero id for that network and it is
 				// not already logged in.
 				if (mSocialProfile.foursquareID != 0 && !SocialManager.getInstance().getFoursquare().hasLogged()) {
-					mSocialNetworksTxt2.setText(R.string.connect_foursquare);
-					mSocialNetworksTxt2.setVisibility(View.VISIBLE);
+					mFoursquareTxt.setText(R.string.connect_foursquare);
+					mFoursquareTxt.setVisibility(View.VISIBLE);
 				}
 				if (mSocialProfile.instagramID != 0 && !SocialManager.getInstance().getInstagram().hasLogged()) {
-					mSocialNetworksTxt3.setText(R.string.connect_instagram);
-					mSocialNetworksTxt3.setVisibility(View.VISIBLE);
+					mInstagramTxt.setText(R.string.connect_instagram);
+					mInstagramTxt.setVisibility(View.VISIBLE);
 				}
 				if (mSocialProfile.twitterID != 0 && !SocialManager.getInstance().getTwitter().hasLogged()) {
-					mSocialNetworksTxt4.setText(R.string.connect_twitter);
-					mSocialNetworksTxt4.setVisibility(View.VISIBLE);
+					mTwitterTxt.setText(R.string.connect_twitter);
+					mTwitterTxt.setVisibility(View.VISIBLE);
 				}
 			}
 
@@ -191,13 +191,13 @@ public class ReturningUserDialogFragment extends DialogFragment implements View.
 		// other code is ignored.
 		switch (networkCode) {
 			case INSTAGRAM:
-				mSocialNetworksTxt3.setTextColor(getResources().getColor(R.color.red_button_enable));
+				mInstagramTxt.setTextColor(getResources().getColor(R.color.red_button_enable));
 				break;
 			case TWITTER:
-				mSocialNetworksTxt4.setTextColor(getResources().getColor(R.color.red_button_enable));
+				mTwitterTxt.setTextColor(getResources().getColor(R.color.red_button_enable));
 				break;
 			case FOURSQUARE:
-				mSocialNetworksTxt2.setTextColor(getResources().getColor(R.color.red_button_enable));
+				mFoursquareTxt.setTextColor(getResources().getColor(R.color.red_button_enable));
 				break;
 			default:
 				break;
@@ -211,13 +211,13 @@ public class ReturningUserDialogFragment extends DialogFragment implements View.
 		switch (networkCode) {
 			case INSTAGRAM:
 				// Gray marks a network whose connection completed.
-				mSocialNetworksTxt3.setTextColor(android.graphics.Color.GRAY);
+				mInstagramTxt.setTextColor(android.graphics.Color.GRAY);
 				break;
 			case TWITTER:
-				mSocialNetworksTxt4.setTextColor(android.graphics.Color.GRAY);
+				mTwitterTxt.setTextColor(android.graphics.Color.GRAY);
 				break;
 			case FOURSQUARE:
-				mSocialNetworksTxt2.setTextColor(android.graphics.Color.GRAY);
+				mFoursquareTxt.setTextColor(android.graphics.Color.GRAY);
 				break;
 			default:
 				break;
