@@ -44,7 +44,7 @@ import java.util.List;
  * Shows the avoided users, sorted by network and name. A long press offers to stop avoiding one.
  */
 public class AvoidedFriendsActivity extends BaseSplitActivity implements View.OnClickListener {
-    private PullToRefreshListView mFeedsPullToRefreshLv;
+    private PullToRefreshListView mUsersPullToRefreshLv;
     private ProgressBar mFeedProgress;
     private AvoidedFriendsAdapter mAdapter;
     private List<UserInfo> mLoadedUsers;
@@ -93,12 +93,12 @@ public class AvoidedFriendsActivity extends BaseSplitActivity implements View.On
         // the listeners below, which use mDeleteDialog.
         initialiseView();
 
-        mFeedsPullToRefreshLv = (PullToRefreshListView) findViewById(R.id.item_list);
+        mUsersPullToRefreshLv = (PullToRefreshListView) findViewById(R.id.item_list);
         mFeedProgress = (ProgressBar) findViewById(R.id.progress);
 
         mAdapter = new AvoidedFriendsAdapter(this);
-        mFeedsPullToRefreshLv.setAdapter(mAdapter);
-        mFeedsPullToRefreshLv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+        mUsersPullToRefreshLv.setAdapter(mAdapter);
+        mUsersPullToRefreshLv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Only the user-driven refresh states pass true. Every other state passes false.
@@ -117,7 +117,7 @@ public class AvoidedFriendsActivity extends BaseSplitActivity implements View.On
             }
         });
 
-        mFeedsPullToRefreshLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        mUsersPullToRefreshLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 //show user profile view
@@ -129,7 +129,7 @@ public class AvoidedFriendsActivity extends BaseSplitActivity implements View.On
                 startActivityForResult(i, 6);
             }
         });
-        mFeedsPullToRefreshLv.getRefreshableView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener(){
+        mUsersPullToRefreshLv.getRefreshableView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener(){
 
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
@@ -175,7 +175,7 @@ public class AvoidedFriendsActivity extends BaseSplitActivity implements View.On
         public void onStart() {
             // The progress bar is shown only when no pull-to-refresh is running, so two indicators
             // are never shown together.
-            if (mFeedsPullToRefreshLv != null && !mFeedsPullToRefreshLv.isRefreshing()) {
+            if (mUsersPullToRefreshLv != null && !mUsersPullToRefreshLv.isRefreshing()) {
                 mFeedProgress.setVisibility(View.VISIBLE);
             }
         }
@@ -237,8 +237,8 @@ public class AvoidedFriendsActivity extends BaseSplitActivity implements View.On
             mAdapter.notifyDataSetChanged();
 
             mFeedProgress.setVisibility(View.GONE);
-            if(mFeedsPullToRefreshLv != null){
-                mFeedsPullToRefreshLv.onRefreshComplete();
+            if(mUsersPullToRefreshLv != null){
+                mUsersPullToRefreshLv.onRefreshComplete();
             }
         }
 
@@ -249,8 +249,8 @@ public class AvoidedFriendsActivity extends BaseSplitActivity implements View.On
             mFeedProgress.setVisibility(View.GONE);
             // The refresh is ended on error too, so the list does not stay in its refreshing
             // state.
-            if(mFeedsPullToRefreshLv != null){
-                mFeedsPullToRefreshLv.onRefreshComplete();
+            if(mUsersPullToRefreshLv != null){
+                mUsersPullToRefreshLv.onRefreshComplete();
             }
             ErrorRequestDialog errorDialog = new ErrorRequestDialog(AvoidedFriendsActivity.this);
             errorDialog.setData(e, null);

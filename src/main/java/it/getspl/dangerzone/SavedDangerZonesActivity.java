@@ -50,7 +50,7 @@ public class SavedDangerZonesActivity extends BaseSplitActivity implements View.
         AdapterView.OnItemLongClickListener {
 
     private PlacesAdapter mPlacesAdapter;
-    private PullToRefreshListView mFeedsPullToRefreshLv;
+    private PullToRefreshListView mPlacesPullToRefreshLv;
 
     private Button mActionButton;
     private ProgressBar mFeedProgress;
@@ -133,15 +133,15 @@ public class SavedDangerZonesActivity extends BaseSplitActivity implements View.
 
         mDescription = (TextView) findViewById(R.id.description);
         mDescription.setText(R.string.empty_saved_places);
-        mFeedsPullToRefreshLv = (PullToRefreshListView) findViewById(R.id.item_list);
+        mPlacesPullToRefreshLv = (PullToRefreshListView) findViewById(R.id.item_list);
         mFeedProgress = (ProgressBar) findViewById(R.id.progress);
-        mFeedsPullToRefreshLv.getRefreshableView().setOnItemLongClickListener(SavedDangerZonesActivity.this);
-        mFeedsPullToRefreshLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        mPlacesPullToRefreshLv.getRefreshableView().setOnItemLongClickListener(SavedDangerZonesActivity.this);
+        mPlacesPullToRefreshLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The position goes to the list's own adapter as is, unlike the delete path, which
                 // subtracts one before asking mPlacesAdapter.
-                Place place = (Place) mFeedsPullToRefreshLv.getRefreshableView().getAdapter().getItem(position);
+                Place place = (Place) mPlacesPullToRefreshLv.getRefreshableView().getAdapter().getItem(position);
 
                 Intent intent = new Intent(SavedDangerZonesActivity.this, DangerZoneActivity.class);
                 intent.putExtra("it.getspl.CONCRETE_DANGER_ZONE", place);
@@ -152,9 +152,9 @@ public class SavedDangerZonesActivity extends BaseSplitActivity implements View.
             }
         });
         mPlacesAdapter = new PlacesAdapter(this);
-        mFeedsPullToRefreshLv.setAdapter(mPlacesAdapter);
+        mPlacesPullToRefreshLv.setAdapter(mPlacesAdapter);
         // Add Listener for PullToRefresh
-        mFeedsPullToRefreshLv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+        mPlacesPullToRefreshLv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             /**
              * Called when the Refreshable View has been pulled.
              *
@@ -189,7 +189,7 @@ public class SavedDangerZonesActivity extends BaseSplitActivity implements View.
         public void onStart() {
             // While the pull-to-refresh header shows its own indicator, the separate progress bar
             // stays hidden so only one indicator is visible.
-            if (null != mFeedsPullToRefreshLv && mFeedsPullToRefreshLv.isRefreshing()) {
+            if (null != mPlacesPullToRefreshLv && mPlacesPullToRefreshLv.isRefreshing()) {
             } else {
                 mFeedProgress.setVisibility(View.VISIBLE);
             }
@@ -211,7 +211,7 @@ public class SavedDangerZonesActivity extends BaseSplitActivity implements View.
                 mDeleteDialog.dismiss();
             }
 
-            if (null != mFeedsPullToRefreshLv && mFeedsPullToRefreshLv.isRefreshing()) {
+            if (null != mPlacesPullToRefreshLv && mPlacesPullToRefreshLv.isRefreshing()) {
 
             } else {
                 mFeedProgress.setVisibility(View.GONE);
@@ -219,8 +219,8 @@ public class SavedDangerZonesActivity extends BaseSplitActivity implements View.
 
             // The pull state is ended on success and on error alike, otherwise the refresh header
             // would stay visible.
-            if (null != mFeedsPullToRefreshLv) {
-                mFeedsPullToRefreshLv.onRefreshComplete();
+            if (null != mPlacesPullToRefreshLv) {
+                mPlacesPullToRefreshLv.onRefreshComplete();
             }
 
         }
@@ -228,13 +228,13 @@ public class SavedDangerZonesActivity extends BaseSplitActivity implements View.
         @Override
         public void onError(Throwable spiceException) {
             Log.e("Feeds", "Error on feed receive.");
-            if (null != mFeedsPullToRefreshLv && mFeedsPullToRefreshLv.isRefreshing()) {
+            if (null != mPlacesPullToRefreshLv && mPlacesPullToRefreshLv.isRefreshing()) {
             } else {
                 mFeedProgress.setVisibility(View.GONE);
             }
 
-            if (null != mFeedsPullToRefreshLv) {
-                mFeedsPullToRefreshLv.onRefreshComplete();
+            if (null != mPlacesPullToRefreshLv) {
+                mPlacesPullToRefreshLv.onRefreshComplete();
             }
 
             ErrorRequestDialog errorRequestDialog = new ErrorRequestDialog(SavedDangerZonesActivity.this);
@@ -264,8 +264,8 @@ public class SavedDangerZonesActivity extends BaseSplitActivity implements View.
             // and the listener is never called, so the pull state is ended here.
             if (SplitSettings.isDZLoaded()) {
                 SplitApplication.getCacheHolder().getDZManager().requestData(mSavedPlaceDataListener, getSupportLoaderManager());
-            } else if (null != mFeedsPullToRefreshLv) {
-                mFeedsPullToRefreshLv.onRefreshComplete();
+            } else if (null != mPlacesPullToRefreshLv) {
+                mPlacesPullToRefreshLv.onRefreshComplete();
             }
         }
     }
