@@ -64,7 +64,7 @@ public class BannerManager {
         String userName = splitMarkerList.get(0).getGetWhoWithData().getUserInfo().getUserInfo().getName();
 
         // 8 is the place marker type
-        if (markerType == 8) {
+        if (markerType == SplitMarker.PLACE_MARKER) {
             String placeName = splitMarkerList.get(0).getPlaceName();
             mWarnYourFriendsDialog.setPlaceInfoText(userName, placeName);
         } else {
@@ -101,7 +101,7 @@ public class BannerManager {
         // The count is simply the list size, so three markers show 3.
         int usersCount = splitMarkerList.size();
 
-        if (markerType == 8) {
+        if (markerType == SplitMarker.PLACE_MARKER) {
             String placeName = splitMarkerList.get(0).getPlaceName();
             mWarnYourFriendsDialog.setPlaceInfoText(usersCount, placeName);
         } else {

@@ -256,7 +256,7 @@ public class MapManager {
 
                         SplitMarker targetMarker = new SplitMarker();
                         targetMarker.setPosition(new LatLng(latitude, longitude));
-                        targetMarker.setMarkerType(4);
+                        targetMarker.setMarkerType(SplitMarker.USER_INFO);
                         targetMarker.setPlaceName(null);
                         targetMarker.setGetWhoWithData(getWhoWithData);
 

@@ -914,7 +914,7 @@ public class RadarFragment extends SlidingMenuFragment implements
         if (mMapManager.getInfoWindowManager().isClusterInfoWindowVisible()) {
             mMapManager.getInfoWindowManager().hide();
         } else {
-            mMapManager.getInfoWindowManager().changeInfoWindowAdapter(getWhoWithDataList, 6, WhoWithDataCluster.getPosition());
+            mMapManager.getInfoWindowManager().changeInfoWindowAdapter(getWhoWithDataList, SplitMarker.CLUSTER_INFO_WINDOW, WhoWithDataCluster.getPosition());
             mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(WhoWithDataCluster.getPosition(), mMap.getCameraPosition().zoom), 200, new GoogleMap.CancelableCallback() {
                 @Override
                 public void onFinish() {
@@ -941,9 +941,9 @@ public class RadarFragment extends SlidingMenuFragment implements
             // The marker type is changed only when the entry has users.
             if (WhoWithDataClusterMarker.getGetWhoWithData().getWhoWithUsers().size() > 0) {
                 if (!SplitSettings.isWhoWithPosted()) {
-                    WhoWithDataClusterMarker.setMarkerType(3);
+                    WhoWithDataClusterMarker.setMarkerType(SplitMarker.GET_WHO_WITH_INFO_WINDOW);
                 } else {
-                    WhoWithDataClusterMarker.setMarkerType(7);
+                    WhoWithDataClusterMarker.setMarkerType(SplitMarker.USER_IS_WITH_AFTER_GET_FUTURE);
                 }
             }
         }

@@ -89,14 +89,14 @@ public class SplitMarkerRenderer extends DefaultClusterRenderer<SplitMarker> {
             // Without companions it becomes 4, unless it is already 8. This mirrors
             // onBeforeClusterItemRendered, so the two must be changed together.
             if(!SplitSettings.isWhoWithPosted()){
-                marker.setMarkerType(3);
+                marker.setMarkerType(SplitMarker.GET_WHO_WITH_INFO_WINDOW);
             } else {
-                marker.setMarkerType(7);
+                marker.setMarkerType(SplitMarker.USER_IS_WITH_AFTER_GET_FUTURE);
             }
 
         } else {
-            if(marker.getMarkerType() != 8){
-                marker.setMarkerType(4);
+            if(marker.getMarkerType() != SplitMarker.PLACE_MARKER){
+                marker.setMarkerType(SplitMarker.USER_INFO);
             }
 
             mUserWith.setVisibility(View.GONE);
@@ -167,14 +167,14 @@ public class SplitMarkerRenderer extends DefaultClusterRenderer<SplitMarker> {
             mUserWith.setText("+" + item.getGetWhoWithData().getWhoWithUsers().size());
 
             if(!SplitSettings.isWhoWithPosted()){
-                item.setMarkerType(3);
+                item.setMarkerType(SplitMarker.GET_WHO_WITH_INFO_WINDOW);
             } else {
-                item.setMarkerType(7);
+                item.setMarkerType(SplitMarker.USER_IS_WITH_AFTER_GET_FUTURE);
             }
 
         } else {
-            if(item.getMarkerType() != 8){
-                item.setMarkerType(4);
+            if(item.getMarkerType() != SplitMarker.PLACE_MARKER){
+                item.setMarkerType(SplitMarker.USER_INFO);
             }
             mUserWith.setVisibility(View.GONE);
         }

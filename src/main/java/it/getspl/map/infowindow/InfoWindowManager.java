@@ -15,6 +15,7 @@ import com.google.android.gms.maps.model.LatLng;
 import it.getspl.R;
 import it.getspl.map.heatmaps.HeatmapInfowindow;
 import it.getspl.map.heatmaps.HeatmapMarker;
+import it.getspl.model.dao.map.SplitMarker;
 import it.getspl.model.dao.map.infowindow.GetWhoWithData;
 import it.getspl.model.dao.map.infowindow.UserData;
 import it.getspl.utils.FragmentManagerUtils;
@@ -87,7 +88,7 @@ public class InfoWindowManager implements GoogleMap.OnMapClickListener, TouchAre
         // the current-position adapter, and any other value only hides. Types 3, 4 and 7 read
         // element 0, so the list must not be empty for them.
         switch (typeMarker) {
-            case 3:
+            case SplitMarker.GET_WHO_WITH_INFO_WINDOW:
                 mMap.setOnMapClickListener(this);
                 mMap.getUiSettings().setAllGesturesEnabled(false);
                 mMap.setInfoWindowAdapter(null);
@@ -95,7 +96,7 @@ public class InfoWindowManager implements GoogleMap.OnMapClickListener, TouchAre
                 mGetWhoWithInfoWindow.setData(whoWithData.get(0), position);
                 mGetWhoWithInfoWindow.show();
                 break;
-            case 4:
+            case SplitMarker.USER_INFO:
                 mMap.setOnMapClickListener(this);
                 mMap.getUiSettings().setAllGesturesEnabled(false);
                 mMap.setInfoWindowAdapter(null);
@@ -103,12 +104,12 @@ public class InfoWindowManager implements GoogleMap.OnMapClickListener, TouchAre
                 mUserInfoWindow.setData(whoWithData.get(0), position);
                 mUserInfoWindow.show();
                 break;
-            case 5:
+            case SplitMarker.MY_POSITION:
                 // Gestures stay enabled here, because hide() just re-enabled them and left no map
                 // click listener.
                 mMap.setInfoWindowAdapter(mCurrentPositionWindowAdapter);
                 break;
-            case 6:
+            case SplitMarker.CLUSTER_INFO_WINDOW:
                 mMap.setOnMapClickListener(this);
                 mMap.getUiSettings().setAllGesturesEnabled(false);
                 mMap.setInfoWindowAdapter(null);
@@ -122,7 +123,7 @@ public class InfoWindowManager implements GoogleMap.OnMapClickListener, TouchAre
                 mClusterInfoWindow.setData(usersData);
                 mClusterInfoWindow.show();
                 break;
-            case 7:
+            case SplitMarker.USER_IS_WITH_AFTER_GET_FUTURE:
                 showWhoWithInfoWindow(whoWithData.get(0), position);
                 break;
         }
