@@ -37,6 +37,7 @@ import com.kl.kitlocate.utilities.interfaces.IKLSuccessFailResponse;
 
 import it.getspl.MainActivity;
 import it.getspl.R;
+import it.getspl.feed.notification.GcmIntentService;
 import it.getspl.main.HomeActivity;
 import it.getspl.main.SlidingMenuFragment;
 import it.getspl.main.SplitApplication;
@@ -306,8 +307,8 @@ public class SettingsFragment extends SlidingMenuFragment implements View.OnClic
                         NotificationManager notificationManager = (NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
                         // The same two notification ids are cancelled when push notifications are turned
                         // off.
-                        notificationManager.cancel(1);
-                        notificationManager.cancel(2);
+                        notificationManager.cancel(GcmIntentService.NOTIFICATION_ID);
+                        notificationManager.cancel(GcmIntentService.HEAT_MAP_NOTIFICATION_ID);
 
                         // clearPreference() has just set notification enable back to true, so this call
                         // always takes the unregister path: a blocking GCM unregister, then removal of the
@@ -509,8 +510,8 @@ public class SettingsFragment extends SlidingMenuFragment implements View.OnClic
                                 SplitSettings.setIsNotificationEnable(false);
                                 if(activity != null) {
                                     NotificationManager notificationManager = (NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
-                                    notificationManager.cancel(1);
-                                    notificationManager.cancel(2);
+                                    notificationManager.cancel(GcmIntentService.NOTIFICATION_ID);
+                                    notificationManager.cancel(GcmIntentService.HEAT_MAP_NOTIFICATION_ID);
                                 }
 
                                 // Turning off push notifications also removes all geofences and
