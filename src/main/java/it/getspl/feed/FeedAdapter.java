@@ -64,9 +64,9 @@ public class FeedAdapter extends BaseAdapter {
     public int getItemViewType(int position) {
 
         // 2 = warning, 3 = split story, 1 = danger, otherwise the default type
-        return mFeeds.get(position).getFeedType().isWarning ? 2 
-                : mFeeds.get(position).getFeedType().isSplitStory ? 3 
-                        : mFeeds.get(position).getFeedType().isDanger ? 1 : super
+        return mFeeds.get(position).getFeedType().isWarning ? IFeedViewHolder.WARNING_FEED_VIEW_TYPE 
+                : mFeeds.get(position).getFeedType().isSplitStory ? IFeedViewHolder.SPLIT_STORY_FEED_VIEW_TYPE 
+                        : mFeeds.get(position).getFeedType().isDanger ? IFeedViewHolder.DANGER_FEED_VIEW_TYPE : super
                         .getItemViewType(position);
     }
 
