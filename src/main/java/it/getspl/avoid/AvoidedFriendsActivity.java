@@ -27,6 +27,7 @@ import it.getspl.R;
 import it.getspl.main.BaseSplitActivity;
 import it.getspl.main.SplitApplication;
 import it.getspl.main.HomeActivity;
+import it.getspl.map.RadarFragment;
 import it.getspl.model.DataListener;
 import it.getspl.model.dao.NetworkCode;
 import it.getspl.model.dao.UserInfo;
@@ -70,12 +71,12 @@ public class AvoidedFriendsActivity extends BaseSplitActivity implements View.On
         // A result starts something only when it is RESULT_OK, the intent is not null and
         // ACTION_RESULT_KEY is 1 or 5. Any other result does nothing.
         if (resultCode == Activity.RESULT_OK) {
-            if (data != null && data.getIntExtra("ACTION_RESULT_KEY", -1) == 1) {
+            if (data != null && data.getIntExtra(RadarFragment.ACTION_RESULT_KEY, -1) == RadarFragment.START_SCAN) {
 
                 returnIntent.putExtra("need_scan", true);
                 returnIntent.setClass(this, HomeActivity.class);
                 startActivity(returnIntent);
-            } else if (data != null && data.getIntExtra("ACTION_RESULT_KEY", -1) == 5) {
+            } else if (data != null && data.getIntExtra(RadarFragment.ACTION_RESULT_KEY, -1) == RadarFragment.ADD_USER_TO_AVOID) {
                 returnIntent.putExtra("is_intro", false);
                 returnIntent.putExtra("is_add_people_pressed", true);
                 returnIntent.setClass(this, AvoidActivity.class);

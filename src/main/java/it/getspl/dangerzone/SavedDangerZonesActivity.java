@@ -29,6 +29,7 @@ import it.getspl.avoid.ChangeType;
 import it.getspl.main.BaseSplitActivity;
 import it.getspl.main.HomeActivity;
 import it.getspl.main.SplitApplication;
+import it.getspl.map.RadarFragment;
 import it.getspl.map.SearchPlacesActivity;
 import it.getspl.map.SplitIntervalCache;
 import it.getspl.model.DataListener;
@@ -147,7 +148,7 @@ public class SavedDangerZonesActivity extends BaseSplitActivity implements View.
                 intent.putExtra("it.getspl.CONCRETE_DANGER_ZONE", place);
                 // Request code 6 is not read back in onActivityResult; results are sorted by their
                 // extras only.
-                startActivityForResult(intent, 6);
+                startActivityForResult(intent, RadarFragment.ACTION_REQUEST_KEY);
 
             }
         });
@@ -278,11 +279,11 @@ public class SavedDangerZonesActivity extends BaseSplitActivity implements View.
             // Only RESULT_OK with data is handled, and the request code is not checked: action 1
             // opens home with a scan, 5 opens AvoidActivity, otherwise a returned place is shown
             // on home.
-            if (data.getIntExtra("ACTION_RESULT_KEY", -1) == 1) {
+            if (data.getIntExtra(RadarFragment.ACTION_RESULT_KEY, -1) == RadarFragment.START_SCAN) {
                 intent.putExtra("need_scan", true);
                 intent.setClass(SavedDangerZonesActivity.this, HomeActivity.class);
                 startActivity(intent);
-            } else if (data.getIntExtra("ACTION_RESULT_KEY", -1) == 5) {
+            } else if (data.getIntExtra(RadarFragment.ACTION_RESULT_KEY, -1) == RadarFragment.ADD_USER_TO_AVOID) {
                 intent.putExtra("is_intro", false);
                 intent.putExtra("is_add_people_pressed", true);
                 intent.setClass(SavedDangerZonesActivity.this, AvoidActivity.class);

@@ -95,7 +95,7 @@ public class SearchPlacesActivity extends BaseSplitActivity implements View.OnCl
 				intent.putExtra("it.getspl.CONCRETE_DANGER_ZONE", place);
 				// Request code 6. onActivityResult ignores the request code and branches only on
 				// the returned extras.
-				SearchPlacesActivity.this.startActivityForResult(intent, 6);
+				SearchPlacesActivity.this.startActivityForResult(intent, RadarFragment.ACTION_REQUEST_KEY);
 			}});
 
         // Search edit
@@ -115,14 +115,14 @@ public class SearchPlacesActivity extends BaseSplitActivity implements View.OnCl
     	// ACTION_RESULT_KEY 1 opens home with scan and 5 opens add people. Otherwise a returned
     	// place opens home to find it. A missing key reads as -1 and matches neither.
     	if(resultCode == Activity.RESULT_OK && data != null) {
-    		if (data.getIntExtra("ACTION_RESULT_KEY", -1) == 1) {
+    		if (data.getIntExtra(RadarFragment.ACTION_RESULT_KEY, -1) == RadarFragment.START_SCAN) {
     			// Set intent parameter for scan functionality
     			intent.putExtra("need_scan", true);
 
     			// Start home activity
     			intent.setClass(this, HomeActivity.class);
     			this.startActivity(intent);
-    		} else if (data.getIntExtra("ACTION_RESULT_KEY", -1) == 5) {
+    		} else if (data.getIntExtra(RadarFragment.ACTION_RESULT_KEY, -1) == RadarFragment.ADD_USER_TO_AVOID) {
     			// Set intent parameters
     			intent.putExtra("is_intro", false);
     			intent.putExtra("is_add_people_pressed", true);
