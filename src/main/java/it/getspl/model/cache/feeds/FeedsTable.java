@@ -95,8 +95,7 @@ public class FeedsTable extends BaseTable<FeedItem>
 
             if (cursor.moveToFirst())
             {
-                int feedsCount = cursor.getInt(0);
-                return feedsCount;
+                return cursor.getInt(0);
             }
         }
         catch (Exception e)
