@@ -132,7 +132,7 @@ public class SearchPlacesActivity extends BaseSplitActivity implements View.OnCl
     			this.startActivity(intent);
     		} else if (data.getParcelableExtra("it.getspl.CONCRETE_DANGER_ZONE") != null) {
     			// Get selected place
-    			Place place = (Place)data.getParcelableExtra("it.getspl.CONCRETE_DANGER_ZONE");
+    			Place place = data.getParcelableExtra("it.getspl.CONCRETE_DANGER_ZONE");
 
     			// Set intent parameter for find place functionality
     			intent.putExtra("it.getspl.CONCRETE_DANGER_ZONE", place);
