@@ -7,8 +7,8 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * Per-feature wake request. Flags live in state.category, location wake time in state.timestamp
- * and motion wake time in state.expiry. Long.MAX_VALUE means no time requested.
+ * Per-feature wake request. Flags live in state.locationFlags, location wake time in state.locationTime
+ * and motion wake time in state.motionTime. Long.MAX_VALUE means no time requested.
  */
 public class FeatureIterationParameters implements Serializable {
 
@@ -99,18 +99,18 @@ public class FeatureIterationParameters implements Serializable {
     }
 
     private int getLocationFlags() {
-        return this.state.category;
+        return this.state.locationFlags;
     }
 
     private int getMotionFlags() {
-        return this.state.count;
+        return this.state.motionFlags;
     }
 
     private void setLocationFlags(int flags) {
-        this.state.category = flags;
+        this.state.locationFlags = flags;
     }
 
-    private void setMotionFlags(int flags) { this.state.count = flags; }
+    private void setMotionFlags(int flags) { this.state.motionFlags = flags; }
 
     /**
      * Ids with no matching type read back as UNKNOWN.
@@ -339,20 +339,20 @@ public class FeatureIterationParameters implements Serializable {
     }
 
     public long getLocationTime() {
-        return this.state.timestamp;
+        return this.state.locationTime;
     }
 
     public FeatureIterationParameters setLocationTime(long timeInMillis) {
-        this.state.timestamp = timeInMillis;
+        this.state.locationTime = timeInMillis;
         return this;
     }
 
     public long getMotionTime() {
-        return this.state.expiry;
+        return this.state.motionTime;
     }
 
     public FeatureIterationParameters setMotionTime(long timeInMillis) {
-        this.state.expiry = timeInMillis;
+        this.state.motionTime = timeInMillis;
         return this;
     }
 

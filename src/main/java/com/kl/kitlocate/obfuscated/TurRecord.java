@@ -1,33 +1,33 @@
 package com.kl.kitlocate.obfuscated;
 
 /**
- * The constructor arguments fType and fStartTimestamp are stored as category and timestamp.
+ * Each constructor argument is stored in the field of the same name.
  */
 public final class TurRecord extends BaseRecord
 {
-    public int category;
-    public long timestamp;
-    public int count;
-    public long expiry;
+    public int locationFlags;
+    public long locationTime;
+    public int motionFlags;
+    public long motionTime;
 
-    public TurRecord(long fId, int fType, long fStartTimestamp, int fCount, long fExpiry)
+    public TurRecord(long featureTypeId, int locationFlags, long locationTime, int motionFlags, long motionTime)
     {
-        super(fId);
-        this.category = fType;
-        this.timestamp = fStartTimestamp;
-        this.count = fCount;
-        this.expiry = fExpiry;
+        super(featureTypeId);
+        this.locationFlags = locationFlags;
+        this.locationTime = locationTime;
+        this.motionFlags = motionFlags;
+        this.motionTime = motionTime;
     }
 
 
     /**
      * Without an id, the record keeps the -1 from BaseRecord.
      */
-    public TurRecord(int fType, long fStartTimestamp, int fCount, long fExpiry)
+    public TurRecord(int locationFlags, long locationTime, int motionFlags, long motionTime)
     {
-        this.category = fType;
-        this.timestamp = fStartTimestamp;
-        this.count = fCount;
-        this.expiry = fExpiry;
+        this.locationFlags = locationFlags;
+        this.locationTime = locationTime;
+        this.motionFlags = motionFlags;
+        this.motionTime = motionTime;
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 
 /**
- * Stores one row per TurRecord. Fields map by position: category, timestamp, count and expiry go
+ * Stores one row per TurRecord. Fields map by position: locationFlags, locationTime, motionFlags and motionTime go
  * to the four f_int columns in order.
  */
 public class TurTable extends BaseTable implements TurStore {
@@ -73,10 +73,10 @@ public class TurTable extends BaseTable implements TurStore {
         ContentValues row = new ContentValues();
 
         row.put(getIdColumn(), model.getId());
-        row.put("f_int_locationFlags", model.category);
-        row.put("f_int_locationTime", model.timestamp);
-        row.put("f_int_motionFlags", model.count);
-        row.put("f_int_motionTime", model.expiry);
+        row.put("f_int_locationFlags", model.locationFlags);
+        row.put("f_int_locationTime", model.locationTime);
+        row.put("f_int_motionFlags", model.motionFlags);
+        row.put("f_int_motionTime", model.motionTime);
 
         return row;
     }

@@ -58,8 +58,8 @@ public class StorageTablesTest {
         TurStore records = ServiceContainer.getInstance().getRecordStore();
         assertTrue(records.storeRecord(app, new TurRecord(7, 1, 100L, 2, 200L)));
         assertTrue(records.storeRecord(app, new TurRecord(7, 3, 300L, 4, 400L)));
-        assertEquals(3, records.findRecord(app, 7).category);
-        assertEquals(400L, records.findRecord(app, 7).expiry);
+        assertEquals(3, records.findRecord(app, 7).locationFlags);
+        assertEquals(400L, records.findRecord(app, 7).motionTime);
         assertNull(records.findRecord(app, 8));
 
         ConfigReader config = ServiceContainer.getInstance().getConfigStore();
