@@ -352,20 +352,20 @@ public final class KLLocationValue implements Serializable {
 
 	@KitLocateInterface
 	public Date getTime() {
-		return DateUtils.parseMillisDate(data.getAddress());
+		return DateUtils.parseMillisDate(data.getFixTime());
 	}
 
 	public void setTime(final Date time) {
-		data.setAddress(DateUtils.dateToMillisString(time));
+		data.setFixTime(DateUtils.dateToMillisString(time));
 	}
 
 	@KitLocateInterface
 	public Date getReceivedTime() {
-		return DateUtils.parseMillisDate(data.getProvider());
+		return DateUtils.parseMillisDate(data.getReceivedTime());
 	}
 
 	public void setReceivedTime(final Date receivedTime) {
-		this.data.setProvider(DateUtils.dateToMillisString(receivedTime));
+		this.data.setReceivedTime(DateUtils.dateToMillisString(receivedTime));
 	}
 
 	public void setTimestamp(final long timestamp) {
@@ -435,29 +435,29 @@ public final class KLLocationValue implements Serializable {
 
 	@KitLocateInterface
 	public String getProvider() {
-		return this.data.getCountry();
+		return this.data.getProvider();
 	}
 
 	public void setProvider(final String provider) {
-		this.data.setCountry(provider);
+		this.data.setProvider(provider);
 	}
 
 	@KitLocateInterface
 	public boolean isInternet() {
-		return BitMask.getInstance().isBitSet(data.getType(), internetFlag);
+		return BitMask.getInstance().isBitSet(data.getFlags(), internetFlag);
 	}
 
 	public void setInternet(final boolean gprsActive) {
-		this.data.setType(BitMask.getInstance().updateBit(this.data.getType(), internetFlag, gprsActive));
+		this.data.setFlags(BitMask.getInstance().updateBit(this.data.getFlags(), internetFlag, gprsActive));
 	}
 
 	public void setSpeed(final float speedInMetersPerSecond) {
-		this.data.setAltitude(speedInMetersPerSecond);
+		this.data.setSpeed(speedInMetersPerSecond);
 	}
 
 	@KitLocateInterface
 	public float getSpeedInMetersPerSecond() {
-		return this.data.getAltitude();
+		return this.data.getSpeed();
 	}
 
 	@KitLocateInterface
@@ -476,43 +476,43 @@ public final class KLLocationValue implements Serializable {
 	}
 
 	public void setWifi(final boolean wifiActive) {
-		this.data.setType(BitMask.getInstance().updateBit(this.data.getType(), wifiFlag, wifiActive));
+		this.data.setFlags(BitMask.getInstance().updateBit(this.data.getFlags(), wifiFlag, wifiActive));
 	}
 
 	@KitLocateInterface
 	public boolean isWifi() {
-		return BitMask.getInstance().isBitSet(this.data.getType(), wifiFlag);
+		return BitMask.getInstance().isBitSet(this.data.getFlags(), wifiFlag);
 	}
 
 	@KitLocateInterface
 	public String getNetworkOperatorName() {
-		return this.data.getProvince();
+		return this.data.getNetworkOperator();
 	}
 
 	private void setNetworkOperatorName(final String networkOperatorName) {
 		// Stores an empty string instead of null. Null arrives when the telephony service reports
 		// no operator.
 		final String name = networkOperatorName==null?"":networkOperatorName;
-		this.data.setProvince(name);
+		this.data.setNetworkOperator(name);
 	}
 
 	@KitLocateInterface
 	public String getNetworkType() {
-		return this.data.getCity();
+		return this.data.getNetworkType();
 	}
 
 	private void setNetworkType(final String networkType) {
 		final String name = networkType==null?"":networkType;
-		this.data.setCity(name);
+		this.data.setNetworkType(name);
 	}
 
 	@KitLocateInterface
 	public int getNetworkSignalStrength() {
-		return this.data.getStatus();
+		return this.data.getSignalStrength();
 	}
 
 	public void setNetworkSignalStrength(final int networkSignalStrength) {
-		this.data.setStatus(networkSignalStrength);
+		this.data.setSignalStrength(networkSignalStrength);
 	}
 
 	@KitLocateInterface
@@ -574,19 +574,19 @@ public final class KLLocationValue implements Serializable {
 
 	@KitLocateInterface
 	public boolean isReused() {
-		return BitMask.getInstance().isBitSet(data.getType(), reusedFlag);
+		return BitMask.getInstance().isBitSet(data.getFlags(), reusedFlag);
 	}
 
 	public void setReused(final boolean reused) {
-		this.data.setType(BitMask.getInstance().updateBit(this.data.getType(), reusedFlag, reused));
+		this.data.setFlags(BitMask.getInstance().updateBit(this.data.getFlags(), reusedFlag, reused));
 	}
 
 	@KitLocateInterface
 	public boolean isProviderGooglePlayServices() {
-		return BitMask.getInstance().isBitSet(data.getType(), googlePlayFlag);
+		return BitMask.getInstance().isBitSet(data.getFlags(), googlePlayFlag);
 	}
 
 	public void setProviderGooglePlayServices(final boolean isGeoPlay) {
-		this.data.setType(BitMask.getInstance().updateBit(this.data.getType(), googlePlayFlag, isGeoPlay));
+		this.data.setFlags(BitMask.getInstance().updateBit(this.data.getFlags(), googlePlayFlag, isGeoPlay));
 	}
 }

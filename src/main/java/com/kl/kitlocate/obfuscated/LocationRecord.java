@@ -8,22 +8,22 @@ import java.util.Date;
  */
 public class LocationRecord extends BaseRecord {
 
-    private String address;
-    private String provider;
-    private int type;
+    private String fixTime;
+    private String receivedTime;
+    private int flags;
     private long time;
     private float longitude;
     private float latitude;
-    private float altitude;
+    private float speed;
     private float accuracy;
-    private String country;
-    private String province;
-    private String city;
-    private int status;
+    private String provider;
+    private String networkOperator;
+    private String networkType;
+    private int signalStrength;
 
     /**
      * Arguments are positional and follow assign's parameter order. The id becomes -1, and
-     * country, province and city get the literal text "null", not a null reference.
+     * provider, networkOperator and networkType get the literal text "null", not a null reference.
      */
     public void reset() {
         // -6488 marks the numeric fields as unset
@@ -54,18 +54,18 @@ public class LocationRecord extends BaseRecord {
     public void copyFrom(LocationRecord source) {
         assign(
                 source.getId(), // long
-                source.getAddress(), // String
-                source.getProvider(), // String
-                source.getType(), // int
+                source.getFixTime(), // String
+                source.getReceivedTime(), // String
+                source.getFlags(), // int
                 source.getTime(), // long
                 source.getLatitude(), // float
                 source.getLongitude(), // float
                 source.getAccuracy(), // float
-                source.getAltitude(), // float
-                source.getCountry(), // String
-                source.getProvince(), // String
-                source.getCity(), // String
-                source.getStatus() // int
+                source.getSpeed(), // float
+                source.getProvider(), // String
+                source.getNetworkOperator(), // String
+                source.getNetworkType(), // String
+                source.getSignalStrength() // int
         );
     }
 
@@ -75,32 +75,32 @@ public class LocationRecord extends BaseRecord {
      */
     private void assign(
             long id,
-            String address,
-            String provider,
-            int type,
+            String fixTime,
+            String receivedTime,
+            int flags,
             long time,
             float latitude,
             float longitude,
             float accuracy,
-            float altitude,
-            String country,
-            String province,
-            String city,
-            int status
+            float speed,
+            String provider,
+            String networkOperator,
+            String networkType,
+            int signalStrength
     ) {
         setId(id);
-        this.address = address;
-        this.provider = provider;
-        this.type = type;
+        this.fixTime = fixTime;
+        this.receivedTime = receivedTime;
+        this.flags = flags;
         this.time = time;
         this.latitude = latitude;
         this.longitude = longitude;
         this.accuracy = accuracy;
-        this.altitude = altitude;
-        this.country = country;
-        this.province = province;
-        this.city = city;
-        this.status = status;
+        this.speed = speed;
+        this.provider = provider;
+        this.networkOperator = networkOperator;
+        this.networkType = networkType;
+        this.signalStrength = signalStrength;
     }
 
     /**
@@ -115,45 +115,45 @@ public class LocationRecord extends BaseRecord {
      */
     public LocationRecord(
             long id,
-            String address,
-            String provider,
-            int type,
+            String fixTime,
+            String receivedTime,
+            int flags,
             long time,
             float latitude,
             float longitude,
             float accuracy,
-            float altitude,
-            String country,
-            String province,
-            String city,
-            int status
+            float speed,
+            String provider,
+            String networkOperator,
+            String networkType,
+            int signalStrength
     ) {
-        assign(id, address, provider, type, time, latitude, longitude, accuracy, altitude, country,
-                province, city, status);
+        assign(id, fixTime, receivedTime, flags, time, latitude, longitude, accuracy, speed, provider,
+                networkOperator, networkType, signalStrength);
     }
 
-    public String getAddress() {
-        return address;
+    public String getFixTime() {
+        return fixTime;
     }
 
-    public void setAddress(String address) {
-        this.address = address;
+    public void setFixTime(String fixTime) {
+        this.fixTime = fixTime;
     }
 
-    public String getProvider() {
-        return provider;
+    public String getReceivedTime() {
+        return receivedTime;
     }
 
-    public void setProvider(String provider) {
-        this.provider = provider;
+    public void setReceivedTime(String receivedTime) {
+        this.receivedTime = receivedTime;
     }
 
-    public int getType() {
-        return type;
+    public int getFlags() {
+        return flags;
     }
 
-    public void setType(int type) {
-        this.type = type;
+    public void setFlags(int flags) {
+        this.flags = flags;
     }
 
     public long getTime() {
@@ -188,39 +188,39 @@ public class LocationRecord extends BaseRecord {
         this.accuracy = accuracy;
     }
 
-    public float getAltitude() {
-        return altitude;
+    public float getSpeed() {
+        return speed;
     }
 
-    public void setAltitude(float altitude) {
-        this.altitude = altitude;
+    public void setSpeed(float speed) {
+        this.speed = speed;
     }
 
-    public String getCountry() {
-        return country;
+    public String getProvider() {
+        return provider;
     }
 
-    public void setCountry(String country) {
-        this.country = country;
+    public void setProvider(String provider) {
+        this.provider = provider;
     }
 
-    public String getProvince() {
-        return province;
+    public String getNetworkOperator() {
+        return networkOperator;
     }
 
-    public void setProvince(String province) {
-        this.province = province;
+    public void setNetworkOperator(String networkOperator) {
+        this.networkOperator = networkOperator;
     }
 
-    public String getCity() {
-        return city;
+    public String getNetworkType() {
+        return networkType;
     }
 
-    public void setCity(String city) {
-        this.city = city;
+    public void setNetworkType(String networkType) {
+        this.networkType = networkType;
     }
 
-    public int getStatus() {return status;}
+    public int getSignalStrength() {return signalStrength;}
 
-    public void setStatus(int flag) {status = flag;}
+    public void setSignalStrength(int flag) {signalStrength = flag;}
 }

@@ -44,26 +44,24 @@ public class LocationTable extends BaseTable<LocationRecord> implements Location
     }
 
     /**
-     * The record's fields by the meaning KLLocationValue gives them: address holds the fix time,
-     * provider the received time, type the flags, time the timestamp, altitude the speed, country
-     * the provider name, province the operator, city the network type and status the signal.
+     * Each record field goes to the column of the same meaning; time is the timestamp.
      */
     @Override
     protected ContentValues toContentValues(LocationRecord record) {
         ContentValues values = new ContentValues();
         values.put(idColumnName(), record.getId());
-        values.put("f_txt_Time", record.getAddress());
-        values.put("f_txt_ReceivedTime", record.getProvider());
-        values.put("f_int_Flags", record.getType());
+        values.put("f_txt_Time", record.getFixTime());
+        values.put("f_txt_ReceivedTime", record.getReceivedTime());
+        values.put("f_int_Flags", record.getFlags());
         values.put("f_int_Timestamp", record.getTime());
         values.put("f_flt_Latitude", record.getLatitude());
         values.put("f_flt_Longitude", record.getLongitude());
         values.put("f_flt_Accuracy", record.getAccuracy());
-        values.put("f_flt_Speed", record.getAltitude());
-        values.put("f_txt_Provider", record.getCountry());
-        values.put(networkOperatorColumn, record.getProvince());
-        values.put(networkTypeColumn, record.getCity());
-        values.put(signalStrengthColumn, record.getStatus());
+        values.put("f_flt_Speed", record.getSpeed());
+        values.put("f_txt_Provider", record.getProvider());
+        values.put(networkOperatorColumn, record.getNetworkOperator());
+        values.put(networkTypeColumn, record.getNetworkType());
+        values.put(signalStrengthColumn, record.getSignalStrength());
         return values;
     }
 
