@@ -7,9 +7,9 @@ public class IndexedNamedRecord extends NamedRecord
 {
     private int index;
 
-    public IndexedNamedRecord(long id, String name, int index)
+    public IndexedNamedRecord(long id, String value, int index)
     {
-        super(id, name);
+        super(id, value);
         this.index = index;
     }
 

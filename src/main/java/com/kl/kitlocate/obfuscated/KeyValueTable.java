@@ -27,9 +27,9 @@ public class KeyValueTable
   }
   
   @Override
-  public boolean saveConfig(Context paramContext, long id, String label)
+  public boolean saveConfig(Context paramContext, long id, String value)
   {
-    if (insertRow(paramContext, getTableName(), new NamedRecord(id, label)) >= 0L) {
+    if (insertRow(paramContext, getTableName(), new NamedRecord(id, value)) >= 0L) {
       return true;
     }
     return false;
@@ -62,7 +62,7 @@ public class KeyValueTable
     if (hasValue(keyrecord)) {
 			try
 			{
-				return Float.valueOf(keyrecord.getLabel()).floatValue();
+				return Float.valueOf(keyrecord.getValue()).floatValue();
 			}
 			catch (NumberFormatException numberformatexception) {
 			}
@@ -77,7 +77,7 @@ public class KeyValueTable
     if (hasValue(keyrecord)) {
 			try
 			{
-				return Long.valueOf(keyrecord.getLabel()).longValue();
+				return Long.valueOf(keyrecord.getValue()).longValue();
 			}
 			catch (NumberFormatException numberformatexception) {
 			}
@@ -90,7 +90,7 @@ public class KeyValueTable
   {
   	NamedRecord keyrecord = (NamedRecord)findSingleById(context, getTableName(), timedstring.getTime());
     if (hasValue(keyrecord)) {
-      return keyrecord.getLabel();
+      return keyrecord.getValue();
   	}
     return timedstring.getValue();
   }
@@ -102,7 +102,7 @@ public class KeyValueTable
     if (hasValue(keyrecord)) {
       // Any non-empty stored text goes to parseBoolean. The default applies only when the row is
       // missing or empty.
-      return DateUtils.parseBoolean(keyrecord.getLabel());
+      return DateUtils.parseBoolean(keyrecord.getValue());
   	}
     return timedbool.getValue();
   }
@@ -114,7 +114,7 @@ public class KeyValueTable
     if (hasValue(keyrecord)) {
 			try
 			{
-				return Integer.valueOf(keyrecord.getLabel()).intValue();
+				return Integer.valueOf(keyrecord.getValue()).intValue();
 			}
 			catch (NumberFormatException numberformatexception) {}
 		}
@@ -123,8 +123,8 @@ public class KeyValueTable
   
   private boolean hasValue(NamedRecord record)
   {
-    // A null or empty label counts as unset.
-    return (record != null) && (record.getLabel() != null) && (!record.getLabel().equalsIgnoreCase(""));
+    // A null or empty value counts as unset.
+    return (record != null) && (record.getValue() != null) && (!record.getValue().equalsIgnoreCase(""));
   }
   
   @Override
@@ -143,7 +143,7 @@ public class KeyValueTable
     ContentValues values = new ContentValues();
     // The id is written explicitly, so the caller's key becomes the row key.
     values.put(idColumnName(), Long.valueOf(record.getId()));
-    values.put(valueColumn, record.getLabel());
+    values.put(valueColumn, record.getValue());
     return values;
   }
   

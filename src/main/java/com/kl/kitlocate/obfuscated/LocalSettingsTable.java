@@ -30,7 +30,7 @@ public class LocalSettingsTable extends BaseTable<NamedRecord> implements Settin
     protected ContentValues toContentValues(NamedRecord record) {
         ContentValues values = new ContentValues();
         values.put(idColumnName(), record.getId());
-        values.put(valueColumn, record.getLabel());
+        values.put(valueColumn, record.getValue());
         return values;
     }
 
@@ -48,10 +48,10 @@ public class LocalSettingsTable extends BaseTable<NamedRecord> implements Settin
      */
     private String read(Context context, ActivatableBase key) {
         NamedRecord record = findSingleById(context, getTableName(), key.getTime());
-        if (record == null || record.getLabel() == null || record.getLabel().length() == 0) {
+        if (record == null || record.getValue() == null || record.getValue().length() == 0) {
             return null;
         }
-        return record.getLabel();
+        return record.getValue();
     }
 
     @Override

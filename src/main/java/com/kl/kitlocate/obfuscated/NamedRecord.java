@@ -1,20 +1,20 @@
 package com.kl.kitlocate.obfuscated;
 
 /**
- * A record with an id and a read-only label taken from the name argument.
+ * A record with an id and a read-only value.
  */
 public class NamedRecord extends BaseRecord
 {
-    private String label;
+    private String value;
 
-    public NamedRecord(long id, String name)
+    public NamedRecord(long id, String value)
     {
         super(id);
-        this.label = name;
+        this.value = value;
     }
 
-    public String getLabel()
+    public String getValue()
     {
-        return this.label;
+        return this.value;
     }
 }
