@@ -22,7 +22,7 @@ import java.util.Date;
 public final class KLGeofence implements Serializable
 {
     /**
-     * Origin of a geofence, stored in the record's rank field as 1 or 2.
+     * Origin of a geofence, stored in the record's received field as 1 or 2.
      */
     @KitLocateInterface
     public enum Received
@@ -144,12 +144,12 @@ public final class KLGeofence implements Serializable
     }
 
     /**
-     * Seventeen entries in fixed order, from id at index 0 to tag at index 16. Inserting or moving
+     * Seventeen entries in fixed order, from id at index 0 to additionalInfo at index 16. Inserting or moving
      * a field shifts every index after it.
      */
     public String[] toStringArray()
     {
-        return new String[]{String.valueOf(this.data.getId()), this.data.getName(), String.valueOf(this.data.getLatitude()), String.valueOf(this.data.getLongitude()), String.valueOf(this.data.getType()), String.valueOf(this.data.getRadius()), String.valueOf(this.data.getAccuracy()), String.valueOf(this.data.getPriority()), String.valueOf(this.data.getRadiusLevel()), String.valueOf(this.data.getStatus()), String.valueOf(this.data.getAccuracyLevel()), String.valueOf(this.data.getCount()), String.valueOf(this.data.getLevel()), String.valueOf(this.data.getMode()), String.valueOf(this.data.getEndTime()), this.data.getAddress(), this.data.getTag()};
+        return new String[]{String.valueOf(this.data.getId()), this.data.getUserUniqueId(), String.valueOf(this.data.getLatitude()), String.valueOf(this.data.getLongitude()), String.valueOf(this.data.getType()), String.valueOf(this.data.getPushRadius()), String.valueOf(this.data.getNearRadius()), String.valueOf(this.data.getInVerifications()), String.valueOf(this.data.getInVerificationSeconds()), String.valueOf(this.data.getOutVerifications()), String.valueOf(this.data.getOutVerificationSeconds()), String.valueOf(this.data.getTrigger()), String.valueOf(this.data.getTriggerDefault()), String.valueOf(this.data.getDisposal()), String.valueOf(this.data.getSelfDisposalDate()), this.data.getGroup(), this.data.getAdditionalInfo()};
     }
 
     /**
@@ -240,14 +240,14 @@ public final class KLGeofence implements Serializable
     @KitLocateInterface
     public KLGeofence setAlwaysOnLocationOnNear(boolean nearOnLocationAlways)
     {
-        // Only bit 1 of the tier field is touched; other bits keep their values.
-        this.data.setTier(BitMask.getInstance().updateBit(this.data.getTier(), 1, nearOnLocationAlways));
+        // Only bit 1 of the flags field is touched; other bits keep their values.
+        this.data.setFlags(BitMask.getInstance().updateBit(this.data.getFlags(), 1, nearOnLocationAlways));
         return this;
     }
 
     public boolean isAlwaysOnLocationOnNear()
     {
-        return BitMask.getInstance().isBitSet(this.data.getTier(), 1);
+        return BitMask.getInstance().isBitSet(this.data.getFlags(), 1);
     }
 
     @KitLocateInterface
@@ -271,19 +271,19 @@ public final class KLGeofence implements Serializable
     {
         // Active means not expired and disposal not 0. An end time of -1 never expires, and the
         // end millisecond itself still counts as active.
-        return (getExpirationDateInMillisecondsSince1970() == -1 || getCurrentTimeMillis() <= getExpirationDateInMillisecondsSince1970()) && this.data.getMode() != 0;
+        return (getExpirationDateInMillisecondsSince1970() == -1 || getCurrentTimeMillis() <= getExpirationDateInMillisecondsSince1970()) && this.data.getDisposal() != 0;
     }
 
     @KitLocateInterface
     public KLGeofence setTrigger(int trigger)
     {
-        this.data.setCount(trigger);
+        this.data.setTrigger(trigger);
         return this;
     }
 
     public int getTrigger()
     {
-        return this.data.getCount();
+        return this.data.getTrigger();
     }
 
     /**
@@ -292,7 +292,7 @@ public final class KLGeofence implements Serializable
      */
     public boolean resetTriggerToDefault()
     {
-        if (this.data.getCount() == 0)
+        if (this.data.getTrigger() == 0)
         {
             setTrigger(getTriggerDefault());
             return true;
@@ -357,23 +357,23 @@ public final class KLGeofence implements Serializable
     }
 
     /**
-     * The in and out counters hold a start timestamp as decimal text in the source and description
-     * fields. The intermediate counter holds it as a long in start time.
+     * The in and out counters hold a start timestamp as decimal text in the inCounter and outCounter
+     * fields. The intermediate counter holds it as a long in intermediateCounter.
      */
     public long getCounterIn()
     {
-        return parseId(this.data.getSource());
+        return parseId(this.data.getInCounter());
     }
 
     private KLGeofence setCounterIn(long nCount)
     {
-        this.data.setSource(longToString(nCount));
+        this.data.setInCounter(longToString(nCount));
         return this;
     }
 
     public long getCounterOut()
     {
-        return parseId(this.data.getDescription());
+        return parseId(this.data.getOutCounter());
     }
 
     private KLGeofence resetCounterOut()
@@ -390,13 +390,13 @@ public final class KLGeofence implements Serializable
 
     private KLGeofence setCounterOut(long nCount)
     {
-        this.data.setDescription(longToString(nCount));
+        this.data.setOutCounter(longToString(nCount));
         return this;
     }
 
     public long getCounterIntermediate()
     {
-        return this.data.getStartTime();
+        return this.data.getIntermediateCounter();
     }
 
     private KLGeofence resetCounterIntermediate()
@@ -407,7 +407,7 @@ public final class KLGeofence implements Serializable
 
     public KLGeofence setCounterIntermediate(long nCount)
     {
-        this.data.setStartTime(nCount);
+        this.data.setIntermediateCounter(nCount);
         return this;
     }
 
@@ -522,7 +522,7 @@ public final class KLGeofence implements Serializable
     @KitLocateInterface
     public String getIDServer()
     {
-        return this.data.getKey();
+        return this.data.getServerUniqueId();
     }
 
     @KitLocateInterface
@@ -546,13 +546,13 @@ public final class KLGeofence implements Serializable
     @KitLocateInterface
     public String getIDUser()
     {
-        return this.data.getName();
+        return this.data.getUserUniqueId();
     }
 
     @KitLocateInterface
     public KLGeofence setIDUser(String strUniqueID)
     {
-        this.data.setName(strUniqueID);
+        this.data.setUserUniqueId(strUniqueID);
         return this;
     }
 
@@ -564,7 +564,7 @@ public final class KLGeofence implements Serializable
 
     public Received getReceived()
     {
-        return Received.fromValue(this.data.getRank());
+        return Received.fromValue(this.data.getReceived());
     }
 
     @KitLocateInterface
@@ -597,7 +597,7 @@ public final class KLGeofence implements Serializable
      */
     public float getNearRadius(Context context)
     {
-        float radiusNearMeters = this.data.getAccuracy();
+        float radiusNearMeters = this.data.getNearRadius();
         return isDefaultRadius(radiusNearMeters) ? new ScopedStorage(context).getFloatValue(KLConstants.defaultNearRadius) : radiusNearMeters;
     }
 
@@ -609,7 +609,7 @@ public final class KLGeofence implements Serializable
     @KitLocateInterface
     public float getPushRadiusInMeters(Context context)
     {
-        float pushRadiusMeters = this.data.getRadius();
+        float pushRadiusMeters = this.data.getPushRadius();
         return isDefaultRadius(pushRadiusMeters) ? new ScopedStorage(context).getFloatValue(KLConstants.defaultPushRadius) : pushRadiusMeters;
     }
 
@@ -623,7 +623,7 @@ public final class KLGeofence implements Serializable
         {
             radiusPushInMeters = getRadiusDefault();
         }
-        this.data.setRadius(radiusPushInMeters);
+        this.data.setPushRadius(radiusPushInMeters);
         return this;
     }
 
@@ -636,7 +636,7 @@ public final class KLGeofence implements Serializable
     public KLGeofence setTriggerDefaultValue(int triggerValue)
     {
         int numValue = triggerValue == 0 ? 1 : triggerValue;
-        if (numValue != this.data.getLevel())
+        if (numValue != this.data.getTriggerDefault())
         {
             if (triggerValue != 0)
             {
@@ -649,26 +649,26 @@ public final class KLGeofence implements Serializable
                     setTrigger(numValue);
                 }
             }
-            this.data.setLevel(numValue);
+            this.data.setTriggerDefault(numValue);
         }
         return this;
     }
 
     public int getTriggerDefault()
     {
-        return this.data.getLevel();
+        return this.data.getTriggerDefault();
     }
 
     @KitLocateInterface
     public String getAdditionalInfo()
     {
-        return this.data.getTag();
+        return this.data.getAdditionalInfo();
     }
 
     @KitLocateInterface
     public KLGeofence setAdditionalInfo(String strValue)
     {
-        this.data.setTag(strValue);
+        this.data.setAdditionalInfo(strValue);
         return this;
     }
 
@@ -679,13 +679,13 @@ public final class KLGeofence implements Serializable
      */
     public int getOutVerificationCounter(Context context)
     {
-        if (this.data.getStatus() == -1)
+        if (this.data.getOutVerifications() == -1)
         {
             ScopedStorage configAccesser = new ScopedStorage(context);
             return configAccesser.getBooleanValue(KLConstants.verifyAllTypes) || getType().equals(Type.IN) || getTrigger() == 0 ? configAccesser.getIntValue(KLConstants.defaultOutVerificationCounter) : 0;
         } else
         {
-            return this.data.getStatus();
+            return this.data.getOutVerifications();
         }
     }
 
@@ -694,23 +694,23 @@ public final class KLGeofence implements Serializable
     {
         if (verificationNumber < 0)
         {
-            this.data.setStatus(-1);
+            this.data.setOutVerifications(-1);
         }
         else
         {
-            this.data.setStatus(verificationNumber);
+            this.data.setOutVerifications(verificationNumber);
         }
         return this;
     }
 
     public int getOutVerificationTime(Context context)
     {
-        if (this.data.getAccuracyLevel() == -1)
+        if (this.data.getOutVerificationSeconds() == -1)
         {
             return new ScopedStorage(context).getIntValue(KLConstants.defaultOutVerificationTime);
         } else
         {
-            return this.data.getAccuracyLevel();
+            return this.data.getOutVerificationSeconds();
         }
     }
 
@@ -719,11 +719,11 @@ public final class KLGeofence implements Serializable
     {
         if (verificationTimeInSeconds < 0)
         {
-            this.data.setAccuracyLevel(-1);
+            this.data.setOutVerificationSeconds(-1);
         }
         else
         {
-            this.data.setAccuracyLevel(verificationTimeInSeconds);
+            this.data.setOutVerificationSeconds(verificationTimeInSeconds);
         }
         return this;
     }
@@ -734,13 +734,13 @@ public final class KLGeofence implements Serializable
      */
     public int getInVerificationCounter(Context context)
     {
-        if (this.data.getPriority() == -1)
+        if (this.data.getInVerifications() == -1)
         {
             ScopedStorage configAccesser = new ScopedStorage(context);
             return configAccesser.getBooleanValue(KLConstants.verifyAllTypes) || getType().equals(Type.OUT) || getTrigger() == 0 ? configAccesser.getIntValue(KLConstants.defaultInVerificationCounter) : 0;
         } else
         {
-            return this.data.getPriority();
+            return this.data.getInVerifications();
         }
     }
 
@@ -751,18 +751,18 @@ public final class KLGeofence implements Serializable
         {
             verificationNumber = getVerificationDefault();
         }
-        this.data.setPriority(verificationNumber);
+        this.data.setInVerifications(verificationNumber);
         return this;
     }
 
     public int getInVerificationTime(Context context)
     {
-        if (this.data.getRadiusLevel() == -1)
+        if (this.data.getInVerificationSeconds() == -1)
         {
             return new ScopedStorage(context).getIntValue(KLConstants.defaultInVerificationTime);
         } else
         {
-            return this.data.getRadiusLevel();
+            return this.data.getInVerificationSeconds();
         }
     }
 
@@ -773,14 +773,14 @@ public final class KLGeofence implements Serializable
         {
             verificationTimeInSeconds = getVerificationDefault();
         }
-        this.data.setRadiusLevel(verificationTimeInSeconds);
+        this.data.setInVerificationSeconds(verificationTimeInSeconds);
         return this;
     }
 
     @KitLocateInterface
     public int getDisposal()
     {
-        return this.data.getMode();
+        return this.data.getDisposal();
     }
 
     /**
@@ -794,14 +794,14 @@ public final class KLGeofence implements Serializable
         {
             nCount = getDisposalNone();
         }
-        this.data.setMode(nCount);
+        this.data.setDisposal(nCount);
         return this;
     }
 
     @KitLocateInterface
     public long getExpirationDateInMillisecondsSince1970()
     {
-        return this.data.getEndTime();
+        return this.data.getSelfDisposalDate();
     }
 
     @KitLocateInterface
@@ -822,11 +822,11 @@ public final class KLGeofence implements Serializable
     {
         if (dateInMillisecondsSince1970 < 0)
         {
-            this.data.setEndTime(-1);
+            this.data.setSelfDisposalDate(-1);
         }
         else
         {
-            this.data.setEndTime(dateInMillisecondsSince1970);
+            this.data.setSelfDisposalDate(dateInMillisecondsSince1970);
         }
         return this;
     }
@@ -855,13 +855,13 @@ public final class KLGeofence implements Serializable
     @KitLocateInterface
     public String getGroup()
     {
-        return this.data.getAddress();
+        return this.data.getGroup();
     }
 
     @KitLocateInterface
     public KLGeofence setGroup(String group)
     {
-        this.data.setAddress(group);
+        this.data.setGroup(group);
         return this;
     }
 
@@ -872,13 +872,13 @@ public final class KLGeofence implements Serializable
         return "(KLGeofence Primary=" + getIDPrimary() + " Server=" + getIDServer() + " User=" + getIDUser()
                 + " Group=" + getGroup() + " Type=" + getType().name() + " Received=" + getReceived().name()
                 + " Latitude=" + String.valueOf(getLatitude()) + " Longitude=" + String.valueOf(getLongitude())
-                + " Push=" + String.valueOf(this.data.getRadius()) + " Near=" + String.valueOf(this.data.getAccuracy())
-                + " InCounter=" + String.valueOf(this.data.getPriority()) + " InSeconds=" + String.valueOf(this.data.getRadiusLevel())
-                + " OutCounter=" + String.valueOf(this.data.getStatus()) + " OutSeconds=" + String.valueOf(this.data.getAccuracyLevel())
+                + " Push=" + String.valueOf(this.data.getPushRadius()) + " Near=" + String.valueOf(this.data.getNearRadius())
+                + " InCounter=" + String.valueOf(this.data.getInVerifications()) + " InSeconds=" + String.valueOf(this.data.getInVerificationSeconds())
+                + " OutCounter=" + String.valueOf(this.data.getOutVerifications()) + " OutSeconds=" + String.valueOf(this.data.getOutVerificationSeconds())
                 + " CounterIn=" + String.valueOf(getCounterIn()) + " CounterOut=" + String.valueOf(getCounterOut())
                 + " CounterIntermediate=" + String.valueOf(getCounterIntermediate()) + " Trigger=" + String.valueOf(getTrigger())
                 + " TriggerDefault=" + String.valueOf(getTriggerDefault()) + " Disposal=" + String.valueOf(getDisposal())
-                + " DisposalDate=" + String.valueOf(this.data.getEndTime()) + " AdditionalInfo=" + getAdditionalInfo() + ")";
+                + " DisposalDate=" + String.valueOf(this.data.getSelfDisposalDate()) + " AdditionalInfo=" + getAdditionalInfo() + ")";
     }
 
     // Thresholds depend on the location provider when provider-specific ratios are enabled

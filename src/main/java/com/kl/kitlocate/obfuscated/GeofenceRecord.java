@@ -10,34 +10,34 @@ public class GeofenceRecord extends BaseRecord
      * Many neighbouring parameters share a type (ints, and four floats in a row), so swapping two
      * positions still compiles. The parameter order also differs from the field order.
      */
-    public GeofenceRecord(long id, String key, String name, String address, String tag, int type, float latitude, float longitude, float radius, float accuracy, int priority, int radiusLevel, int status, int accuracyLevel, String source, String description, long startTime, int mode, long endTime, int count, int level, int tier, int rank)
+    public GeofenceRecord(long id, String serverUniqueId, String userUniqueId, String group, String additionalInfo, int type, float latitude, float longitude, float pushRadius, float nearRadius, int inVerifications, int inVerificationSeconds, int outVerifications, int outVerificationSeconds, String inCounter, String outCounter, long intermediateCounter, int disposal, long selfDisposalDate, int trigger, int triggerDefault, int flags, int received)
     {
         super(id);
 
-        this.key = key;
-        this.name = name;
-        this.address = address;
-        this.tag = tag;
+        this.serverUniqueId = serverUniqueId;
+        this.userUniqueId = userUniqueId;
+        this.group = group;
+        this.additionalInfo = additionalInfo;
 
         this.type = type;
         this.latitude = latitude;
         this.longitude = longitude;
-        this.radius = radius;
-        this.accuracy = accuracy;
-        this.priority = priority;
-        this.radiusLevel = radiusLevel;
-        this.status = status;
-        this.accuracyLevel = accuracyLevel;
+        this.pushRadius = pushRadius;
+        this.nearRadius = nearRadius;
+        this.inVerifications = inVerifications;
+        this.inVerificationSeconds = inVerificationSeconds;
+        this.outVerifications = outVerifications;
+        this.outVerificationSeconds = outVerificationSeconds;
 
-        this.source = source;
-        this.description = description;
-        this.startTime = startTime;
-        this.mode = mode;
-        this.endTime = endTime;
-        this.count = count;
-        this.level = level;
-        this.tier = tier;
-        this.rank = rank;
+        this.inCounter = inCounter;
+        this.outCounter = outCounter;
+        this.intermediateCounter = intermediateCounter;
+        this.disposal = disposal;
+        this.selfDisposalDate = selfDisposalDate;
+        this.trigger = trigger;
+        this.triggerDefault = triggerDefault;
+        this.flags = flags;
+        this.received = received;
 
         // Clearing the flags makes a freshly built record report no changes.
         resetChangeFlags(false);
@@ -51,29 +51,29 @@ public class GeofenceRecord extends BaseRecord
     {
         this.allChanged = state;
         this.typeChanged = state;
-        this.priorityChanged = state;
-        this.radiusLevelChanged = state;
-        this.statusChanged = state;
-        this.accuracyLevelChanged = state;
-        this.sourceChanged = state;
+        this.inVerificationsChanged = state;
+        this.inVerificationSecondsChanged = state;
+        this.outVerificationsChanged = state;
+        this.outVerificationSecondsChanged = state;
+        this.inCounterChanged = state;
 
-        this.descriptionChanged = state;
-        this.startTimeChanged = state;
-        this.modeChanged = state;
-        this.endTimeChanged = state;
-        this.countChanged = state;
-        this.levelChanged = state;
-        this.tierChanged = state;
+        this.outCounterChanged = state;
+        this.intermediateCounterChanged = state;
+        this.disposalChanged = state;
+        this.selfDisposalDateChanged = state;
+        this.triggerChanged = state;
+        this.triggerDefaultChanged = state;
+        this.flagsChanged = state;
 
-        this.keyChanged = state;
-        this.nameChanged = state;
-        this.addressChanged = state;
-        this.tagChanged = state;
+        this.serverUniqueIdChanged = state;
+        this.userUniqueIdChanged = state;
+        this.groupChanged = state;
+        this.additionalInfoChanged = state;
         this.latitudeChanged = state;
         this.longitudeChanged = state;
-        this.radiusChanged = state;
-        this.accuracyChanged = state;
-        this.rankChanged = state;
+        this.pushRadiusChanged = state;
+        this.nearRadiusChanged = state;
+        this.receivedChanged = state;
     }
 
 
@@ -82,33 +82,33 @@ public class GeofenceRecord extends BaseRecord
     private int type;
 
 
-    private int priority;
-    private int radiusLevel;
-    private int status;
-    private int accuracyLevel;
+    private int inVerifications;
+    private int inVerificationSeconds;
+    private int outVerifications;
+    private int outVerificationSeconds;
 
 
-    private String source;
-    private String description;
-    private long startTime;
-    private int mode;
-    private long endTime;
-    private int count;
-    private int level;
-    private int tier;
+    private String inCounter;
+    private String outCounter;
+    private long intermediateCounter;
+    private int disposal;
+    private long selfDisposalDate;
+    private int trigger;
+    private int triggerDefault;
+    private int flags;
     /**
-     * The rank has no setter, so rankChanged can only become true through resetChangeFlags.
+     * The received value has no setter, so receivedChanged can only become true through resetChangeFlags.
      */
-    private int rank;
+    private int received;
 
 
     /**
-     * The key has no setter either, so keyChanged follows only resetChangeFlags.
+     * The server unique id has no setter either, so serverUniqueIdChanged follows only resetChangeFlags.
      */
-    private String key;
-    private String name;
-    private String address;
-    private String tag;
+    private String serverUniqueId;
+    private String userUniqueId;
+    private String group;
+    private String additionalInfo;
 
 
     /**
@@ -117,39 +117,39 @@ public class GeofenceRecord extends BaseRecord
      */
     private float latitude;
     private float longitude;
-    private float radius;
-    private float accuracy;
+    private float pushRadius;
+    private float nearRadius;
 
 
     // change flags, set by the setters and reset by resetChangeFlags
 
     private boolean typeChanged;
-    private boolean priorityChanged;
-    private boolean radiusLevelChanged;
-    private boolean statusChanged;
-    private boolean accuracyLevelChanged;
+    private boolean inVerificationsChanged;
+    private boolean inVerificationSecondsChanged;
+    private boolean outVerificationsChanged;
+    private boolean outVerificationSecondsChanged;
 
 
-    private boolean sourceChanged;
-    private boolean descriptionChanged;
-    private boolean startTimeChanged;
-    private boolean modeChanged;
-    private boolean endTimeChanged;
-    private boolean countChanged;
-    private boolean levelChanged;
-    private boolean tierChanged;
+    private boolean inCounterChanged;
+    private boolean outCounterChanged;
+    private boolean intermediateCounterChanged;
+    private boolean disposalChanged;
+    private boolean selfDisposalDateChanged;
+    private boolean triggerChanged;
+    private boolean triggerDefaultChanged;
+    private boolean flagsChanged;
 
 
-    private boolean keyChanged;
-    private boolean nameChanged;
-    private boolean addressChanged;
-    private boolean tagChanged;
+    private boolean serverUniqueIdChanged;
+    private boolean userUniqueIdChanged;
+    private boolean groupChanged;
+    private boolean additionalInfoChanged;
     private boolean latitudeChanged;
     private boolean longitudeChanged;
-    private boolean radiusChanged;
-    private boolean accuracyChanged;
+    private boolean pushRadiusChanged;
+    private boolean nearRadiusChanged;
 
-    private boolean rankChanged;
+    private boolean receivedChanged;
 
     /**
      * No setter touches this flag; only resetChangeFlags does.
@@ -165,68 +165,68 @@ public class GeofenceRecord extends BaseRecord
     }
 
 
-    public boolean isPriorityChanged()
+    public boolean isInVerificationsChanged()
     {
-        return this.priorityChanged;
+        return this.inVerificationsChanged;
     }
 
-    public boolean isRadiusLevelChanged()
+    public boolean isInVerificationSecondsChanged()
     {
-        return this.radiusLevelChanged;
-    }
-
-
-    public boolean isStatusChanged()
-    {
-        return this.statusChanged;
+        return this.inVerificationSecondsChanged;
     }
 
 
-    public boolean isAccuracyLevelChanged()
+    public boolean isOutVerificationsChanged()
     {
-        return this.accuracyLevelChanged;
+        return this.outVerificationsChanged;
     }
 
 
-    public boolean isSourceChanged()
+    public boolean isOutVerificationSecondsChanged()
     {
-        return this.sourceChanged;
+        return this.outVerificationSecondsChanged;
     }
 
 
-    public boolean isDescriptionChanged()
+    public boolean isInCounterChanged()
     {
-        return this.descriptionChanged;
+        return this.inCounterChanged;
     }
 
 
-    public boolean isStartTimeChanged()
+    public boolean isOutCounterChanged()
     {
-        return this.startTimeChanged;
+        return this.outCounterChanged;
     }
 
 
-    public boolean isModeChanged()
+    public boolean isIntermediateCounterChanged()
     {
-        return this.modeChanged;
+        return this.intermediateCounterChanged;
     }
 
 
-    public boolean isEndTimeChanged()
+    public boolean isDisposalChanged()
     {
-        return this.endTimeChanged;
+        return this.disposalChanged;
     }
 
 
-    public boolean isCountChanged()
+    public boolean isSelfDisposalDateChanged()
     {
-        return this.countChanged;
+        return this.selfDisposalDateChanged;
     }
 
 
-    public boolean isLevelChanged()
+    public boolean isTriggerChanged()
     {
-        return this.levelChanged;
+        return this.triggerChanged;
+    }
+
+
+    public boolean isTriggerDefaultChanged()
+    {
+        return this.triggerDefaultChanged;
     }
 
 
@@ -236,33 +236,33 @@ public class GeofenceRecord extends BaseRecord
     }
 
 
-    public boolean isTierChanged()
+    public boolean isFlagsChanged()
     {
-        return this.tierChanged;
+        return this.flagsChanged;
     }
 
 
-    public boolean isKeyChanged()
+    public boolean isServerUniqueIdChanged()
     {
-        return this.keyChanged;
+        return this.serverUniqueIdChanged;
     }
 
 
-    public boolean isNameChanged()
+    public boolean isUserUniqueIdChanged()
     {
-        return this.nameChanged;
+        return this.userUniqueIdChanged;
     }
 
 
-    public boolean isAddressChanged()
+    public boolean isGroupChanged()
     {
-        return this.addressChanged;
+        return this.groupChanged;
     }
 
 
-    public boolean isTagChanged()
+    public boolean isAdditionalInfoChanged()
     {
-        return this.tagChanged;
+        return this.additionalInfoChanged;
     }
 
 
@@ -278,21 +278,21 @@ public class GeofenceRecord extends BaseRecord
     }
 
 
-    public boolean isRadiusChanged()
+    public boolean isPushRadiusChanged()
     {
-        return this.radiusChanged;
+        return this.pushRadiusChanged;
     }
 
 
-    public boolean isAccuracyChanged()
+    public boolean isNearRadiusChanged()
     {
-        return this.accuracyChanged;
+        return this.nearRadiusChanged;
     }
 
 
-    public boolean isRankChanged()
+    public boolean isReceivedChanged()
     {
-        return this.rankChanged;
+        return this.receivedChanged;
     }
 
 
@@ -302,105 +302,105 @@ public class GeofenceRecord extends BaseRecord
     }
 
 
-    public int getPriority()
+    public int getInVerifications()
     {
-        return this.priority;
+        return this.inVerifications;
     }
 
 
-    public int getRadiusLevel()
+    public int getInVerificationSeconds()
     {
-        return this.radiusLevel;
+        return this.inVerificationSeconds;
     }
 
 
-    public int getStatus()
+    public int getOutVerifications()
     {
-        return this.status;
+        return this.outVerifications;
     }
 
 
-    public int getAccuracyLevel()
+    public int getOutVerificationSeconds()
     {
-        return this.accuracyLevel;
+        return this.outVerificationSeconds;
     }
 
 
-    public String getSource()
+    public String getInCounter()
     {
-        return this.source;
+        return this.inCounter;
     }
 
 
-    public String getDescription()
+    public String getOutCounter()
     {
-        return this.description;
+        return this.outCounter;
     }
 
 
-    public long getStartTime()
+    public long getIntermediateCounter()
     {
-        return this.startTime;
+        return this.intermediateCounter;
     }
 
 
-    public int getMode()
+    public int getDisposal()
     {
-        return this.mode;
+        return this.disposal;
     }
 
 
-    public long getEndTime()
+    public long getSelfDisposalDate()
     {
-        return this.endTime;
+        return this.selfDisposalDate;
     }
 
 
-    public int getCount()
+    public int getTrigger()
     {
-        return this.count;
+        return this.trigger;
     }
 
 
-    public int getLevel()
+    public int getTriggerDefault()
     {
-        return this.level;
+        return this.triggerDefault;
     }
 
 
-    public int getRank()
+    public int getReceived()
     {
-        return this.rank;
+        return this.received;
     }
 
 
-    public int getTier()
+    public int getFlags()
     {
-        return this.tier;
+        return this.flags;
     }
 
 
-    public String getKey()
+    public String getServerUniqueId()
     {
-        return this.key;
+        return this.serverUniqueId;
     }
 
 
-    public String getName()
+    public String getUserUniqueId()
     {
-        return this.name;
+        return this.userUniqueId;
     }
 
 
-    public String getAddress()
+    public String getGroup()
     {
-        return this.address;
+        return this.group;
     }
 
 
-    public String getTag()
+    public String getAdditionalInfo()
     {
-        return this.tag;
+        return this.additionalInfo;
     }
 
 
@@ -416,15 +416,15 @@ public class GeofenceRecord extends BaseRecord
     }
 
 
-    public float getRadius()
+    public float getPushRadius()
     {
-        return this.radius;
+        return this.pushRadius;
     }
 
 
-    public float getAccuracy()
+    public float getNearRadius()
     {
-        return this.accuracy;
+        return this.nearRadius;
     }
 
 
@@ -432,108 +432,108 @@ public class GeofenceRecord extends BaseRecord
      * Every setter raises its flag even when the new value equals the old one. The flag stays set
      * until resetChangeFlags clears it.
      */
-    public void setPriority(int priority)
+    public void setInVerifications(int inVerifications)
     {
-        this.priority = priority;
-        this.priorityChanged = true;
+        this.inVerifications = inVerifications;
+        this.inVerificationsChanged = true;
     }
 
 
-    public void setRadiusLevel(int radiusLevel)
+    public void setInVerificationSeconds(int inVerificationSeconds)
     {
-        this.radiusLevel = radiusLevel;
-        this.radiusLevelChanged = true;
+        this.inVerificationSeconds = inVerificationSeconds;
+        this.inVerificationSecondsChanged = true;
     }
 
 
-    public void setStatus(int status)
+    public void setOutVerifications(int outVerifications)
     {
-        this.status = status;
-        this.statusChanged = true;
+        this.outVerifications = outVerifications;
+        this.outVerificationsChanged = true;
     }
 
 
-    public void setAccuracyLevel(int accuracyLevel)
+    public void setOutVerificationSeconds(int outVerificationSeconds)
     {
-        this.accuracyLevel = accuracyLevel;
-        this.accuracyLevelChanged = true;
+        this.outVerificationSeconds = outVerificationSeconds;
+        this.outVerificationSecondsChanged = true;
     }
 
 
-    public void setSource(String source)
+    public void setInCounter(String inCounter)
     {
-        this.source = source;
-        this.sourceChanged = true;
+        this.inCounter = inCounter;
+        this.inCounterChanged = true;
     }
 
 
-    public void setDescription(String description)
+    public void setOutCounter(String outCounter)
     {
-        this.description = description;
-        this.descriptionChanged = true;
+        this.outCounter = outCounter;
+        this.outCounterChanged = true;
     }
 
 
-    public void setStartTime(long startTime)
+    public void setIntermediateCounter(long intermediateCounter)
     {
-        this.startTime = startTime;
-        this.startTimeChanged = true;
+        this.intermediateCounter = intermediateCounter;
+        this.intermediateCounterChanged = true;
     }
 
 
-    public void setMode(int mode)
+    public void setDisposal(int disposal)
     {
-        this.mode = mode;
-        this.modeChanged = true;
+        this.disposal = disposal;
+        this.disposalChanged = true;
     }
 
 
-    public void setEndTime(long endTime)
+    public void setSelfDisposalDate(long selfDisposalDate)
     {
-        this.endTime = endTime;
-        this.endTimeChanged = true;
+        this.selfDisposalDate = selfDisposalDate;
+        this.selfDisposalDateChanged = true;
     }
 
 
-    public void setCount(int count)
+    public void setTrigger(int trigger)
     {
-        this.count = count;
-        this.countChanged = true;
+        this.trigger = trigger;
+        this.triggerChanged = true;
     }
 
 
-    public void setLevel(int level)
+    public void setTriggerDefault(int triggerDefault)
     {
-        this.level = level;
-        this.levelChanged = true;
+        this.triggerDefault = triggerDefault;
+        this.triggerDefaultChanged = true;
     }
 
 
-    public void setTier(int tier)
+    public void setFlags(int flags)
     {
-        this.tier = tier;
-        this.tierChanged = true;
+        this.flags = flags;
+        this.flagsChanged = true;
     }
 
 
-    public void setAddress(String address)
+    public void setGroup(String group)
     {
-        this.address = address;
-        this.addressChanged = true;
+        this.group = group;
+        this.groupChanged = true;
     }
 
 
-    public void setName(String name)
+    public void setUserUniqueId(String userUniqueId)
     {
-        this.name = name;
-        this.nameChanged = true;
+        this.userUniqueId = userUniqueId;
+        this.userUniqueIdChanged = true;
     }
 
 
-    public void setTag(String tag)
+    public void setAdditionalInfo(String additionalInfo)
     {
-        this.tag = tag;
-        this.tagChanged = true;
+        this.additionalInfo = additionalInfo;
+        this.additionalInfoChanged = true;
     }
 
 
@@ -551,16 +551,16 @@ public class GeofenceRecord extends BaseRecord
     }
 
 
-    public void setRadius(float radius)
+    public void setPushRadius(float pushRadius)
     {
-        this.radius = radius;
-        this.radiusChanged = true;
+        this.pushRadius = pushRadius;
+        this.pushRadiusChanged = true;
     }
 
 
-    public void setAccuracy(float accuracy)
+    public void setNearRadius(float nearRadius)
     {
-        this.accuracy = accuracy;
-        this.accuracyChanged = true;
+        this.nearRadius = nearRadius;
+        this.nearRadiusChanged = true;
     }
 }

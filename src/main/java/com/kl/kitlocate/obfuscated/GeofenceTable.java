@@ -103,27 +103,26 @@ public class GeofenceTable
   // with paramBoolean false only the changed fields are written
   public ContentValues toValuesFiltered(boolean paramBoolean, GeofenceRecord paramPrimitivPolyGeofence)
   {
-    // The getter names do not follow the column names: source goes to the in counter, description
-    // to the out counter, rank to received, level to the trigger default and tier to flags.
-    // readRecord and this method must keep the same pairing.
+    // Each getter goes to the column of the same meaning. readRecord and this method must keep the
+    // same pairing.
     ContentValues localContentValues = new ContentValues();
-    if ((paramBoolean) || (paramPrimitivPolyGeofence.isKeyChanged())) {
-      localContentValues.put(serverUniqueIdColumn, paramPrimitivPolyGeofence.getKey());
+    if ((paramBoolean) || (paramPrimitivPolyGeofence.isServerUniqueIdChanged())) {
+      localContentValues.put(serverUniqueIdColumn, paramPrimitivPolyGeofence.getServerUniqueId());
     }
-    if ((paramBoolean) || (paramPrimitivPolyGeofence.isNameChanged())) {
-      localContentValues.put(userUniqueIdColumn, paramPrimitivPolyGeofence.getName());
+    if ((paramBoolean) || (paramPrimitivPolyGeofence.isUserUniqueIdChanged())) {
+      localContentValues.put(userUniqueIdColumn, paramPrimitivPolyGeofence.getUserUniqueId());
     }
-    if ((paramBoolean) || (paramPrimitivPolyGeofence.isAddressChanged())) {
-      localContentValues.put(groupColumn, paramPrimitivPolyGeofence.getAddress());
+    if ((paramBoolean) || (paramPrimitivPolyGeofence.isGroupChanged())) {
+      localContentValues.put(groupColumn, paramPrimitivPolyGeofence.getGroup());
     }
-    if ((paramBoolean) || (paramPrimitivPolyGeofence.isSourceChanged())) {
-      localContentValues.put(inCounterColumn, paramPrimitivPolyGeofence.getSource());
+    if ((paramBoolean) || (paramPrimitivPolyGeofence.isInCounterChanged())) {
+      localContentValues.put(inCounterColumn, paramPrimitivPolyGeofence.getInCounter());
     }
-    if ((paramBoolean) || (paramPrimitivPolyGeofence.isDescriptionChanged())) {
-      localContentValues.put(outCounterColumn, paramPrimitivPolyGeofence.getDescription());
+    if ((paramBoolean) || (paramPrimitivPolyGeofence.isOutCounterChanged())) {
+      localContentValues.put(outCounterColumn, paramPrimitivPolyGeofence.getOutCounter());
     }
-    if ((paramBoolean) || (paramPrimitivPolyGeofence.isTagChanged())) {
-      localContentValues.put(additionalInfoColumn, paramPrimitivPolyGeofence.getTag());
+    if ((paramBoolean) || (paramPrimitivPolyGeofence.isAdditionalInfoChanged())) {
+      localContentValues.put(additionalInfoColumn, paramPrimitivPolyGeofence.getAdditionalInfo());
     }
     if ((paramBoolean) || (paramPrimitivPolyGeofence.isTypeChanged())) {
       localContentValues.put(typeColumn, Integer.valueOf(paramPrimitivPolyGeofence.getType()));
@@ -134,44 +133,44 @@ public class GeofenceTable
     if ((paramBoolean) || (paramPrimitivPolyGeofence.isLongitudeChanged())) {
       localContentValues.put(longitudeColumn, Float.valueOf(paramPrimitivPolyGeofence.getLongitude()));
     }
-    if ((paramBoolean) || (paramPrimitivPolyGeofence.isRadiusChanged())) {
-      localContentValues.put(radiusPushColumn, Float.valueOf(paramPrimitivPolyGeofence.getRadius()));
+    if ((paramBoolean) || (paramPrimitivPolyGeofence.isPushRadiusChanged())) {
+      localContentValues.put(radiusPushColumn, Float.valueOf(paramPrimitivPolyGeofence.getPushRadius()));
     }
-    if ((paramBoolean) || (paramPrimitivPolyGeofence.isAccuracyChanged())) {
-      localContentValues.put(radiusNearColumn, Float.valueOf(paramPrimitivPolyGeofence.getAccuracy()));
+    if ((paramBoolean) || (paramPrimitivPolyGeofence.isNearRadiusChanged())) {
+      localContentValues.put(radiusNearColumn, Float.valueOf(paramPrimitivPolyGeofence.getNearRadius()));
     }
-    if ((paramBoolean) || (paramPrimitivPolyGeofence.isPriorityChanged())) {
-      localContentValues.put(inVerificationsColumn, Integer.valueOf(paramPrimitivPolyGeofence.getPriority()));
+    if ((paramBoolean) || (paramPrimitivPolyGeofence.isInVerificationsChanged())) {
+      localContentValues.put(inVerificationsColumn, Integer.valueOf(paramPrimitivPolyGeofence.getInVerifications()));
     }
-    if ((paramBoolean) || (paramPrimitivPolyGeofence.isRadiusLevelChanged())) {
-      localContentValues.put(inVerificationTimeColumn, Integer.valueOf(paramPrimitivPolyGeofence.getRadiusLevel()));
+    if ((paramBoolean) || (paramPrimitivPolyGeofence.isInVerificationSecondsChanged())) {
+      localContentValues.put(inVerificationTimeColumn, Integer.valueOf(paramPrimitivPolyGeofence.getInVerificationSeconds()));
     }
-    if ((paramBoolean) || (paramPrimitivPolyGeofence.isStatusChanged())) {
-      localContentValues.put(outVerificationsColumn, Integer.valueOf(paramPrimitivPolyGeofence.getStatus()));
+    if ((paramBoolean) || (paramPrimitivPolyGeofence.isOutVerificationsChanged())) {
+      localContentValues.put(outVerificationsColumn, Integer.valueOf(paramPrimitivPolyGeofence.getOutVerifications()));
     }
-    if ((paramBoolean) || (paramPrimitivPolyGeofence.isAccuracyLevelChanged())) {
-      localContentValues.put(outVerificationTimeColumn, Integer.valueOf(paramPrimitivPolyGeofence.getAccuracyLevel()));
+    if ((paramBoolean) || (paramPrimitivPolyGeofence.isOutVerificationSecondsChanged())) {
+      localContentValues.put(outVerificationTimeColumn, Integer.valueOf(paramPrimitivPolyGeofence.getOutVerificationSeconds()));
     }
-    if ((paramBoolean) || (paramPrimitivPolyGeofence.isStartTimeChanged())) {
-      localContentValues.put(intermediateCounterColumn, Long.valueOf(paramPrimitivPolyGeofence.getStartTime()));
+    if ((paramBoolean) || (paramPrimitivPolyGeofence.isIntermediateCounterChanged())) {
+      localContentValues.put(intermediateCounterColumn, Long.valueOf(paramPrimitivPolyGeofence.getIntermediateCounter()));
     }
-    if ((paramBoolean) || (paramPrimitivPolyGeofence.isModeChanged())) {
-      localContentValues.put(disposalColumn, Integer.valueOf(paramPrimitivPolyGeofence.getMode()));
+    if ((paramBoolean) || (paramPrimitivPolyGeofence.isDisposalChanged())) {
+      localContentValues.put(disposalColumn, Integer.valueOf(paramPrimitivPolyGeofence.getDisposal()));
     }
-    if ((paramBoolean) || (paramPrimitivPolyGeofence.isEndTimeChanged())) {
-      localContentValues.put(selfDisposalDateColumn, Long.valueOf(paramPrimitivPolyGeofence.getEndTime()));
+    if ((paramBoolean) || (paramPrimitivPolyGeofence.isSelfDisposalDateChanged())) {
+      localContentValues.put(selfDisposalDateColumn, Long.valueOf(paramPrimitivPolyGeofence.getSelfDisposalDate()));
     }
-    if ((paramBoolean) || (paramPrimitivPolyGeofence.isCountChanged())) {
-      localContentValues.put(triggerColumn, Integer.valueOf(paramPrimitivPolyGeofence.getCount()));
+    if ((paramBoolean) || (paramPrimitivPolyGeofence.isTriggerChanged())) {
+      localContentValues.put(triggerColumn, Integer.valueOf(paramPrimitivPolyGeofence.getTrigger()));
     }
-    if ((paramBoolean) || (paramPrimitivPolyGeofence.isRankChanged())) {
-      localContentValues.put(receivedColumn, Integer.valueOf(paramPrimitivPolyGeofence.getRank()));
+    if ((paramBoolean) || (paramPrimitivPolyGeofence.isReceivedChanged())) {
+      localContentValues.put(receivedColumn, Integer.valueOf(paramPrimitivPolyGeofence.getReceived()));
     }
-    if ((paramBoolean) || (paramPrimitivPolyGeofence.isLevelChanged())) {
-      localContentValues.put(triggerDefaultValueColumn, Integer.valueOf(paramPrimitivPolyGeofence.getLevel()));
+    if ((paramBoolean) || (paramPrimitivPolyGeofence.isTriggerDefaultChanged())) {
+      localContentValues.put(triggerDefaultValueColumn, Integer.valueOf(paramPrimitivPolyGeofence.getTriggerDefault()));
     }
-    if ((paramBoolean) || (paramPrimitivPolyGeofence.isTierChanged())) {
-      localContentValues.put(flagsColumn, Integer.valueOf(paramPrimitivPolyGeofence.getTier()));
+    if ((paramBoolean) || (paramPrimitivPolyGeofence.isFlagsChanged())) {
+      localContentValues.put(flagsColumn, Integer.valueOf(paramPrimitivPolyGeofence.getFlags()));
     }
     return localContentValues;
   }
@@ -224,7 +223,7 @@ public class GeofenceTable
     {
       // The radius columns feed the stored min/max radius settings, so those are recomputed only
       // when a radius value changed.
-      if ((paramPrimitivPolyGeofence.isRadiusChanged()) || (paramPrimitivPolyGeofence.isAccuracyChanged())) {
+      if ((paramPrimitivPolyGeofence.isPushRadiusChanged()) || (paramPrimitivPolyGeofence.isNearRadiusChanged())) {
         refreshGeofenceRadii(context);
       }
       paramPrimitivPolyGeofence.resetChangeFlags(false);
@@ -280,9 +279,9 @@ public class GeofenceTable
     {
       if (paramGeofenceRecord.getId() == -1L)
       {
-        if ((paramGeofenceRecord.getName() != null) && (!paramGeofenceRecord.getName().equalsIgnoreCase("")))
+        if ((paramGeofenceRecord.getUserUniqueId() != null) && (!paramGeofenceRecord.getUserUniqueId().equalsIgnoreCase("")))
         {
-          GeofenceRecord storedRecord = findGeofenceByTypeKey(context, paramGeofenceRecord.getRank(), paramGeofenceRecord.getName());
+          GeofenceRecord storedRecord = findGeofenceByTypeKey(context, paramGeofenceRecord.getReceived(), paramGeofenceRecord.getUserUniqueId());
           if (storedRecord != null) {
             paramGeofenceRecord.setId(storedRecord.getId());
           }
@@ -347,9 +346,9 @@ public class GeofenceTable
     {
       if (paramGeofenceRecord.getId() == -1L)
       {
-        if ((paramGeofenceRecord.getKey() != null) && (!paramGeofenceRecord.getKey().equalsIgnoreCase("")))
+        if ((paramGeofenceRecord.getServerUniqueId() != null) && (!paramGeofenceRecord.getServerUniqueId().equalsIgnoreCase("")))
         {
-          GeofenceRecord storedRecord = findGeofenceByKey(context, paramGeofenceRecord.getKey());
+          GeofenceRecord storedRecord = findGeofenceByKey(context, paramGeofenceRecord.getServerUniqueId());
           if (storedRecord != null) {
             paramGeofenceRecord.setId(storedRecord.getId());
           }
