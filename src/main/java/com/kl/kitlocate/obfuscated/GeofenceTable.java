@@ -14,7 +14,7 @@ import java.util.ArrayList;
  * only the columns the record marks as changed.
  */
 public class GeofenceTable
-  extends BaseTable
+  extends BaseTable<GeofenceRecord>
   implements GeofenceStore
 {
   private static final String areaWhereClause;
@@ -52,19 +52,19 @@ public class GeofenceTable
   }
   
   @Override
-  protected long insertRow(Context context, String tableName, BaseRecord record)
+  protected long insertRow(Context context, String tableName, GeofenceRecord record)
   {
-    return saveRecord(context, tableName, (GeofenceRecord)record);
+    return saveRecord(context, tableName, record);
   }
   
   @Override
-  public ContentValues toContentValues(BaseRecord paramIdentifiedRecord)
+  public ContentValues toContentValues(GeofenceRecord paramIdentifiedRecord)
   {
-    return toValues((GeofenceRecord)paramIdentifiedRecord);
+    return toValues(paramIdentifiedRecord);
   }
   
   @Override
-  public BaseRecord fromCursor(Cursor paramCursor)
+  public GeofenceRecord fromCursor(Cursor paramCursor)
   {
     return readRecord(paramCursor);
   }
@@ -488,7 +488,7 @@ public class GeofenceTable
   @Override
   public GeofenceRecord findGeofenceById(Context paramContext, long paramLong)
   {
-    return (GeofenceRecord)findSingleById(paramContext, getTableName(), paramLong);
+    return findSingleById(paramContext, getTableName(), paramLong);
   }
   
   /**

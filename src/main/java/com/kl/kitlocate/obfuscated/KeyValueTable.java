@@ -9,19 +9,19 @@ import android.database.Cursor;
  * Readers fall back to the TimedValue's own value when no usable row exists.
  */
 public class KeyValueTable
-  extends BaseTable
+  extends BaseTable<NamedRecord>
   implements ConfigReader
 {
   private static String valueColumn = "f_txt_Value";
   
   @Override
-  protected ContentValues toContentValues(BaseRecord paramIdentifiedRecord)
+  protected ContentValues toContentValues(NamedRecord paramIdentifiedRecord)
   {
-    return toValues((NamedRecord)paramIdentifiedRecord);
+    return toValues(paramIdentifiedRecord);
   }
   
   @Override
-  protected BaseRecord fromCursor(Cursor paramCursor)
+  protected NamedRecord fromCursor(Cursor paramCursor)
   {
     return readRecord(paramCursor);
   }
@@ -58,7 +58,7 @@ public class KeyValueTable
   {
   	// The TimedValue's time acts as the row key. A missing row, an empty value or text that does
   	// not parse as a float all return the TimedValue's own value.
-  	NamedRecord keyrecord = (NamedRecord)findSingleById(context, getTableName(), timedfloat.getTime());
+  	NamedRecord keyrecord = findSingleById(context, getTableName(), timedfloat.getTime());
     if (hasValue(keyrecord)) {
 			try
 			{
@@ -73,7 +73,7 @@ public class KeyValueTable
   @Override
   public long getLongConfig(Context context, TimedValue<Long> timedlong)
   {
-  	NamedRecord keyrecord = (NamedRecord)findSingleById(context, getTableName(), timedlong.getTime());
+  	NamedRecord keyrecord = findSingleById(context, getTableName(), timedlong.getTime());
     if (hasValue(keyrecord)) {
 			try
 			{
@@ -88,7 +88,7 @@ public class KeyValueTable
   @Override
   public String getStringConfig(Context context, TimedValue<String> timedstring)
   {
-  	NamedRecord keyrecord = (NamedRecord)findSingleById(context, getTableName(), timedstring.getTime());
+  	NamedRecord keyrecord = findSingleById(context, getTableName(), timedstring.getTime());
     if (hasValue(keyrecord)) {
       return keyrecord.getValue();
   	}
@@ -98,7 +98,7 @@ public class KeyValueTable
   @Override
   public boolean getBooleanConfig(Context context, TimedValue<Boolean> timedbool)
   {
-  	NamedRecord keyrecord = (NamedRecord)findSingleById(context, getTableName(), timedbool.getTime());
+  	NamedRecord keyrecord = findSingleById(context, getTableName(), timedbool.getTime());
     if (hasValue(keyrecord)) {
       // Any non-empty stored text goes to parseBoolean. The default applies only when the row is
       // missing or empty.
@@ -110,7 +110,7 @@ public class KeyValueTable
   @Override
   public int getIntConfig(Context context, TimedValue<Integer> timedint)
   {
-  	NamedRecord keyrecord = (NamedRecord)findSingleById(context, getTableName(), timedint.getTime());
+  	NamedRecord keyrecord = findSingleById(context, getTableName(), timedint.getTime());
     if (hasValue(keyrecord)) {
 			try
 			{

@@ -8,7 +8,7 @@ import android.database.Cursor;
  * Stores one row per TurRecord. Fields map by position: locationFlags, locationTime, motionFlags and motionTime go
  * to the four f_int columns in order.
  */
-public class TurTable extends BaseTable implements TurStore {
+public class TurTable extends BaseTable<TurRecord> implements TurStore {
 
     public static String getIdColumn() {
         return "_id";
@@ -40,20 +40,12 @@ public class TurTable extends BaseTable implements TurStore {
 
     @Override
     public TurRecord findRecord(Context context, long recordId) {
-        // The cast holds because fromCursor builds TurRecord instances. A null result passes
-        // through the cast unchanged.
-        return (TurRecord) findById(context, getTableName(), recordId);
+        return findById(context, getTableName(), recordId);
     }
 
     @Override
-    protected BaseRecord fromCursor(Cursor cursor) {
+    protected TurRecord fromCursor(Cursor cursor) {
         return readEntity(cursor);
-    }
-
-    @Override
-    protected ContentValues toContentValues(BaseRecord record) {
-        // Any record that is not a TurRecord throws ClassCastException here.
-        return toContentValues((TurRecord) record);
     }
 
     protected TurRecord readEntity(Cursor cursor) {
