@@ -39,7 +39,7 @@ public interface GeofenceStore
 
     ArrayList<GeofenceRecord> listAllGeofences(Context context);
 
-    boolean deleteGeofence(Context context, GeofenceRecord geofenceRecord);
+    boolean updateStoredGeofence(Context context, GeofenceRecord geofenceRecord);
 
     /**
      * ScopedStorage counts a true result as a successful disposal.

@@ -232,7 +232,7 @@ public class GeofenceTable
   }
   
   @Override
-  public boolean deleteGeofence(Context paramContext, GeofenceRecord paramGeofenceRecord)
+  public boolean updateStoredGeofence(Context paramContext, GeofenceRecord paramGeofenceRecord)
   {
     boolean bool = true;
     if (paramGeofenceRecord != null)

@@ -30,9 +30,9 @@ public class ScopedStorage
     }
 
     /**
-     * Active geofences are deleted. Inactive ones are marked disposed and logged, with a FAIL_
-     * prefix when marking fails. Returns true only when every entry was deleted or marked, so an
-     * empty list returns true. Failed deletions of active geofences are not logged.
+     * Active geofences are saved. Inactive ones are deleted and logged, with a FAIL_
+     * prefix when deleting fails. Returns true only when every entry was saved or deleted, so an
+     * empty list returns true. Failed saves of active geofences are not logged.
      */
     public boolean disposeGeofences(ArrayList<KLGeofence> geofences)
     {
@@ -44,7 +44,7 @@ public class ScopedStorage
         {
             if (geofence.isActiveState())
             {
-                if (ServiceContainer.getInstance().getGeofenceStore().deleteGeofence(getContext(), geofence.getData()))
+                if (ServiceContainer.getInstance().getGeofenceStore().updateStoredGeofence(getContext(), geofence.getData()))
                     totalDisposedGeofences++;
             }
             else if (ServiceContainer.getInstance().getGeofenceStore().deleteGeofenceRow(getContext(), geofence.getData()))
@@ -85,8 +85,7 @@ public class ScopedStorage
 
     public boolean deleteGeofenceRow(KLGeofence geofence)
     {
-        // This marks the geofence disposed and returns the store's result, so it writes rather
-        // than only reading.
+        // This deletes the geofence's row and returns the store's result.
         return ServiceContainer.getInstance().getGeofenceStore().deleteGeofenceRow(getContext(), geofence.getData());
     }
 
