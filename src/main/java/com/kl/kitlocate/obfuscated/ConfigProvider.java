@@ -1519,7 +1519,7 @@ public class ConfigProvider {
             //  Store only USER geofences
             if (geofence.isFromUser()) {
                 // Non-USER geofences keep timestamp -1 and therefore always report failure.
-                timestamp = localData.getGeofenceTimestamp(geofence);
+                timestamp = localData.saveGeofence(geofence);
             }
             // The add attempt is logged whether or not it succeeds.
             localData.executeKeyedIf("GEOFENCING_ADD", geofence.

@@ -11,9 +11,9 @@ import java.util.ArrayList;
 public interface GeofenceStore
 {
     /**
-     * ScopedStorage.getGeofenceTimestamp returns this result for server geofences.
+     * ScopedStorage.saveGeofence returns this result for server geofences.
      */
-    long insertGeofence(Context context, GeofenceRecord geofenceData);
+    long saveServerGeofence(Context context, GeofenceRecord geofenceData);
 
     long countGeofencesOfType(Context context, int type);
 
@@ -33,7 +33,7 @@ public interface GeofenceStore
 
     long countAllGeofences(Context context);
 
-    long getGeofenceTimestamp(Context context, GeofenceRecord geofenceValue);
+    long saveUserGeofence(Context context, GeofenceRecord geofenceValue);
 
     ArrayList<GeofenceRecord> listGeofencesOnce(Context context, LocationRecord locationData);
 

@@ -272,7 +272,7 @@ public class GeofenceTable
   }
   
   @Override
-  public long getGeofenceTimestamp(Context context, GeofenceRecord paramGeofenceRecord)
+  public long saveUserGeofence(Context context, GeofenceRecord paramGeofenceRecord)
   {
     long l1 = -1L;
     if (paramGeofenceRecord != null)
@@ -339,7 +339,7 @@ public class GeofenceTable
   }
   
   @Override
-  public long insertGeofence(Context context, GeofenceRecord paramGeofenceRecord)
+  public long saveServerGeofence(Context context, GeofenceRecord paramGeofenceRecord)
   {
     long l1 = -1L;
     if (paramGeofenceRecord != null)

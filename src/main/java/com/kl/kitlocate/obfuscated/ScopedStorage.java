@@ -65,19 +65,19 @@ public class ScopedStorage
 
 
     /**
-     * For a server geofence this returns the result of inserting it, so calling it writes to the
-     * store. User geofences are looked up. Any other source returns -1.
+     * Saves a server or a user geofence (insert or update) and returns its row id, -1 when
+     * nothing was stored. Any other source returns -1.
      */
-    public long getGeofenceTimestamp(KLGeofence geofence)
+    public long saveGeofence(KLGeofence geofence)
     {
         long timestamp = -1;
 
         if (geofence.isFromServer())
         {
-            timestamp = ServiceContainer.getInstance().getGeofenceStore().insertGeofence(getContext(), geofence.getData());
+            timestamp = ServiceContainer.getInstance().getGeofenceStore().saveServerGeofence(getContext(), geofence.getData());
         }
         else if (geofence.isFromUser())
-            timestamp = ServiceContainer.getInstance().getGeofenceStore().getGeofenceTimestamp(getContext(), geofence.getData());
+            timestamp = ServiceContainer.getInstance().getGeofenceStore().saveUserGeofence(getContext(), geofence.getData());
 
         return timestamp;
     }

@@ -93,7 +93,7 @@ public class GeofenceDecisionTest {
         GeofenceFeature.getInstance().startFeature(app, false, Entered.class);
         KLGeofence home = new KLGeofence(45.46f, 9.19f, 150f, KLGeofence.Type.IN)
                 .setIDUser("home").setInVerificationCounter(0).setTrigger(1);
-        long id = storage.getGeofenceTimestamp(home);
+        long id = storage.saveGeofence(home);
 
         KLLocationValue inside = fix(45.46, 10f);
         storage.updateLocationEntry(3001L, inside);

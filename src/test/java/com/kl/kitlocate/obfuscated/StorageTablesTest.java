@@ -51,7 +51,7 @@ public class StorageTablesTest {
     @Test
     public void insertOrReplaceGivesNewRowsAnIdAndReplacesRowsWithTheirId() {
         KLGeofence geofence = new KLGeofence(45.46f, 9.19f, 150f, KLGeofence.Type.IN).setIDUser("home");
-        long id = storage.getGeofenceTimestamp(geofence);
+        long id = storage.saveGeofence(geofence);
         assertTrue(id > 0);
         assertEquals("home", storage.findGeofenceById(id).getIDUser());
 
