@@ -29,5 +29,5 @@ public interface EventStore
 
     long countEvents(Context context, boolean standard);
 
-    boolean saveEvents(Context context, ArrayList<StatisticsRecord> records);
+    boolean deleteEvents(Context context, ArrayList<StatisticsRecord> records);
 }

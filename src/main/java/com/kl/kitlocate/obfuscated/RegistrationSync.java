@@ -88,7 +88,7 @@ public class RegistrationSync {
             LocationSession.recordExchange(null, status == null ? null : status.get(0));
             return false;
         }
-        return events.saveEvents(context, records);
+        return events.deleteEvents(context, records);
     }
 
     /**

@@ -234,7 +234,7 @@ public final class StatisticsTable extends BaseTable<StatisticsRecord> implement
     }
 
     @Override
-    public boolean saveEvents(Context context, ArrayList<StatisticsRecord> records) {
+    public boolean deleteEvents(Context context, ArrayList<StatisticsRecord> records) {
         boolean result = false;
         if (records != null) {
             int count = 0;
