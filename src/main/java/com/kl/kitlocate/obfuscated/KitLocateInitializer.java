@@ -305,7 +305,7 @@ public class KitLocateInitializer implements QueryListener {
     private void performShutdown(final Context context, final String cause) {
         Logger.log("shutKitLocate requested", false);
         final ScopedStorage storage = new ScopedStorage(context);
-        LocationController2.getInstance().stop(context);
+        BackgroundMonitors.getInstance().stop(context);
         storage.executeSingle("FUN_SHUT", cause, KLConstants.shutEventConfig);
         LocationResolver.getInstance().requestLocation(new ScopedStorage(context), true);
         EventDispatcher dispatcher = EventDispatcher.getInstance(context);

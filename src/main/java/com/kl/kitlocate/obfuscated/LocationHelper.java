@@ -2,7 +2,7 @@ package com.kl.kitlocate.obfuscated;
 
 /**
  * Applies the stored location configuration at init: the screen and GPS-status receivers and the
- * passive updates follow the current settings (see LocationController2.start).
+ * passive updates follow the current settings (see BackgroundMonitors.start).
  */
 public final class LocationHelper {
 
@@ -10,6 +10,6 @@ public final class LocationHelper {
     }
 
     public static void applyConfig(ScopedStorage storage) {
-        LocationController2.getInstance().start(storage.getContext());
+        BackgroundMonitors.getInstance().start(storage.getContext());
     }
 }

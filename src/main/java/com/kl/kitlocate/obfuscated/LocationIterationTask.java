@@ -110,7 +110,7 @@ public abstract class LocationIterationTask extends ServiceTaskRunner {
 
     private void prepareIteration(Context context, ScopedStorage storage, boolean componentChanged) {
         ConfigProvider.getInstance().checkSimState(context);
-        LocationController2.getInstance().start(context);
+        BackgroundMonitors.getInstance().start(context);
 
         // Battery state is reported only when the component is unchanged.
         if (componentChanged == false) {

@@ -23,7 +23,7 @@ import com.kl.kitlocate.obfuscated.DetectionContext;
 import com.kl.kitlocate.obfuscated.FeatureIterationParameters;
 import com.kl.kitlocate.obfuscated.FeatureManager;
 import com.kl.kitlocate.obfuscated.IterationResult;
-import com.kl.kitlocate.obfuscated.LocationController2;
+import com.kl.kitlocate.obfuscated.BackgroundMonitors;
 import com.kl.kitlocate.obfuscated.LocationResolver;
 import com.kl.kitlocate.obfuscated.MotionDetectProcess;
 import com.kl.kitlocate.obfuscated.MotionDetectionFeature;
@@ -214,7 +214,7 @@ public class KLMotionDetectionTest {
         assertEquals(MotionState.SUSPECT_ACTIVE, motion.walking(service, accelerometer, 2f));
         assertEquals(MotionState.ACTIVE, motion.walking(service, accelerometer, 2f));
         motion.stop(service);
-        LocationController2.getInstance().stop(app);
+        BackgroundMonitors.getInstance().stop(app);
     }
 
     @Test

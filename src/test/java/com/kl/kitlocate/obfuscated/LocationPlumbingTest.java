@@ -149,7 +149,7 @@ public class LocationPlumbingTest {
         // refresh that stops the group and bumps its restart counters: wait for the task, then the refresh.
         SdkThreads.awaitRun(ServiceStrategies.getInstance().getLocationStrategy());
         // The iteration started the SDK's receivers and signal monitor.
-        LocationController2.getInstance().stop(app);
+        BackgroundMonitors.getInstance().stop(app);
         assertEquals(45.5f, storage.loadLocationValue(3001L, null).getLatitude(), 0f);
     }
 

@@ -17,7 +17,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 
 import com.kl.kitlocate.SdkThreads;
-import com.kl.kitlocate.obfuscated.LocationController2;
+import com.kl.kitlocate.obfuscated.BackgroundMonitors;
 import com.kl.kitlocate.obfuscated.ScopedStorage;
 import com.kl.kitlocate.obfuscated.ServiceComponent;
 import com.kl.kitlocate.obfuscated.ServiceManager;
@@ -89,7 +89,7 @@ public class KLServicesTest {
         assertNull(shadowOf(app).getNextStartedService());
         assertTrue(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().isEmpty());
         // The iteration started the SDK's receivers and signal monitor, which only a shutdown stops.
-        LocationController2.getInstance().stop(app);
+        BackgroundMonitors.getInstance().stop(app);
     }
 
     @Test

@@ -9,17 +9,17 @@ import com.kl.kitlocate.shared.KLConstants;
  * Singleton. start and stop are synchronized, so receiver registration and the started flag change
  * together.
  */
-public class LocationController2 {
+public class BackgroundMonitors {
 
-    private static LocationController2 instance = null;
+    private static BackgroundMonitors instance = null;
     public boolean started = false;
 
-    private LocationController2() {
+    private BackgroundMonitors() {
     }
 
-    public static synchronized LocationController2 getInstance() {
+    public static synchronized BackgroundMonitors getInstance() {
         if (instance == null) {
-            instance = new LocationController2();
+            instance = new BackgroundMonitors();
         }
 
         return instance;
