@@ -61,12 +61,12 @@ public class GeofenceServerSync
 
 	public static class SyncResult
 	{
-		boolean isValid = true;
+		boolean rejected = true;
 		boolean gotHack = false;
 	}
 
 	/**
-	 * Returns the second section of the parsed response only when checkResponse clears isValid,
+	 * Returns the second section of the parsed response only when checkResponse clears rejected,
 	 * which happens when the first cell echoes the option. Returns null in every other case,
 	 * including when the sync threshold or an empty url stops the request.
 	 */
@@ -113,9 +113,9 @@ public class GeofenceServerSync
 
 					ArrayList<ArrayList<ArrayList<String>>> values = responseParser.parse(eventManager, data, KLConstants.cZ);
 
-					if (!checkResponse(context, option, values).isValid)
+					if (!checkResponse(context, option, values).rejected)
 					{
-						// Index 1 exists here because checkResponse only clears isValid when there
+						// Index 1 exists here because checkResponse only clears rejected when there
 						// are at least two sections.
 						return values.get(1);
 					}
@@ -129,7 +129,7 @@ public class GeofenceServerSync
 
 	/**
 	 * Assumes the first section and its first row are non-empty. A "hack" first cell deletes the
-	 * user and leaves isValid true, so the caller gets null.
+	 * user and leaves rejected true, so the caller gets null.
 	 */
 	private static SyncResult checkResponse(Context context, String option, ArrayList<ArrayList<ArrayList<String>>> values)
 	{
@@ -144,7 +144,7 @@ public class GeofenceServerSync
 			else if (values.size() > 1)
 			{
 				if (values.get(0).get(0).get(0).equalsIgnoreCase(option))
-					result.isValid = false;
+					result.rejected = false;
 			}
 		}
 
