@@ -271,14 +271,14 @@ public class LocationResolver {
      */
     public synchronized KLLocationValue getLocation(Context context, ScopedStorage storage, boolean addRecent, boolean canReuse) {
         KLLocationValue storedLocation = getLastLocation(context);
-        // True when NO stored location is found. The name reads inverted.
-        boolean stored = !KLLocationValue.isLocationFound(storedLocation);
-        KLLocationValue result = getRecentLocation(context, storage, addRecent, stored);
+        // True when NO stored location is found.
+        boolean noStoredLocation = !KLLocationValue.isLocationFound(storedLocation);
+        KLLocationValue result = getRecentLocation(context, storage, addRecent, noStoredLocation);
         boolean ok = false;
         if (!KLLocationValue.isLocationFound(result)) {
             result = null;
         } else {
-            if (stored) {
+            if (noStoredLocation) {
                 ok = true;
             } else if (DateUtils.accuracyAdjustedDistance(context, result, storedLocation, true, true) > 0) {
                 ok = true;
@@ -288,7 +288,7 @@ public class LocationResolver {
                 else result = null;
             }
         }
-        if (!ok && canReuse && !stored) {
+        if (!ok && canReuse && !noStoredLocation) {
             storedLocation.updateTimes();
             storedLocation.setReused(true);
             result = storedLocation;
