@@ -1207,7 +1207,7 @@ public class ConfigProvider {
         // 5 - friday
         // 6 - saturday
 
-        long squelchSeconds = -1;
+        long squelchMillis = -1;
         int dowLocalTS = 0;
         int hhmmLocalTS = 0;
         boolean inDowSchedule = true;
@@ -1429,7 +1429,7 @@ public class ConfigProvider {
                         }
                     }
                     totalSquelchSeconds += randomSeconds;
-                    squelchSeconds = DateUtils.secondsToMillis(totalSquelchSeconds);
+                    squelchMillis = DateUtils.secondsToMillis(totalSquelchSeconds);
                 }
 
                 //  Log the computed squelch
@@ -1438,7 +1438,7 @@ public class ConfigProvider {
                                 String.valueOf(stopDOW), String.valueOf(nextStopHHmm),
                                 String.valueOf(dowWalk), String.valueOf(hhmmLocalTS),
                                 String.valueOf(totalSquelchSeconds),
-                                String.valueOf(squelchSeconds)},
+                                String.valueOf(squelchMillis)},
                         KLConstants.LOG_SQUELCH);
             }
             //  No-op when enabled but days do not have schedule defined
@@ -1447,8 +1447,8 @@ public class ConfigProvider {
         }
         // Returns -1 when squelch is disabled, a schedule string is empty, now is outside the
         // schedule, or the computed seconds are not positive. Otherwise the value is in
-        // milliseconds despite the variable name.
-        return squelchSeconds;
+        // milliseconds.
+        return squelchMillis;
     }
 
     /**
