@@ -58,9 +58,9 @@ public class GeofenceFeature extends LocationFeature {
     @Override // com.kl.kitlocate.obfuscated.LocationFeature
     public FeatureIterationParameters buildParams(final Context context, ScopedStorage scopedStorage, LocationSnapshot locationSnapshot, long time) {
         FeatureIterationParameters featureIterationParameters = new FeatureIterationParameters(LOG_TAG, getType());
-        final ArrayList<KLGeofence> loadGeofencesByLocation = scopedStorage.loadGeofencesByLocation(locationSnapshot.getRequest().getLocation());
+        final ArrayList<KLGeofence> geofencesInPushRange = scopedStorage.loadGeofencesInPushRange(locationSnapshot.getRequest().getLocation());
         // "Start" and "Finish" heartbeats carry the count from this lookup.
-        scopedStorage.executeKeyedIf("HB_FEATURE_GEOFENCE", new String[]{"Start", String.valueOf(loadGeofencesByLocation.size())}, KLConstants.configBool6940);
+        scopedStorage.executeKeyedIf("HB_FEATURE_GEOFENCE", new String[]{"Start", String.valueOf(geofencesInPushRange.size())}, KLConstants.configBool6940);
         float floatValue = scopedStorage.getFloatValue(KLConstants.configFloat1212);
         // The check runs only with a positive threshold, where a larger accuracy value means a
         // worse fix. A threshold of zero or below disables it.
@@ -78,7 +78,7 @@ public class GeofenceFeature extends LocationFeature {
                 locationValue.setAccuracy(floatValue2);
                 // Only the counts are compared, so two different sets of the same size are not
                 // reported.
-                if (scopedStorage.loadGeofencesByLocation(locationValue).size() != loadGeofencesByLocation.size()) {
+                if (scopedStorage.loadGeofencesInPushRange(locationValue).size() != geofencesInPushRange.size()) {
                     featureIterationParameters.logProblem(scopedStorage, "Geofences not match");
                 }
             }
@@ -86,7 +86,7 @@ public class GeofenceFeature extends LocationFeature {
         // Geofences whose push-radius result matched their type. The near-radius pass below skips
         // these, so one geofence never sets the time twice.
         final ArrayList<KLGeofence> matchedGeofences = new ArrayList<>();
-        if (loadGeofencesByLocation.size() > 0) {
+        if (geofencesInPushRange.size() > 0) {
             ArrayList<KLGeofence> enteredGeofences = new ArrayList<>();
             ArrayList<KLGeofence> exitedGeofences = new ArrayList<>();
             ArrayList<KLGeofence> inArmGeofences = new ArrayList<>();
@@ -98,7 +98,7 @@ public class GeofenceFeature extends LocationFeature {
             // This label is not reset for each geofence. If the always-on override in INTERMEDIATE
             // sets critical without a label, it logs the previous geofence's label or "Unknown".
             String str = "Unknown";
-            for (KLGeofence next : loadGeofencesByLocation) {
+            for (KLGeofence next : geofencesInPushRange) {
                 // Skips inactive geofences and those whose push radius equals the default.
                 if (next.isActive() && next.getPushRadiusInMeters(context) != KLGeofence.getRadiusDefault()) {
                     boolean adjustTime = false;
@@ -307,7 +307,7 @@ public class GeofenceFeature extends LocationFeature {
             }
             // Called on every loaded geofence, including those skipped by the filter above, and
             // always before any callback is sent.
-            scopedStorage.disposeGeofences(loadGeofencesByLocation);
+            scopedStorage.disposeGeofences(geofencesInPushRange);
             if (enteredGeofences.size() > 0) {
                 CallbackDispatcher.notifyGeofenceIn(context, enteredGeofences, getIdKey());
             }
@@ -323,10 +323,10 @@ public class GeofenceFeature extends LocationFeature {
             }
         }
         if (scopedStorage.getBooleanValue(KLConstants.configBool1182)) {
-            // Loaded with loadGeofencesFor, a different lookup from the push-radius list above.
-            ArrayList<KLGeofence> loadGeofencesFor = scopedStorage.loadGeofencesFor(locationSnapshot.getRequest().getLocation());
-            if (!loadGeofencesFor.isEmpty()) {
-                for (KLGeofence geofence : loadGeofencesFor) {
+            // Loaded with loadGeofencesInNearRange, a different lookup from the push-radius list above.
+            ArrayList<KLGeofence> geofencesInNearRange = scopedStorage.loadGeofencesInNearRange(locationSnapshot.getRequest().getLocation());
+            if (!geofencesInNearRange.isEmpty()) {
+                for (KLGeofence geofence : geofencesInNearRange) {
                     // Only IN-type geofences reach the near check. The same OUT-type test appears
                     // inside this loop.
                     if (geofence.isActive() && !geofence.getType().equals(KLGeofence.Type.OUT)) {
@@ -392,7 +392,7 @@ public class GeofenceFeature extends LocationFeature {
         }
         // Reports the same push-radius count as the "Start" heartbeat. Near-radius geofences are
         // not counted.
-        scopedStorage.executeKeyedIf("HB_FEATURE_GEOFENCE", new String[]{"Finish", String.valueOf(loadGeofencesByLocation.size())}, KLConstants.configBool6940);
+        scopedStorage.executeKeyedIf("HB_FEATURE_GEOFENCE", new String[]{"Finish", String.valueOf(geofencesInPushRange.size())}, KLConstants.configBool6940);
         return featureIterationParameters;
     }
 

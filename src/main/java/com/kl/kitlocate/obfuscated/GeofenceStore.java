@@ -23,7 +23,7 @@ public interface GeofenceStore
 
     GeofenceRecord findGeofenceByKey(Context context, String key);
 
-    ArrayList<GeofenceRecord> listGeofencesFor(Context context, LocationRecord locationData);
+    ArrayList<GeofenceRecord> listGeofencesInPushRange(Context context, LocationRecord locationData);
 
     ArrayList<GeofenceRecord> listGeofencesNear(Context context, LocationRecord locationData, float clearance);
 
@@ -35,7 +35,7 @@ public interface GeofenceStore
 
     long saveUserGeofence(Context context, GeofenceRecord geofenceValue);
 
-    ArrayList<GeofenceRecord> listGeofencesOnce(Context context, LocationRecord locationData);
+    ArrayList<GeofenceRecord> listGeofencesInNearRange(Context context, LocationRecord locationData);
 
     ArrayList<GeofenceRecord> listAllGeofences(Context context);
 

@@ -538,7 +538,7 @@ public class GeofenceTable
   }
   
   @Override
-  public ArrayList<GeofenceRecord> listGeofencesFor(Context context, LocationRecord locationrecord)
+  public ArrayList<GeofenceRecord> listGeofencesInPushRange(Context context, LocationRecord locationrecord)
   {
   	// These are the padded push-radius bounds that updateRadiusRange stores.
   	float inrangeradius = ServiceContainer.getInstance().getSettingsStore().getFloatSetting(context, KLConstants.PUSH_RADIUS_MAX);
@@ -547,7 +547,7 @@ public class GeofenceTable
   }
   
   @Override
-  public ArrayList<GeofenceRecord> listGeofencesOnce(Context context, LocationRecord locationrecord)
+  public ArrayList<GeofenceRecord> listGeofencesInNearRange(Context context, LocationRecord locationrecord)
   {
     // These are the padded near-radius bounds that updateRadiusRange stores.
     float inrangeradius = ServiceContainer.getInstance().getSettingsStore().getFloatSetting(context, KLConstants.NEAR_RADIUS_MAX);

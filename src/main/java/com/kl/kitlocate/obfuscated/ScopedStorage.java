@@ -142,16 +142,16 @@ public class ScopedStorage
     }
 
 
-    public ArrayList<KLGeofence> loadGeofencesFor(KLLocationValue locationValue)
+    public ArrayList<KLGeofence> loadGeofencesInNearRange(KLLocationValue locationValue)
     {
-        // Maps to listGeofencesOnce, while loadGeofencesByLocation maps to listGeofencesFor.
-        return KLGeofence.fromDataList(ServiceContainer.getInstance().getGeofenceStore().listGeofencesOnce(getContext(), locationValue.getData()));
+        // Maps to listGeofencesInNearRange, while loadGeofencesInPushRange maps to listGeofencesInPushRange.
+        return KLGeofence.fromDataList(ServiceContainer.getInstance().getGeofenceStore().listGeofencesInNearRange(getContext(), locationValue.getData()));
     }
 
 
-    public ArrayList<KLGeofence> loadGeofencesByLocation(KLLocationValue locationValue)
+    public ArrayList<KLGeofence> loadGeofencesInPushRange(KLLocationValue locationValue)
     {
-        return KLGeofence.fromDataList(ServiceContainer.getInstance().getGeofenceStore().listGeofencesFor(getContext(), locationValue.getData()));
+        return KLGeofence.fromDataList(ServiceContainer.getInstance().getGeofenceStore().listGeofencesInPushRange(getContext(), locationValue.getData()));
     }
 
 
