@@ -72,8 +72,8 @@ public final class KLSpeedsPackage {
 				ret.setFailureCount(0);
 
 				// 3007: location of the last computation, 3006: reference location the speed is measured from
-				final KLLocationValue lvOld = eventSender.loadLocationValue(3007L, null);
-				final KLLocationValue lvGps = eventSender.loadLocationValue(3006L, null);
+				final KLLocationValue lvLast = eventSender.loadLocationValue(3007L, null);
+				final KLLocationValue lvReference = eventSender.loadLocationValue(3006L, null);
 
 				// use GPS when available or calculated distance to get speed <<<
 				if(lvNew.getSpeedInKilometerPerHour() > 0) {
@@ -84,10 +84,10 @@ public final class KLSpeedsPackage {
 					ret.setOptionalSpeedKmPerHour(lvNew.getSpeedInKilometerPerHour());
 					ret.setValid(true);
 				}
-				else if(KLLocationValue.isLocationFound(lvGps) && KLLocationValue.isLocationFound(lvOld) && lvOld.getTimestamp() >= lvGps.getTimestamp()) {
+				else if(KLLocationValue.isLocationFound(lvReference) && KLLocationValue.isLocationFound(lvLast) && lvLast.getTimestamp() >= lvReference.getTimestamp()) {
 					//speed = distance / time
-					final float distance = DateUtils.accuracyAdjustedDistance(context, lvNew, lvGps, false, false);
-					final float accuracySum = lvNew.getAccuracyInMeters(context, true) + lvGps.getAccuracyInMeters(context, true);
+					final float distance = DateUtils.accuracyAdjustedDistance(context, lvNew, lvReference, false, false);
+					final float accuracySum = lvNew.getAccuracyInMeters(context, true) + lvReference.getAccuracyInMeters(context, true);
 					final float distanceOnlyRising = Math.max(distance - accuracySum, 0);
 					final float distanceOnlyFalling = distance + accuracySum;
 
@@ -99,13 +99,13 @@ public final class KLSpeedsPackage {
 
 						// When stationary, the reference resets to here. Otherwise it stays, so
 						// distance can keep building up across later calls.
-						if(LocationDialogs.isStationary(context, eventSender, lvGps, lvNew)) {
+						if(LocationDialogs.isStationary(context, eventSender, lvReference, lvNew)) {
 							eventSender.updateLocationEntry(3006L, lvNew);
 							ret.setOptionalSpeedKmPerHour(0);
 							ret.setValid(false);
 						}
 						else {
-							final long timeDifferenceMs = lvNew.getTimestamp() - lvGps.getTimestamp();
+							final long timeDifferenceMs = lvNew.getTimestamp() - lvReference.getTimestamp();
 							final float timeDifference = DateUtils.millisToSeconds(timeDifferenceMs);
 							// A zero or negative time gap leaves the upper bound at
 							// Float.MAX_VALUE and marks the result invalid.
@@ -124,7 +124,7 @@ public final class KLSpeedsPackage {
 						eventSender.updateLocationEntry(3007L, lvNew);
 						eventSender.updateLocationEntry(3006L, lvNew);
 
-						final long timeDifferenceMs = lvNew.getTimestamp() - lvGps.getTimestamp();
+						final long timeDifferenceMs = lvNew.getTimestamp() - lvReference.getTimestamp();
 						final float timeDifference = DateUtils.millisToSeconds(timeDifferenceMs);
 						if(timeDifference > 0) {
 							ret.setSpeedKmPerHour(DateUtils.toKmPerHour(distanceOnlyRising / timeDifference));
