@@ -400,18 +400,18 @@ public final class KLLocationValue implements Serializable {
 		// unchanged.
 		if(accuracy > 0 && doReduce) {
 			final ScopedStorage eventBusSender = new ScopedStorage(context);
-			final float group0 = eventBusSender.getFloatValue(KLConstants.accuracyLevel1Limit);
-			if(accuracy <= group0) {
+			final float level1Limit = eventBusSender.getFloatValue(KLConstants.accuracyLevel1Limit);
+			if(accuracy <= level1Limit) {
 				accuracy *= eventBusSender.getFloatValue(KLConstants.accuracyLevel1Factor);
 			}
-			else if(group0 != -1) {
-				final float group1 = eventBusSender.getFloatValue(KLConstants.accuracyLevel2Limit);
-				if(accuracy <= group1) {
+			else if(level1Limit != -1) {
+				final float level2Limit = eventBusSender.getFloatValue(KLConstants.accuracyLevel2Limit);
+				if(accuracy <= level2Limit) {
 					accuracy *= eventBusSender.getFloatValue(KLConstants.accuracyLevel2Factor);
 				}
-				else if(group1 != -1) {
-					final float group2 = eventBusSender.getFloatValue(KLConstants.accuracyLevel3Limit);
-					if(accuracy <= group2) {
+				else if(level2Limit != -1) {
+					final float level3Limit = eventBusSender.getFloatValue(KLConstants.accuracyLevel3Limit);
+					if(accuracy <= level3Limit) {
 						accuracy *= eventBusSender.getFloatValue(KLConstants.accuracyLevel3Factor);
 					}
 				}
