@@ -19,7 +19,7 @@ public interface ConfigReader
 
     int getIntConfig(Context context, TimedValue<Integer> key);
 
-    boolean saveConfig(Context context, long options, String key);
+    boolean saveConfig(Context context, long id, String value);
 
-    boolean deleteConfig(Context context, long key);
+    boolean deleteConfig(Context context, long id);
 }

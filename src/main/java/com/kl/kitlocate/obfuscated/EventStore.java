@@ -10,7 +10,7 @@ import java.util.Date;
  */
 public interface EventStore
 {
-    ArrayList<StatisticsRecord> loadEvents(Context context, boolean createIfNull);
+    ArrayList<StatisticsRecord> loadEvents(Context context, boolean aboveThreshold);
 
     boolean recordAppLaunch(Context context, Date date);
 
@@ -27,7 +27,7 @@ public interface EventStore
 
     long clearEvents(Context context);
 
-    long countEvents(Context context, boolean standard);
+    long countEvents(Context context, boolean aboveThreshold);
 
     boolean deleteEvents(Context context, ArrayList<StatisticsRecord> records);
 }

@@ -9,7 +9,7 @@ public interface Listeners
 {
     interface ResultCallback
     {
-        void onResult(ConnectionResult listener);
+        void onResult(ConnectionResult result);
     }
 
     interface LifecycleCallback

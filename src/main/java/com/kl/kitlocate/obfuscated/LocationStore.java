@@ -7,18 +7,18 @@ import android.content.Context;
  */
 public interface LocationStore
 {
-    boolean deleteLocation(Context context, long referencePrimary);
+    boolean deleteLocation(Context context, long id);
 
     int getLocationCount(Context context);
 
     boolean saveLatestLocation(Context context, LocationRecord locationData);
 
-    boolean updateLocation(Context context, long p, LocationRecord locationData);
+    boolean updateLocation(Context context, long id, LocationRecord locationData);
 
     /**
      * ScopedStorage passes a row id here.
      */
-    LocationRecord getLocationById(Context context, long timestamp);
+    LocationRecord getLocationById(Context context, long id);
 
     LocationRecord getLatestLocation(Context context);
 }

@@ -33,9 +33,9 @@ public class TurTable extends BaseTable<TurRecord> implements TurStore {
     }
 
     @Override
-    public boolean storeRecord(Context context, TurRecord motionRecord) {
+    public boolean storeRecord(Context context, TurRecord record) {
         // A row id of -1 from insertRow counts as failure; any other value counts as stored.
-        return insertRow(context, getTableName(), motionRecord) != -1;
+        return insertRow(context, getTableName(), record) != -1;
     }
 
     @Override
