@@ -381,24 +381,24 @@ public class DateUtils {
      *
      * the function to multiply by 3600 and divide by 1000.
      *
-     * @param degrees value in degrees.
-     * @return the converted value.
+     * @param metersPerSecond speed in meters per second.
+     * @return the speed in kilometers per hour.
      */
-    public static float toKmPerHour(float degrees) {
-        // Computes degrees * 3600 / 1000, e.g. 1 gives 3.6.
-        return metersToKilometers(degreesToArcseconds(degrees));
+    public static float toKmPerHour(float metersPerSecond) {
+        // Computes metersPerSecond * 3600 / 1000, e.g. 1 gives 3.6.
+        return metersToKilometers(degreesToArcseconds(metersPerSecond));
     }
 
     /**
      *
      * the function to divide by 3600 and multiply by 1000.
      *
-     * @param arcseconds value in arcseconds.
-     * @return the converted value.
+     * @param kmPerHour speed in kilometers per hour.
+     * @return the speed in meters per second.
      */
-    public static float toMetersPerSecond(float arcseconds) {
-        // Computes arcseconds / 3600 * 1000, e.g. 36 gives 10.
-        return kilometersToMeters(arcsecondsToDegrees(arcseconds));
+    public static float toMetersPerSecond(float kmPerHour) {
+        // Computes kmPerHour / 3600 * 1000, e.g. 36 gives 10.
+        return kilometersToMeters(arcsecondsToDegrees(kmPerHour));
     }
     
     /**
