@@ -365,7 +365,7 @@ public class CallbackDispatcher {
 
         if (classnamePref != null) {
             try {
-                String classname = (String) cacheManager.getStringPref(classnamePref);
+                String classname = cacheManager.getStringPref(classnamePref);
                 if (classname != null && !classname.equalsIgnoreCase("")) {
                     final Class<?> callbackClass = Class.forName(classname);
                     if (interfaceClass.isAssignableFrom(callbackClass)) {
@@ -612,7 +612,7 @@ public class CallbackDispatcher {
      */
     private static Class<?> resolveStaticCallbackClass(Context context, ScopedStorage cacheManager) {
         Class<?> loadedClass2 = null;
-        String classname = (String) cacheManager.getStringPref(KLConstants.ah);
+        String classname = cacheManager.getStringPref(KLConstants.ah);
         if (classname == null) {
             ConfigProvider.getInstance().updateStoredFlag(context, "PER_STATIC_CALLBACK_CLASS", KLConstants.cn, false, KLConstants.gT, KLConstants.gU, "1", "0");
         } else {

@@ -29,7 +29,7 @@ public class LocationRecord extends BaseRecord {
         // -6488 marks the numeric fields as unset
         assign(
                 -1L,
-                DateUtils.dateToMillisString((Date) null),
+                DateUtils.dateToMillisString(null),
                 DateUtils.dateToMillisString(new Date()),
 
                 BitMask.getInstance().getEmptyMask(),

@@ -100,7 +100,7 @@ public class ParkingFeature extends LocationFeature {
                         }
                         break;
                     case WAITING_FOR_WALKING:
-                        KLMotionDetection.MotionState motionState = (KLMotionDetection.MotionState) locationSnapshot.getRequest().getMotionStates().get(KLMotionDetection.MotionFeature.WALKING);
+                        KLMotionDetection.MotionState motionState = locationSnapshot.getRequest().getMotionStates().get(KLMotionDetection.MotionFeature.WALKING);
                         if (motionState == KLMotionDetection.MotionState.ACTIVE) {
                             if (KLLocationValue.isLocationFound(locationSnapshot.getRequest().getLocation())) {
                                 reportParking(context, locationSnapshot.getRequest().getLocation());

@@ -101,7 +101,7 @@ public class PushRegistration {
         Iterator<String> iterator = missingComponents.iterator();
 
         while(iterator.hasNext()) {
-            String message = (String)iterator.next();
+            String message = iterator.next();
             Logger.log(message, true);
         }
 
@@ -119,7 +119,7 @@ public class PushRegistration {
             cacheManager.executeSingle("CALLBACK_PUSH", callbackClassName, KLConstants.gJ);
         }
 
-        String storedSenderId = (String)cacheManager.getStringPref(KLConstants.as);
+        String storedSenderId = cacheManager.getStringPref(KLConstants.as);
         if(storedSenderId == null || !storedSenderId.equalsIgnoreCase(newGcmSenderId) || getStoredToken(context) == null) {
             cacheManager.executeSingle("GOOGLE_SENDER_ID", newGcmSenderId, KLConstants.gH);
             cacheManager.setStringPref(KLConstants.as, newGcmSenderId);
