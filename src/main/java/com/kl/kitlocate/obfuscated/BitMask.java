@@ -28,8 +28,7 @@ public class BitMask {
 
     private int setBit(int value, int bit) {
         int mask = 1 << bit;
-        int result = value | mask;
-        return result;
+        return value | mask;
     }
 
     public int updateBit(int value, int bit, boolean set) {

@@ -387,9 +387,8 @@ public class ConfigProvider {
     public String getPackageValue(final Context context) {
         ScopedStorage localData = new ScopedStorage(context);
         // The key is scoped by the running application's package name.
-        String packageName = localData.getStringPref(KLConstants.PACKAGE_NAME.setValue(context
+        return localData.getStringPref(KLConstants.PACKAGE_NAME.setValue(context
                 .getApplicationContext().getPackageName()));
-        return packageName;
     }
 
     /**

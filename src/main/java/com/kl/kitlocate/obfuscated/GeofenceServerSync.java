@@ -32,8 +32,7 @@ public class GeofenceServerSync
 	{
 		// A null array gives an empty string. TextUtils.join appends null elements as the text
 		// "null".
-		String dataStr = vals == null? "": TextUtils.join(ENCODE_SERVER_BATCH, vals);
-		return dataStr;
+		return vals == null? "": TextUtils.join(ENCODE_SERVER_BATCH, vals);
 	}
 
 

@@ -26,9 +26,7 @@ public final class GoogleLocationProvider extends ContextHolder implements
     }
 
     public boolean isPlayServicesAvailable() {
-        int status = PlayServicesChecker.getAvailabilityStatus(this.getContext());
-        boolean result = status == 0;
-        return result;
+        return PlayServicesChecker.getAvailabilityStatus(this.getContext()) == 0;
     }
 
     public synchronized void start(boolean highAccuracy) {

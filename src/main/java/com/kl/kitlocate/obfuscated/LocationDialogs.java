@@ -138,8 +138,7 @@ public class LocationDialogs {
         }
 
         final KLLocation.ResponseTime responseTime = KLLocation.ResponseTime.getFromDB(storage);
-        final long ret = DateUtils.secondsToMillis(responseTime.getResponseTimeInSeconds(storage));
-        return ret;
+        return DateUtils.secondsToMillis(responseTime.getResponseTimeInSeconds(storage));
     }
 
     /**

@@ -117,8 +117,7 @@ public abstract class LocationFeature {
     }
 
     public FeatureIterationParameters buildParams(Context context, ScopedStorage storage, LocationSnapshot response, long timeDiffMillis) {
-        FeatureIterationParameters params = createParams(storage, timeDiffMillis);
-        return params;
+        return createParams(storage, timeDiffMillis);
     }
 
     public FeatureIterationParameters buildLocationParams(Context context, ScopedStorage storage, LocationSnapshot response, long timeDiffMillis) {

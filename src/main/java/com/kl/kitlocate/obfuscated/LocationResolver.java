@@ -304,16 +304,14 @@ public class LocationResolver {
      */
     public synchronized KLLocationValue getRecentLocation(Context context, ScopedStorage storage, boolean addRecent, boolean canBeInvalid) {
         long time = Clock.getInstance().now();
-        KLLocationValue result = findLocation(context, storage, time - storage.getLongValue(KLConstants.eG), addRecent, canBeInvalid);
-        return result;
+        return findLocation(context, storage, time - storage.getLongValue(KLConstants.eG), addRecent, canBeInvalid);
     }
 
     /**
      * Always lenient, so the result is never null and is saved even when empty.
      */
     public synchronized KLLocationValue getLocationSince(Context context, ScopedStorage storage, long timeSince) {
-        KLLocationValue result = findLocation(context, storage, timeSince,  true, true);
-        return result;
+        return findLocation(context, storage, timeSince,  true, true);
     }
 
     /**
@@ -439,8 +437,7 @@ public class LocationResolver {
     }
 
     public static synchronized KLLocationValue getLastLocation(Context context) {
-        KLLocationValue result = new ScopedStorage(context).loadLatestLocation(null);
-        return result;
+        return new ScopedStorage(context).loadLatestLocation(null);
     }
 
     /**
