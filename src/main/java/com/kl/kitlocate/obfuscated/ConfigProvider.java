@@ -1514,17 +1514,17 @@ public class ConfigProvider {
             //  IGNORE - MISSING_GEOFENCE
         } else {
             ScopedStorage localData = new ScopedStorage(context);
-            long timestamp = -1;
+            long rowId = -1;
             //  Store only USER geofences
             if (geofence.isFromUser()) {
-                // Non-USER geofences keep timestamp -1 and therefore always report failure.
-                timestamp = localData.saveGeofence(geofence);
+                // Non-USER geofences keep rowId -1 and therefore always report failure.
+                rowId = localData.saveGeofence(geofence);
             }
             // The add attempt is logged whether or not it succeeds.
             localData.executeKeyedIf("GEOFENCING_ADD", geofence.
                     toStringArray(), KLConstants.LOG_GEOFENCE_ADD);
             //  Base add results on saved value
-            if (timestamp != -1) {
+            if (rowId != -1) {
                 added = true;
                 //  Force a location iteration to pick up the new geofence
                 if (GeofenceFeature.getInstance().isActive(localData)) {

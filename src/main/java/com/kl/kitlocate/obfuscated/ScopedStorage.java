@@ -70,16 +70,16 @@ public class ScopedStorage
      */
     public long saveGeofence(KLGeofence geofence)
     {
-        long timestamp = -1;
+        long rowId = -1;
 
         if (geofence.isFromServer())
         {
-            timestamp = ServiceContainer.getInstance().getGeofenceStore().saveServerGeofence(getContext(), geofence.getData());
+            rowId = ServiceContainer.getInstance().getGeofenceStore().saveServerGeofence(getContext(), geofence.getData());
         }
         else if (geofence.isFromUser())
-            timestamp = ServiceContainer.getInstance().getGeofenceStore().saveUserGeofence(getContext(), geofence.getData());
+            rowId = ServiceContainer.getInstance().getGeofenceStore().saveUserGeofence(getContext(), geofence.getData());
 
-        return timestamp;
+        return rowId;
     }
 
 
@@ -278,9 +278,9 @@ public class ScopedStorage
 
     // event manager
 
-    public long countEvents(boolean last)
+    public long countEvents(boolean aboveThreshold)
     {
-        return ServiceContainer.getInstance().getEventStore().countEvents(getContext(), last);
+        return ServiceContainer.getInstance().getEventStore().countEvents(getContext(), aboveThreshold);
     }
 
     public boolean recordAppLaunch(Date date)
