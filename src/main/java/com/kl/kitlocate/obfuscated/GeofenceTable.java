@@ -460,7 +460,7 @@ public class GeofenceTable
   @Override
   public ArrayList<GeofenceRecord> listAllGeofences(Context paramContext)
   {
-    return queryRowsByColumns(paramContext, getTableName(), (String[]) null, (String[]) null, (String) null);
+    return queryRowsByColumns(paramContext, getTableName(), null, null, null);
   }
   
   @Override
