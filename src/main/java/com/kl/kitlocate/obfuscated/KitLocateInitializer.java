@@ -121,18 +121,28 @@ public class KitLocateInitializer implements QueryListener {
         return readActiveFlag(context);
     }
 
+    /**
+     * Called under counterLock; true when the caller is to shut down.
+     */
+    private boolean claimShutdown(final Context context) {
+        // Shuts down only when an init is queued or running, or when storage says active and
+        // no shutdown is queued yet; repeated calls do nothing.
+        if (initPending || (!shutRequested && readActiveFlag(context))) {
+            // Counted before the shutdown runs, so awaitReady sees a pending shutdown and
+            // does not block on an init that is about to be undone.
+            adjustShutCount(true);
+            initPending = false;
+            shutRequested = true;
+            return true;
+        }
+        return false;
+    }
+
     private void requestShutdown(final Context context, final String cause) {
         Future<?> pending = null;
         counterLock.lock();
         try {
-            // Shuts down only when an init is queued or running, or when storage says active and
-            // no shutdown is queued yet; repeated calls do nothing.
-            if (initPending || (!shutRequested && readActiveFlag(context))) {
-                // Counted before the task is submitted, so awaitReady sees a pending shutdown and
-                // does not block on an init that is about to be undone.
-                adjustShutCount(true);
-                initPending = false;
-                shutRequested = true;
+            if (claimShutdown(context)) {
                 pending = executor.submit(new Runnable() {
                     @Override
                     public void run() {
@@ -282,15 +292,10 @@ public class KitLocateInitializer implements QueryListener {
         if (!flags.getFirst()) {
             // Runs on this worker thread directly, since queuing onto the same executor and waiting
             // for it would never finish.
-            boolean shut = false;
+            boolean shut;
             counterLock.lock();
             try {
-                if (initPending || (!shutRequested && readActiveFlag(context))) {
-                    adjustShutCount(true);
-                    initPending = false;
-                    shutRequested = true;
-                    shut = true;
-                }
+                shut = claimShutdown(context);
             } finally {
                 counterLock.unlock();
             }

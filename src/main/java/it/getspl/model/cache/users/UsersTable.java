@@ -230,10 +230,10 @@ public class UsersTable extends BaseTable<UserInfo> {
 		return column;
 	}
 	
-	private String getUserIdList(List<UserInfo> users){
+	private String getUserIdList(NetworkCode networkCode, List<UserInfo> users){
 		StringBuilder builder = new StringBuilder();
 		for(UserInfo user:users){
-			builder.append(user.getId()).append(",");
+			builder.append(user.getNetworkId(networkCode)).append(",");
 		}
 		return builder.toString();
 	}	
@@ -332,12 +332,8 @@ public class UsersTable extends BaseTable<UserInfo> {
 		try{
 			getSQLiteDatabase().beginTransaction();
 			
-			StringBuilder idBuilder = new StringBuilder();
-			for(UserInfo user:users){
-				idBuilder.append(user.getNetworkId(networkCode)).append(",");
-			}
-			String idList = idBuilder.toString();
-			// The network id list built above ends with a comma, so "-99" closes it: ids 5 and 7
+			String idList = getUserIdList(networkCode, users);
+			// The network id list from getUserIdList ends with a comma, so "-99" closes it: ids 5 and 7
 			// give "not in (5,-99)" style "not in (5,7,-99)", and an empty list gives "not in
 			// (-99)". Avoided rows are kept whatever the list holds.
 			String whereClause = getIdColumnName(networkCode)+" not in ("+idList+"-99)"

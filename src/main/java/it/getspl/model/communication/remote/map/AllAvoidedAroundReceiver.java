@@ -75,19 +75,12 @@ class AllAvoidedAroundReceiver implements Receiver<AvoidedAroundResponse> {
 							} else {
 								if (isNonAlertNear(i1) == isNonAlertNear(i2)) {
 									response = 0;
-								} else if ((i1.getFeedType() == FeedType.SplitUserIsNear || 
-										i1.getFeedType() == FeedType.SplitUserIsNearSavedPlace) &&
-										!i1.isSplitAlert()) {
+								} else if (isNonAlertNear(i1)) {
 									//SplitUserIsNear is 'before' the others
 									response = -1;
-								} else if ((i2.getFeedType() == FeedType.SplitUserIsNear || 
-										i2.getFeedType() == FeedType.SplitUserIsNearSavedPlace) &&
-										!i2.isSplitAlert()) {
+								} else {
 									//other > SplitUserIsNear
 									response = 1;
-								} else {
-									//Other can be equal
-									response = 0;
 								}
 							}
 						}
