@@ -72,9 +72,9 @@ import com.kl.kitlocate.shared.KLConstants;
         // Actions other than the two screen actions are ignored.
         if (intent.getAction() != null) {
             if (intent.getAction().equals("android.intent.action.SCREEN_OFF")) {
-                setScreenState(context, scopedData, true);
-            } else if (intent.getAction().equals("android.intent.action.SCREEN_ON")) {
                 setScreenState(context, scopedData, false);
+            } else if (intent.getAction().equals("android.intent.action.SCREEN_ON")) {
+                setScreenState(context, scopedData, true);
             }
         }
     }

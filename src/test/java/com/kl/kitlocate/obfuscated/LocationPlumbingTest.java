@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -90,6 +91,19 @@ public class LocationPlumbingTest {
 
         assertTrue(shadowOf(locationManager).getLocationUpdateListeners().contains(listener));
         locationManager.removeUpdates(listener);
+    }
+
+    @Test
+    public void gpsUpdatesTiedToTheScreenStopWhenTheScreenTurnsOff() {
+        LocationUpdateListener listener = location -> { };
+        GpsUpdateRegistry.getInstance().requestUpdates(app, locationManager, 1000L, 0f, listener, Looper.getMainLooper(), true);
+        ScreenStateReceiver.getInstance().handleReceive(app, new Intent(Intent.ACTION_SCREEN_ON));
+        assertTrue(ScreenStateReceiver.getInstance().isScreenOn(app, true));
+        ScreenStateReceiver.getInstance().handleReceive(app, new Intent(Intent.ACTION_SCREEN_OFF));
+
+        assertFalse(ScreenStateReceiver.getInstance().isScreenOn(app, true));
+        assertFalse(shadowOf(locationManager).getLocationUpdateListeners().contains(listener));
+        GpsUpdateRegistry.getInstance().removeUpdates(app, listener);
     }
 
     @Test
