@@ -122,7 +122,7 @@ public class ShareStoryFragment extends SlidingMenuFragment implements View.OnCl
         TextView titleTv = (TextView)view.findViewById(R.id.title);
         titleTv.setText(R.string.share_story);
         rateBtn.setText(R.string.post);
-        // Clicks on this view reach onClick, where only share_on_twitter has a case.
+        // The bar's Post button shares like share_on_twitter.
         rateBtn.setOnClickListener(this);
     }
 
@@ -130,6 +130,7 @@ public class ShareStoryFragment extends SlidingMenuFragment implements View.OnCl
     public void onClick(View v) {
 
         switch (v.getId()) {
+            case R.id.rate_btn:
             case R.id.share_on_twitter:
                 final SocialManager.TwitterManager twitterManager = SocialManager.getInstance().getTwitter();
                 // When the user is not logged in, sharing waits for login to complete. Both login

@@ -66,11 +66,24 @@ public class ShareStoryFragmentTest {
         assertTrue(share.getView().findViewById(R.id.share_on_twitter).isEnabled());
         share.getView().findViewById(R.id.share_on_twitter).performClick();
         SignInBrowser.signIn();
+        awaitPosted();
+        assertTrue(tweeted("Out of the way today"));
+
+        // The bar's Post button shares the same way.
+        ((EditText) share.getView().findViewById(R.id.story)).setText("Home by the river");
+        bar.getCustomView().findViewById(R.id.rate_btn).performClick();
+        awaitPosted();
+        assertTrue(tweeted("Home by the river"));
+    }
+
+    private static void awaitPosted() {
         StandInSession.await(() -> {
             Dialog shown = ShadowDialog.getLatestDialog();
             return shown instanceof ProgressDialog && !shown.isShowing();
         });
+    }
 
+    private static boolean tweeted(String text) {
         UsersList twitter = new UsersList();
         twitter.mKey = SocialManager.getInstance().getTwitter().getUserData().getUserID();
         twitter.mValue = 2;
@@ -81,8 +94,8 @@ public class ShareStoryFragmentTest {
         new GetRecentFeedsForUsersReceiver().sendData(mine, posted);
         boolean tweeted = false;
         for (RecentFeed feed : posted.get()) {
-            tweeted |= "Out of the way today".equals(feed.text);
+            tweeted |= text.equals(feed.text);
         }
-        assertTrue(tweeted);
+        return tweeted;
     }
 }
