@@ -16,7 +16,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class BaseSplitActivity extends ActionBarActivity {
 
     /**
-     * Counts visible activities: raised in onStart, lowered in onPause. Zero means no activity of
+     * Counts visible activities: raised in onStart, lowered in onStop. Zero means no activity of
      * the app is in front.
      */
     private static AtomicInteger visibleActivityCount = new AtomicInteger(0);
@@ -31,16 +31,6 @@ public class BaseSplitActivity extends ActionBarActivity {
             // SplashActivityRunner measures time spent in background from this stamp.
             SplitSettings.setAppBackgroundAt(System.currentTimeMillis());
         }
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
-
-        decrementCounter();
-        // When the count is zero and the screen is on, foreground tracking stops and periodic
-        // updates take over with the background interval.
-        isBackground(this);
     }
 
     public static void isBackground(Context context) {
@@ -71,6 +61,11 @@ public class BaseSplitActivity extends ActionBarActivity {
     @Override
     protected void onStop() {
         super.onStop();
+
+        decrementCounter();
+        // When the count is zero and the screen is on, foreground tracking stops and periodic
+        // updates take over with the background interval.
+        isBackground(this);
         KLApplication.onActivityStop(this);
     }
 }

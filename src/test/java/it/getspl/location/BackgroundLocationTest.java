@@ -74,7 +74,7 @@ public class BackgroundLocationTest {
         ActivityController<ConnectWithTwitterActivity> screen = Robolectric.buildActivity(ConnectWithTwitterActivity.class).setup();
         assertFalse(PeriodicFeature.getInstance().isEnabled(storage));
 
-        screen.pause();
+        screen.pause().stop();
         assertEquals(300_000L, interval());
         assertTrue(PeriodicFeature.getInstance().isEnabled(storage));
         assertEquals(LocationDelegate.class.getName(), storage.getStringPref(KLConstants.periodicCallbackClass));
@@ -91,7 +91,10 @@ public class BackgroundLocationTest {
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
         assertEquals(3_000L, interval());
 
-        home.pause().stop();
+        // Another screen of the app opens over the map.
+        home.pause();
+        Robolectric.buildActivity(ConnectWithTwitterActivity.class).setup();
+        home.stop();
         assertEquals(60_000L, interval());
     }
 }

@@ -24,6 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class BaseSplitActivityTest {
@@ -80,5 +83,20 @@ public class BaseSplitActivityTest {
         // Back within 30 s of the splash: no splash.
         screen.pause().stop().restart().start().resume();
         assertNull(app.getNextStartedActivity());
+    }
+
+    @Test
+    public void aScreenOnlyPausedUnderADialogIsNotTimedAsInTheBackground() {
+        SplitSettings.setIsSplashShowedUp(true);
+        // This screen is the only one shown.
+        ReflectionHelpers.setStaticField(BaseSplitActivity.class, "visibleActivityCount", new AtomicInteger(0));
+        SplitSettings.setAppBackgroundAt(0);
+        ActivityController<ConnectWithTwitterActivity> screen = Robolectric.buildActivity(ConnectWithTwitterActivity.class).setup();
+
+        // A dialog-themed screen on top pauses it without stopping it.
+        screen.pause().resume();
+        assertEquals(0, SplitSettings.getAppBackgroundAtMillis());
+        screen.pause().stop();
+        assertTrue(SplitSettings.getAppBackgroundAtMillis() > 0);
     }
 }
