@@ -312,7 +312,7 @@ public class DangerZoneActivity extends ActionBarActivity implements
 				// Disabled at once so repeated taps cannot add the same place twice.
 				v.setEnabled(false);
 				// The cache is updated before the server request is sent, so the place counts
-				// toward the limit right away.
+				// toward the limit right away; a refused save takes it out again.
 				SplitApplication.getCacheHolder().getDZManager()
 						.put(mConcretePlace);
 				UpdatePlaceData placeData = new UpdatePlaceData();
@@ -343,6 +343,9 @@ public class DangerZoneActivity extends ActionBarActivity implements
 									public void onError(
 											Throwable spiceException) {
 										mProgressDialog.dismiss();
+										SplitApplication.getCacheHolder().getDZManager()
+												.remove(mConcretePlace);
+										mSaveDangerZoneBtn.setEnabled(true);
 										ErrorRequestDialog errorRequestDialog = new ErrorRequestDialog(
 												DangerZoneActivity.this);
 										errorRequestDialog.setData(

@@ -2,6 +2,7 @@ package it.getspl.dangerzone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,6 +21,8 @@ import it.getspl.R;
 import it.getspl.main.SplitApplication;
 import it.getspl.map.SearchPlacesActivity;
 import it.getspl.model.StandInSession;
+import it.getspl.model.communication.remote.accounts.LogOutResponse;
+import it.getspl.model.communication.remote.accounts.LogOutTransmitter;
 import it.getspl.model.dao.place.google.Place;
 
 import java.time.Duration;
@@ -63,6 +66,20 @@ public class DangerZonesTest {
 
         StandInSession.await(() -> rowOf(list, park) < 0);
         StandInSession.await(() -> !savedOnServer().contains(park));
+    }
+
+    @Test
+    public void aZoneTheServerRefusesToSaveIsNotKept() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        StandInSession.signIn(host);
+        // The session has ended on the backend, so the save is refused.
+        StandInSession.Result<LogOutResponse> loggedOut = new StandInSession.Result<>();
+        new LogOutTransmitter(host).sendData(null, loggedOut);
+        loggedOut.get();
+
+        DangerZoneActivity zone = saveRiversidePark();
+        assertEquals(0, SplitApplication.getCacheHolder().getDZManager().size());
+        assertTrue(zone.findViewById(R.id.save_danger_zone).isEnabled());
     }
 
     @Test
