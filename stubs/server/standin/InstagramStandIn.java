@@ -61,9 +61,10 @@ final class InstagramStandIn implements HttpHandler {
             return;
         } else if (path.equals("v1/locations/search")) {
             List<Object> places = new ArrayList<>();
+            double distance = Double.parseDouble(query.getOrDefault("distance", "1000"));
             for (World.Place place : mWorld.places) {
                 if (World.distance(place.lat, place.lng, Double.parseDouble(query.get("lat")),
-                        Double.parseDouble(query.get("lng"))) <= 1000) {
+                        Double.parseDouble(query.get("lng"))) <= distance) {
                     places.add(obj("id", String.valueOf(place.instagramId), "latitude", place.lat,
                             "longitude", place.lng, "name", place.name));
                 }

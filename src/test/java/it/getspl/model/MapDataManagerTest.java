@@ -1,5 +1,6 @@
 package it.getspl.model;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -62,6 +63,20 @@ public class MapDataManagerTest {
         StandInSession.Result<StrangersAroundResponse> around = new StandInSession.Result<>();
         new InstagramAroundReceiver((System.currentTimeMillis() - 2700000L) / 1000, new LatLng(41.9028, 12.4964), 200L).requestData(around);
         assertTrue(around.get().isEmpty());
+    }
+
+    @Test
+    public void anInstagramLookAroundListsWhoPostedWithinItsDistanceOnly() throws Exception {
+        StandInSession.signIn(Robolectric.buildActivity(Activity.class).setup().get());
+        // Ben posted on Old Town Square; Finn at the library, some 600 m away.
+        StandInSession.Result<StrangersAroundResponse> around = new StandInSession.Result<>();
+        new InstagramAroundReceiver((System.currentTimeMillis() - 2700000L) / 1000, OLD_TOWN, 200L).requestData(around);
+        Set<Long> posted = new HashSet<>();
+        for (UserAround user : around.get()) {
+            posted.add(user.getInstagramID());
+        }
+        assertTrue(posted.contains(1002L));
+        assertFalse(posted.contains(1006L));
     }
 
     /**

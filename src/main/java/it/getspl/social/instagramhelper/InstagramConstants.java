@@ -8,7 +8,7 @@ public class InstagramConstants
 	 */
 	private static final String URL_API = System.getProperty("split.url.instagram", "https://api.instagram.com/");
 	public static final String URL_MAIN = "https://instagram.com";
-	public static final String URL_LOCATION_SEARCH = URL_API + "v1/locations/search?lat=%s&lng=%s&access_token=%s";
+	public static final String URL_LOCATION_SEARCH = URL_API + "v1/locations/search?lat=%s&lng=%s&distance=%s&access_token=%s";
 	/**
 	 * The location id uses %d and must be an integer type. min_timestamp uses %s, and the token
 	 * comes last.

@@ -28,7 +28,7 @@ class InstagramPlacesRequest extends SplitRequest<InstagramPlacesResponse> {
 
         String stringLatitude = String.valueOf(mLatitude).replace(",", ".");
         String stringLongitude = String.valueOf(mLongitude).replace(",", ".");
-        String query = String.format(InstagramConstants.URL_LOCATION_SEARCH, stringLatitude, stringLongitude, "");
+        String query = String.format(InstagramConstants.URL_LOCATION_SEARCH, stringLatitude, stringLongitude, mDistance, "");
         // Only the query, ending in an empty access_token, is logged. The access token is appended
         // afterwards, so it never appears in the log.
         Log.d("InstagramPlacesRequest", query);
