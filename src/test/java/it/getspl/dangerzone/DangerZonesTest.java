@@ -21,8 +21,6 @@ import it.getspl.R;
 import it.getspl.main.SplitApplication;
 import it.getspl.map.SearchPlacesActivity;
 import it.getspl.model.StandInSession;
-import it.getspl.model.communication.remote.accounts.LogOutResponse;
-import it.getspl.model.communication.remote.accounts.LogOutTransmitter;
 import it.getspl.model.dao.place.google.Place;
 
 import java.time.Duration;
@@ -73,9 +71,7 @@ public class DangerZonesTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         StandInSession.signIn(host);
         // The session has ended on the backend, so the save is refused.
-        StandInSession.Result<LogOutResponse> loggedOut = new StandInSession.Result<>();
-        new LogOutTransmitter(host).sendData(null, loggedOut);
-        loggedOut.get();
+        StandInSession.endSessionOnBackend(host);
 
         DangerZoneActivity zone = saveRiversidePark();
         assertEquals(0, SplitApplication.getCacheHolder().getDZManager().size());
@@ -108,13 +104,7 @@ public class DangerZonesTest {
     @Test
     public void aZoneScreenKeepsItsPlaceMarkerAfterAPause() throws Exception {
         StandInSession.startServers();
-        Place park = new Place();
-        park.setPlaceID("pl-riverside");
-        park.setName("Riverside Park");
-        park.setCoordinates(45.4600, 9.1850);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DangerZoneActivity.class)
-                .putExtra(DangerZoneActivity.CONCRETE_DANGER_ZONE, park);
-        ActivityController<DangerZoneActivity> zone = Robolectric.buildActivity(DangerZoneActivity.class, intent).setup();
+        ActivityController<DangerZoneActivity> zone = Robolectric.buildActivity(DangerZoneActivity.class, riversideParkZone()).setup();
         GoogleMap map = ((SupportMapFragment) zone.get().getSupportFragmentManager().findFragmentById(R.id.danger_zone_map)).getMap();
         StandInSession.settle();
         assertEquals(1, ReflectionHelpers.<List<?>>getField(map, "mMarkers").size());
@@ -144,19 +134,23 @@ public class DangerZonesTest {
      * backend has answered and the device has stored the zone.
      */
     public static DangerZoneActivity saveRiversidePark() {
-        Place park = new Place();
-        park.setPlaceID("pl-riverside");
-        park.setName("Riverside Park");
-        park.setCoordinates(45.4600, 9.1850);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DangerZoneActivity.class)
-                .putExtra(DangerZoneActivity.CONCRETE_DANGER_ZONE, park);
-        DangerZoneActivity zone = Robolectric.buildActivity(DangerZoneActivity.class, intent).setup().get();
+        DangerZoneActivity zone = Robolectric.buildActivity(DangerZoneActivity.class, riversideParkZone()).setup().get();
         StandInSession.await(() -> zone.findViewById(R.id.save_danger_zone).isEnabled());
         zone.findViewById(R.id.save_danger_zone).performClick();
         ProgressDialog saving = ReflectionHelpers.getField(zone, "mProgressDialog");
         StandInSession.await(() -> !saving.isShowing());
         StandInSession.awaitCacheWrites();
         return zone;
+    }
+
+    /** The intent that opens Riverside Park's zone screen. */
+    private static Intent riversideParkZone() {
+        Place park = new Place();
+        park.setPlaceID("pl-riverside");
+        park.setName("Riverside Park");
+        park.setCoordinates(45.4600, 9.1850);
+        return new Intent(RuntimeEnvironment.getApplication(), DangerZoneActivity.class)
+                .putExtra(DangerZoneActivity.CONCRETE_DANGER_ZONE, park);
     }
 
     private static List<Place> savedOnServer() {

@@ -3,6 +3,7 @@ package it.getspl.model;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Looper;
 
@@ -12,6 +13,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import it.getspl.main.SplitApplication;
 import it.getspl.model.cache.CacheHolder;
+import it.getspl.model.communication.remote.accounts.LogOutResponse;
+import it.getspl.model.communication.remote.accounts.LogOutTransmitter;
 import it.getspl.model.dao.NetworkCode;
 import it.getspl.model.dao.UserInfo;
 import it.getspl.social.ISocialPlatformManager;
@@ -159,6 +162,13 @@ public final class StandInSession {
             SplitApplication.getCacheHolder().getUserManager().clearUsers(network);
         }
         signIn(activity);
+    }
+
+    /** Ends the session on the backend only: the phone stays signed in, and the backend refuses what it sends next. */
+    public static void endSessionOnBackend(Context context) {
+        Result<LogOutResponse> loggedOut = new Result<>();
+        new LogOutTransmitter(context).sendData(null, loggedOut);
+        loggedOut.get();
     }
 
     /** Someone followed on Instagram, marked to be avoided. */

@@ -20,8 +20,6 @@ import it.getspl.R;
 import it.getspl.main.SplitApplication;
 import it.getspl.model.StandInSession;
 import it.getspl.model.communication.remote.accounts.GetMyProfileResponse;
-import it.getspl.model.communication.remote.accounts.LogOutResponse;
-import it.getspl.model.communication.remote.accounts.LogOutTransmitter;
 import it.getspl.model.communication.remote.settings.UpdateOnPauseReceiver;
 import it.getspl.model.communication.remote.settings.UpdateOnPauseResponse;
 import it.getspl.settings.preferences.ProfileSettings;
@@ -78,9 +76,7 @@ public class SettingsFragmentTest {
 
         // The session ends on the backend: the next change is refused, shown, and the box goes
         // back, once, without asking the backend again.
-        StandInSession.Result<LogOutResponse> loggedOut = new StandInSession.Result<>();
-        new LogOutTransmitter(mHost).sendData(null, loggedOut);
-        loggedOut.get();
+        StandInSession.endSessionOnBackend(mHost);
         invisible.performClick();
         StandInSession.await(() -> refusalsShown() == 1);
         runFor(500);
@@ -156,9 +152,7 @@ public class SettingsFragmentTest {
         SettingsActivity settings = settings();
         long me = SplitSettings.getSplitUserId();
         // The session has already ended on the backend, so the log-out is refused.
-        StandInSession.Result<LogOutResponse> loggedOut = new StandInSession.Result<>();
-        new LogOutTransmitter(mHost).sendData(null, loggedOut);
-        loggedOut.get();
+        StandInSession.endSessionOnBackend(mHost);
 
         settings.findViewById(R.id.log_out_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.yes_btn).performClick();

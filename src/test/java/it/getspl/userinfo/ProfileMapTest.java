@@ -15,8 +15,6 @@ import com.google.android.gms.maps.model.LatLng;
 import it.getspl.R;
 import it.getspl.main.SplitApplication;
 import it.getspl.model.StandInSession;
-import it.getspl.model.communication.remote.accounts.LogOutResponse;
-import it.getspl.model.communication.remote.accounts.LogOutTransmitter;
 import it.getspl.model.dao.NetworkCode;
 import it.getspl.model.dao.map.infowindow.UserData;
 import it.getspl.settings.preferences.SplitSettings;
@@ -86,9 +84,7 @@ public class ProfileMapTest {
         OtherProfile profile = Robolectric.buildActivity(OtherProfile.class, intent).setup().get();
         StandInSession.settle();
         // The session has ended on the backend, so the avoid is refused.
-        StandInSession.Result<LogOutResponse> loggedOut = new StandInSession.Result<>();
-        new LogOutTransmitter(profile).sendData(null, loggedOut);
-        loggedOut.get();
+        StandInSession.endSessionOnBackend(profile);
 
         CheckBox avoid = (CheckBox) profile.findViewById(R.id.avoid_user_btn);
         avoid.performClick();
